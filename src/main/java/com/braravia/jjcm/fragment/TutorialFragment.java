@@ -1,0 +1,57 @@
+package com.braravia.jjcm.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.braravia.jjcm.R;
+
+/**
+ * Full-screen fragment that shows a single tutorial image.
+ */
+public class TutorialFragment extends Fragment {
+
+    private int count = 0;
+    private int imageRes;
+
+    /**
+     * imageRes is held only in a field, not in the arguments, so an instance the system recreates
+     * starts with 0.
+     */
+    public static Fragment newInstance(int imageRes) {
+        TutorialFragment fragmentFirst = new TutorialFragment();
+        fragmentFirst.imageRes = imageRes;
+        return fragmentFirst;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        // No view is built when the fragment is not attached to a host.
+        if (!isAdded()) {
+            return null;
+        }
+
+        View view = inflater.inflate(R.layout.tutorial_content, container, false);
+
+        ((ImageView) view.findViewById(R.id.tutorial_img)).setImageResource(imageRes);
+
+        return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+}

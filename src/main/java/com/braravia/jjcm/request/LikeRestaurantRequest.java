@@ -1,0 +1,74 @@
+package com.braravia.jjcm.request;
+
+import android.content.Context;
+
+import com.braravia.jjcm.R;
+import com.braravia.jjcm.activity.BaseActivity;
+import com.braravia.jjcm.model.Like;
+import com.braravia.jjcm.util.AppUtil;
+import com.braravia.jjcm.util.LocalCacheManager;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
+
+import java.util.Collections;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * Likes or unlikes a restaurant and returns the resulting Like array; requires a signed-in user.
+ */
+public class LikeRestaurantRequest extends SpringAndroidSpiceRequest<Like[]> {
+
+    private final Context context;
+    private final int restaurantId;
+    private final Boolean isLiked;
+
+    public LikeRestaurantRequest(Context context, int restaurantId, Boolean isLiked) {
+        super(Like[].class);
+        this.context = context;
+        this.restaurantId = restaurantId;
+        this.isLiked = isLiked;
+    }
+
+    @Override
+    public Like[] loadDataFromNetwork() throws Exception {
+
+        String url;
+        // isLiked is a boxed Boolean, so a null value throws NullPointerException on unboxing. The
+        // id is passed as a String, for example 42 becomes "42", unlike the int ids in the other
+        // like requests.
+        if (isLiked) {
+            // Both branches read the token without a null check, so missing login data throws
+            // here.
+            url = String.format(context.getString(R.string.api_like_restaurant), context.getString(R.string.base_api_url), String.valueOf(restaurantId), LocalCacheManager.getInstance().getLoginData(context).getToken());
+        } else {
+            url = String.format(context.getString(R.string.api_unlike_restaurant), context.getString(R.string.base_api_url), String.valueOf(restaurantId), LocalCacheManager.getInstance().getLoginData(context).getToken());
+        }
+        HttpHeaders requestHeaders = new HttpHeaders();
+        RestTemplate restTemplate = getRestTemplate();
+        // lets the JSON converter also read 'text/html' responses
+        MappingJacksonHttpMessageConverter jsonHttpMessageConvertor = new MappingJacksonHttpMessageConverter();
+        jsonHttpMessageConvertor.setSupportedMediaTypes(Collections.singletonList(new MediaType("text", "html")));
+        restTemplate.getMessageConverters().add(jsonHttpMessageConvertor);
+        HttpEntity requestEntity = new HttpEntity(requestHeaders);
+        AppUtil.manageRequestTimeOuts(getRestTemplate());
+        ResponseEntity<Like[]> responseEntity = getRestTemplate().exchange(url, HttpMethod.GET, requestEntity, Like[].class);
+        // A non-empty Authorization header is passed to BaseActivity.refreshToken, so the context
+        // must be a BaseActivity; only the first value is used.
+        if (responseEntity.getHeaders().get("Authorization") != null && responseEntity.getHeaders().get("Authorization").get(0).length() > 0) {
+            ((BaseActivity)context).refreshToken(responseEntity.getHeaders().get("Authorization").get(0));
+        }
+        return responseEntity.getBody();
+    }
+
+
+    public String createCacheKey() {
+        // it's not caching anything atm
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.braravia.jjcm.request;
+
+import android.content.Context;
+
+import com.braravia.jjcm.R;
+import com.braravia.jjcm.activity.BaseActivity;
+import com.braravia.jjcm.model.Comment;
+import com.braravia.jjcm.util.AppUtil;
+import com.braravia.jjcm.util.LocalCacheManager;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
+
+import java.util.Collections;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+public class WriteCommentRequest extends SpringAndroidSpiceRequest<Comment> {
+
+    private final Context context;
+    private final int id;
+    private final String comment;
+
+    public WriteCommentRequest(Context context, int id, String comment) {
+        super(Comment.class);
+        this.context = context;
+        this.id = id;
+        this.comment = comment;
+    }
+    @Override
+    public Comment loadDataFromNetwork() throws Exception {
+
+        String url = String.format(context.getString(R.string.api_write_comment), context.getString(R.string.base_api_url),id,comment, LocalCacheManager.getInstance().getLoginData(context).getToken());
+        HttpHeaders headers = new HttpHeaders();
+        RestTemplate restTemplate = getRestTemplate();
+
+        MappingJacksonHttpMessageConverter converter = new MappingJacksonHttpMessageConverter();
+        converter.setSupportedMediaTypes(Collections.singletonList(MediaType.TEXT_HTML));
+        restTemplate.getMessageConverters().add(converter);
+
+        // Populate the headers in an HttpEntity object to use for the request
+        HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
+
+        // Make the HTTP POST request, marshaling the response to Comment
+        AppUtil.manageRequestTimeOuts(getRestTemplate());
+
+        ResponseEntity<Comment> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, Comment.class);
+        if (responseEntity.getHeaders().get("Authorization") != null &&
+                responseEntity.getHeaders().get("Authorization").get(0).length() > 0) {
+            ((BaseActivity) context).refreshToken(responseEntity.getHeaders().get("Authorization").get(0));
+        }
+
+        return responseEntity.getBody();
+
+
+    }
+    public String createCacheKey() {
+        return null;
+    }
+}

@@ -80,6 +80,7 @@ public class DataController extends Application {
     public int fromWhere;
     public List<Comment> commentList;
     public int commentPosition;
+    public int selectedPosition;
     public List<Comment> currentCommentList;
     public String urlScheme;
     //Advanced Search Storage

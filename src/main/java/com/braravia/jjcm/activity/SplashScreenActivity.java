@@ -12,7 +12,7 @@ import com.braravia.jjcm.R;
 import com.braravia.jjcm.model.Language;
 import com.braravia.jjcm.model.Settings;
 import com.braravia.jjcm.util.ApiUtil;
-import com.braravia.jjcm.util.LocalCacheManagerKt;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.util.Singleton;
 import com.braravia.jjcm.util.StringUtil;
 
@@ -33,7 +33,7 @@ public class SplashScreenActivity extends BaseActivity {
      * Delay in milliseconds before leaving the splash, so 1000 means one second.
      */
     private final int SPLASH_DISPLAY_LENGTH = 1000;
-    private LocalCacheManagerKt localCacheManager = LocalCacheManagerKt.INSTANCE;
+    private LocalCacheManager localCacheManager = LocalCacheManager.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -49,8 +49,8 @@ public class TutorialActivity extends BaseActivity {
         initializeComponents();
 
         List<Integer> promoResID = new ArrayList<>();
-        // Any language id other than LANG_ENGLISH gets the Malay images.
-        if (LocalCacheManager.getInstance().getSettings(this).getLanguage().getLanguageId() == (((DataController) getApplicationContext()).LANG_ENGLISH)) {
+        // Any language id other than ENGLISH gets the Malay images.
+        if (LocalCacheManager.getInstance().getSettings(this).getLanguage().getLanguageId() == (((DataController) getApplicationContext()).ENGLISH)) {
             promoResID.add(R.mipmap.img_tut_01_eng);
             promoResID.add(R.mipmap.img_tut_02_eng);
             promoResID.add(R.mipmap.img_tut_03_eng);
@@ -72,10 +72,10 @@ public class TutorialActivity extends BaseActivity {
         int currentLang = LocalCacheManager.getInstance().getSettings(this).getLanguage().getLanguageId();
         int newLang;
 
-        if (currentLang == ((DataController) getApplicationContext()).LANG_ENGLISH) {
-            newLang = ((DataController) getApplicationContext()).LANG_MALAY;
+        if (currentLang == ((DataController) getApplicationContext()).ENGLISH) {
+            newLang = ((DataController) getApplicationContext()).MALAY;
         } else {
-            newLang = ((DataController) getApplicationContext()).LANG_ENGLISH;
+            newLang = ((DataController) getApplicationContext()).ENGLISH;
         }
 
         if (LocalCacheManager.getInstance().getSettings(this) != null) {
@@ -91,7 +91,7 @@ public class TutorialActivity extends BaseActivity {
 
         LocalCacheManager.getInstance().saveSettings(this, setting);
 
-        if (newLang == ((DataController) getApplicationContext()).LANG_ENGLISH) {
+        if (newLang == ((DataController) getApplicationContext()).ENGLISH) {
             ((DataController) getApplicationContext()).language = "english";
             Locale locale = new Locale("en");
             Locale.setDefault(locale);
@@ -108,7 +108,7 @@ public class TutorialActivity extends BaseActivity {
             promoResID.add(R.mipmap.img_tut_03_eng);
             setupWelcomePromo(promoResID);
 
-        } else if (newLang == ((DataController) getApplicationContext()).LANG_MALAY) {
+        } else if (newLang == ((DataController) getApplicationContext()).MALAY) {
             ((DataController) getApplicationContext()).language = "malay";
             Locale locale = new Locale("ms");
             Locale.setDefault(locale);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braravia.jjcm.R;
-import com.braravia.jjcm.model.PopularNearby;
+import com.braravia.jjcm.model.ArticleListItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -20,9 +20,9 @@ import java.util.List;
 public class PopularNearbyAdapter extends BaseAdapter {
 
     private Context context;
-    private List<PopularNearby> popularNearbyList;
+    private List<ArticleListItem> popularNearbyList;
 
-    public PopularNearbyAdapter(Context context, List<PopularNearby> popularNearbyList) {
+    public PopularNearbyAdapter(Context context, List<ArticleListItem> popularNearbyList) {
         this.context = context;
         this.popularNearbyList = popularNearbyList;
     }
@@ -46,7 +46,7 @@ public class PopularNearbyAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        PopularNearby popularNearby = popularNearbyList.get(position);
+        ArticleListItem popularNearby = popularNearbyList.get(position);
 
         // For a null entry, the incoming convertView is returned unchanged, and it may itself be
         // null.

@@ -78,12 +78,14 @@ public class ZoomableImageAdapter extends PagerAdapter {
                 .noFade()
                 .into(imageView);
 
+        ((ViewGroup) imageView.getParent()).removeView(imageView);
         ((ViewPager) container).addView(imageView);
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

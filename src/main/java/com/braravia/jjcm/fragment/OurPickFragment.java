@@ -33,7 +33,7 @@ import com.braravia.jjcm.model.Comment;
 import com.braravia.jjcm.model.Like;
 import com.braravia.jjcm.model.OurPickFeaturedItem;
 import com.braravia.jjcm.model.OurPickListItem;
-import com.braravia.jjcm.model.TransDescription;
+import com.braravia.jjcm.model.RecommendationDesc;
 import com.braravia.jjcm.model.UserLiked;
 import com.braravia.jjcm.request.DeleteCommentRequest;
 import com.braravia.jjcm.request.LikeOurPickRequest;
@@ -250,7 +250,7 @@ public class OurPickFragment extends Fragment implements
 			// The first translation whose language id matches the app setting wins. Without a
 			// match, dataBaseTransDesc stays empty.
 			if (item.getTransDescriptions() != null && item.getTransDescriptions().size() > 0) {
-				for (TransDescription transDescription : item.getTransDescriptions()) {
+				for (RecommendationDesc transDescription : item.getTransDescriptions()) {
 					if (transDescription.getLanguageId() == languageId) {
 						dataBaseTransDesc = transDescription.getDescription();
 						break;

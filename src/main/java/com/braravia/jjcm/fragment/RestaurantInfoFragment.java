@@ -57,7 +57,6 @@ import com.braravia.jjcm.model.RecommendationDesc;
 import com.braravia.jjcm.model.RestaurantKeywords;
 import com.braravia.jjcm.model.TimeSlot;
 import com.braravia.jjcm.model.TimeSlotItem;
-import com.braravia.jjcm.model.Translation;
 import com.braravia.jjcm.model.UserLiked;
 import com.braravia.jjcm.request.GetRestaurantInfoRequest;
 import com.braravia.jjcm.request.LikeRestaurantRequest;
@@ -158,7 +157,7 @@ public class RestaurantInfoFragment extends Fragment {
     private View rootView;
     private ArticleListItem item;
     private Boolean isLiked;
-    private Translation translatedArticleItem;
+    private RecommendationDesc translatedArticleItem;
     public long startTime, endTime;
     private String previousTitle;
     private String restaurantId;
@@ -745,7 +744,7 @@ public class RestaurantInfoFragment extends Fragment {
             name.setText(temp.get(0).getPosterName());
             if (!StringUtil.isNullOrEmpty(temp.get(0).getCreatedAt())) {
                 Date f_date = DateTimeUtil.getDateObjForDateTimeStr(temp.get(0).getCreatedAt());
-                String timeStamp = DateTimeUtil.getCurrentTimeStamp();
+                long timeStamp = DateTimeUtil.getCurrentTimeStamp();
                 String relativeTime = DateTimeUtil.getFriendlyTimeDifference(context, f_date, timeStamp);
                 timeDate.setVisibility(View.VISIBLE);
                 timeDate.setText(relativeTime);

@@ -93,7 +93,7 @@ public class SearchHits {
      * Only a Jackson name is given; Gson falls back to the field name, which is the same key.
      */
     @JsonProperty("restaurant")
-    private Restaurant restaurant;
+    private ArticleListItem restaurant;
 
     @SerializedName("address")
     @JsonProperty("address")
@@ -272,11 +272,11 @@ public class SearchHits {
         this.enDesc = enDesc;
     }
 
-    public Restaurant getRestaurant() {
+    public ArticleListItem getRestaurant() {
         return restaurant;
     }
 
-    public void setRestaurant(Restaurant restaurant) {
+    public void setRestaurant(ArticleListItem restaurant) {
         this.restaurant = restaurant;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the Google Play services client API (the services host app is not here): results are delivered at once, in process.
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the YouTube Android Player API (video player, not served): a player that is handed a video id.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+    void loadVideo(String videoId);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult errorReason);
+    }
+}

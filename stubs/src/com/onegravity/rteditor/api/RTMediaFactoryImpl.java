@@ -1,0 +1,14 @@
+// Stand-in for the onegravity RTEditor library (not served): where embedded media would be stored.
+package com.onegravity.rteditor.api;
+
+import android.content.Context;
+
+public class RTMediaFactoryImpl implements RTMediaFactory {
+    private final Context context;
+    private final boolean externalStorage;
+
+    public RTMediaFactoryImpl(Context context, boolean externalStorage) {
+        this.context = context;
+        this.externalStorage = externalStorage;
+    }
+}

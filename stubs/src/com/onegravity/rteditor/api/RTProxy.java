@@ -1,0 +1,5 @@
+// Stand-in for the onegravity RTEditor library (not served): the editor's link to its host activity.
+package com.onegravity.rteditor.api;
+
+public interface RTProxy {
+}

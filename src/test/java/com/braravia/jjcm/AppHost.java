@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.view.View;
 
 import com.octo.android.robospice.JacksonSpringAndroidSpiceService;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -46,6 +48,8 @@ public final class AppHost {
         JacksonSpringAndroidSpiceService svc = Robolectric.setupService(JacksonSpringAndroidSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, JacksonSpringAndroidSpiceService.class), svc.onBind(null));
+        // the host installs the manifest's content providers
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.braravia.jjcm.com.squareup.picasso");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -62,7 +66,7 @@ public final class AppHost {
     public static boolean idleUntil(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(30);

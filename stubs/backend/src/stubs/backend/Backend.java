@@ -109,6 +109,9 @@ public final class Backend implements HttpHandler {
         seq = 1000;
     }
 
+    /** A copy of one stored list (e.g. "reports"), for tests to check what the app sent. */
+    public synchronized JsonArray stored(String list) { return db.getAsJsonArray(list).deepCopy(); }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
         start(port);
@@ -796,7 +799,8 @@ public final class Backend implements HttpHandler {
 
     /** ReservationItem. */
     private JsonObject booking(JsonObject b, JsonObject user) {
-        JsonObject o = copy(b, "booking_no", "booking_at", "pax", "discount", "mobile_no", "restaurant_id");
+        JsonObject o = copy(b, "booking_no", "pax", "discount", "mobile_no", "restaurant_id");
+        o.addProperty("booking_at", when(s(b, "booking_at")).minusHours(8).format(TS)); // kept in the restaurants' time (UTC+8), sent in UTC
         o.add("restaurant", restaurant(get("restaurants", i(b, "restaurant_id")), user));
         return o;
     }

@@ -14,6 +14,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.braravia.jjcm.model.Login;
+import com.braravia.jjcm.model.Tutorial;
+import com.braravia.jjcm.util.LocalCacheManager;
+import com.google.gson.JsonParser;
 import com.octo.android.robospice.JacksonSpringAndroidSpiceService;
 import com.squareup.picasso.PicassoProvider;
 
@@ -23,6 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +50,13 @@ public final class AppHost {
 
     /** Call before any activity starts (in @Before). */
     public static synchronized Backend start() throws Exception {
-        if (backend == null) backend = Backend.start(Backend.PORT);
+        if (backend == null || System.getProperties().get("jjcm.backend") != backend) {
+            // one port per JVM; each Robolectric sandbox (e.g. another GraphicsMode) loads its own AppHost and Backend
+            Object other = System.getProperties().get("jjcm.backend");
+            if (other != null) other.getClass().getMethod("stop").invoke(other);
+            backend = Backend.start(Backend.PORT);
+            System.getProperties().put("jjcm.backend", backend);
+        }
         backend.reset();
         Application app = RuntimeEnvironment.getApplication();
         JacksonSpringAndroidSpiceService svc = Robolectric.setupService(JacksonSpringAndroidSpiceService.class);
@@ -59,6 +73,19 @@ public final class AppHost {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // a device runs Application.onCreate once per process, Robolectric once per test: let the next one initialize Parse again
+        Class<?> core = Class.forName("com.parse.ParseCorePlugins");
+        java.lang.reflect.Method coreReset = core.getDeclaredMethod("reset"), reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset"),
+                coreInstance = core.getDeclaredMethod("getInstance");
+        coreReset.setAccessible(true);
+        reset.setAccessible(true);
+        coreInstance.setAccessible(true);
+        coreReset.invoke(coreInstance.invoke(null));
+        reset.invoke(null);
+        // ... and starts with empty in-memory state (static fields outlive a Robolectric test)
+        com.braravia.jjcm.util.Singleton.getInstance().clearSingletionData();
+        Login.setIsSessionExpired(false);
+        com.braravia.jjcm.activity.DashboardActivity.currentTabPosition = 0;
         return backend;
     }
 
@@ -89,6 +116,35 @@ public final class AppHost {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(type.getName())) return null;
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** One call to the backend stand-in's API (path and query under /api/); answers the body (error bodies too). */
+    public static String api(String method, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.PORT + "/api/" + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return sc.hasNext() ? sc.next() : "";
+        }
+    }
+
+    /** Signs the user in at the stand-in as LoginGigyaRequest does and stores the token (and the seen tutorial) as the app does. */
+    public static String signIn(String uid) throws Exception {
+        String token = JsonParser.parseString(api("POST", "gigya-login?uid=" + uid + "&image_url=")).getAsJsonObject().get("token").getAsString();
+        Login login = new Login();
+        login.setToken(token);
+        LocalCacheManager.saveLoginData(RuntimeEnvironment.getApplication(), login);
+        Tutorial tutorial = new Tutorial();
+        tutorial.setShowTutorial("tutorial");
+        LocalCacheManager.saveTutorial(RuntimeEnvironment.getApplication(), tutorial);
+        return token;
+    }
+
+    /** Opens the app from its launcher (splash with its stored-token check) and answers the dashboard it reaches. */
+    public static com.braravia.jjcm.activity.DashboardActivity launch() {
+        Activity splash = Robolectric.buildActivity(com.braravia.jjcm.activity.SplashScreenActivity.class).setup().get();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        return follow(splash, com.braravia.jjcm.activity.DashboardActivity.class);
     }
 
     /** Saves a PNG of the activity's window. */

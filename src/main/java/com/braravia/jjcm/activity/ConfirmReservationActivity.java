@@ -60,8 +60,8 @@ public class ConfirmReservationActivity extends BaseActivity{
         }
 
         if((selectedDate != null)) {
-            int year = Calendar.getInstance().get(Calendar.YEAR);
             String[] array = selectedDate.split("/");
+            int year = array.length > 2 ? 2000 + Integer.parseInt(array[2]) : Calendar.getInstance().get(Calendar.YEAR);
             formatDate = (year + "/" + array[1] + "/" + array[0]);
         }
 

@@ -147,6 +147,7 @@ public class DashboardActivity extends BaseActivity {
     if (!StringUtil.isNullOrEmpty(url)) {
       String[] prefixes = new String[]{"https://jjcm://", "http://jjcm//"};
       String prefix = url.contains(prefixes[1]) ? prefixes[1] : prefixes[0];
+      if (url.indexOf("?") < prefix.length() || url.indexOf("=") < url.indexOf("?")) return; // not "<prefix><category>?<key>=<id>"
 
       Log.i("### Category: ", category = url.substring(prefix.length(), url.indexOf("?")));
       Log.i("### Query: ", url.substring(url.indexOf("?") + 1, url.indexOf("=")));
@@ -607,10 +608,10 @@ public class DashboardActivity extends BaseActivity {
   }
 
   /**
-   * The position must be an existing tab index, because getTabAt returns null otherwise.
+   * A position without a tab (this dashboard has only Home and More) selects nothing.
    */
   public void selectReservationTab(int position) {
-    tabLayout.getTabAt(position).select();
+    if (tabLayout.getTabAt(position) != null) tabLayout.getTabAt(position).select();
   }
 
   @Override

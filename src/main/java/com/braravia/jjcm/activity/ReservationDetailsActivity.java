@@ -129,7 +129,7 @@ public class ReservationDetailsActivity extends BaseActivity{
             // The output is the weekday, day, month name and year, then a 12-hour time with a dot,
             // so "hh.mm aa" gives text like "07.30 PM".
             SimpleDateFormat outputFormat = new SimpleDateFormat("E, dd MMM yyyy, hh.mm aa");
-            outputFormat.setTimeZone(TimeZone.getTimeZone("GMT +8:00"));
+            outputFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
             dateTime.setText(outputFormat.format(DateTimeUtil.getDateObjForDateTimeStr(item.getBooking_at())));
         }catch (Exception e){
             e.printStackTrace();
@@ -147,8 +147,7 @@ public class ReservationDetailsActivity extends BaseActivity{
         if(bookingType == BOOKING_HISTORY){
             buttonContinue.setVisibility(View.GONE);
         }else if(bookingType == BOOKING_UPCOMING){
-            // cancellation button stays hidden, but keeps its handler
-            buttonContinue.setVisibility(View.GONE);
+            buttonContinue.setVisibility(View.VISIBLE);
             buttonContinue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -398,12 +398,12 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
 
             for (int i = 0; i < operatingInfo.size(); i++) {
                 Operating operating = operatingInfo.get(i);
-                // Each entry sets the indicator in turn, so every entry in the list is checked and
-                // the later ones overwrite the earlier ones.
+                // Open as soon as one entry is open, closed only if none is.
                 if (DateTimeUtil.getOpenOrClose(context, operating)) {
                     openIndicator.setVisibility(View.VISIBLE);
                     closeIndicator.setVisibility(View.GONE);
                     openCloseIndicator.setText(context.getString(R.string.open_now_label));
+                    break;
                 } else {
                     openIndicator.setVisibility(View.GONE);
                     closeIndicator.setVisibility(View.VISIBLE);

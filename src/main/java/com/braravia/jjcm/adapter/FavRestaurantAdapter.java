@@ -395,14 +395,14 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
          * entry.
          */
         public void setOpenCloseIndicator(List<Operating> operatingHoursList) {
-            // Every entry overwrites the same indicator, so the last entry in the list decides
-            // whether open or closed is shown.
+            // Open as soon as one entry is open, closed only if none is.
             for (int i = 0; i < operatingHoursList.size(); i++) {
                 Operating operating = operatingHoursList.get(i);
                 if (DateTimeUtil.getOpenOrClose(context, operating)) {
                     openIndicator.setVisibility(View.VISIBLE);
                     closeIndicator.setVisibility(View.GONE);
                     openCloseIndicator.setText(context.getResources().getString(R.string.open_now_label));
+                    break;
                 } else {
                     openIndicator.setVisibility(View.GONE);
                     closeIndicator.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
                     isLiked = true;
                     ++totalCount;
                     totalLikes.setText(String.valueOf(totalCount));
-                    liked.setRestaurantId(item.getId());
+                    liked.setRestaurantId(item.getRestaurantId());
                     item.getRestaurant().setUserLiked(liked);
                     item.getRestaurant().setLike((totalCount));
                     like.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_orange));

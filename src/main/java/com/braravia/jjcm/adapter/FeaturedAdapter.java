@@ -255,7 +255,7 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 						.into(displayImg);
 			}
 
-			if(Singleton.getInstance().getFavouriteRestaurantList().containsKey(item.getId())){
+			if(Singleton.getInstance().getFavouriteRestaurantList().containsKey(item.getRestaurant().getId())){
 				imgFav.setImageResource(R.mipmap.img_icon_favourites);
 			}else{
 				if(item.getRestaurant().getUserFavourite() != null) {
@@ -445,8 +445,7 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 		}
 
 		/**
-		 * Every entry overwrites the indicator and label, so the row shows the result for the last
-		 * entry in the list.
+		 * The row shows open as soon as one entry is open, closed only if none is.
 		 */
 		public void setOpenCloseIndicator(List<Operating> list) {
 			for (int i = 0; i < list.size(); i++) {
@@ -456,6 +455,7 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 					openIndicator.setVisibility(View.VISIBLE);
 					closeIndicator.setVisibility(View.GONE);
 					openCloseIndicator.setText(context.getString(R.string.open_now_label));
+					break;
 				} else {
 					openIndicator.setVisibility(View.GONE);
 					closeIndicator.setVisibility(View.VISIBLE);

@@ -194,7 +194,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // a 12-hour time with a dot separator and an AM/PM marker. Names follow the
                 // default locale.
                 SimpleDateFormat dateOutputFormat = new SimpleDateFormat("dd MMM yyyy, E, hh.mm a");
-                dateOutputFormat.setTimeZone(TimeZone.getTimeZone("GMT +8:00"));
+                dateOutputFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                 Date date = DateTimeUtil.getDateObjForDateTimeStr(item.getBooking_at());
                 dateTime.setText(dateOutputFormat.format(date));
             } catch (Exception e) {

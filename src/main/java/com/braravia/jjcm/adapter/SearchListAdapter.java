@@ -445,8 +445,7 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
         }
 
         /**
-         * Each entry overwrites the indicator, so the shown state is the result for the last entry
-         * in the list.
+         * Open as soon as one entry is open, closed only if none is.
          */
         public void setOpenCloseIndicator(List<Operating> list) {
 
@@ -457,7 +456,7 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
                     openIndicator.setVisibility(View.VISIBLE);
                     closeIndicator.setVisibility(View.GONE);
                     openCloseIndicator.setText(context.getString(R.string.open_now_label));
-
+                    break;
                 } else {
                     openIndicator.setVisibility(View.GONE);
                     closeIndicator.setVisibility(View.VISIBLE);

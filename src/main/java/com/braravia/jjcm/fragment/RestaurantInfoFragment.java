@@ -446,7 +446,7 @@ public class RestaurantInfoFragment extends Fragment {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (restaurantId != null && restaurantId.equals("restaurant_id")) {
+                    if (restaurantId != null) {
                         ((BaseActivity) context).TrackerEventNew("Restaurant Page", "Clicked Retry Icon");
                         loadRestaurantInfoRequest(restaurantId);
                     }
@@ -1275,6 +1275,7 @@ public class RestaurantInfoFragment extends Fragment {
                     openIndicator.setVisibility(View.VISIBLE);
                     closeIndicator.setVisibility(View.GONE);
                     openCloseIndicator.setText(context.getResources().getString(R.string.open_now_label));
+                    break;
                 } else {
                     openIndicator.setVisibility(View.GONE);
                     closeIndicator.setVisibility(View.VISIBLE);

@@ -150,8 +150,8 @@ public class SearchFragment extends BaseFragment {
                 searchAdapter.notifyDataSetChanged();
                 dismissProgressDialog();
             }else {
-                searchRV.setVisibility(View.VISIBLE);
-                noResultLL.setVisibility(View.GONE);
+                searchRV.setVisibility(View.GONE);
+                noResultLL.setVisibility(View.VISIBLE);
                 dismissProgressDialog();
             }
         }

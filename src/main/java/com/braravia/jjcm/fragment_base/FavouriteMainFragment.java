@@ -272,7 +272,6 @@ public class FavouriteMainFragment extends BaseFragment {
                 emptyMessage.setText(R.string.msg_no_favourites);
             }
 
-            favRestaurantRecyclerView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
 

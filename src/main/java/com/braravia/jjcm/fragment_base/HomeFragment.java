@@ -898,7 +898,8 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                 // Once the countdown ends with no currentLocation, updates are stopped and the
                 // fused last location is read instead. A fix is stored on the activity and used
                 // for the nearby request. With no fix, the timer restarts, so it retries every 5
-                // seconds while the client stays connected and permission holds.
+                // seconds while the client stays connected and permission holds. A fix from the
+                // location updates is used as it is.
                 if (currentLocation == null) {
                     removeLocationUpdate();
                     if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -917,16 +918,16 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                                 timerLastKnownLocation();
                         }
                     }
-                }
+                } else
+                    loadNearbyArticles(getAPIFilter());
             }
         }.start();
     }
 
     @Override
     public void onLocationChangedAction(Location location) {
-        // The fix is stored in testLocation. currentLocation, which the timer and getAPIFilter
-        // read, is not set here.
-        testLocation = location;
+        // The fix becomes currentLocation, which the timer and getAPIFilter read.
+        currentLocation = location;
 
         String.format("JJCM- Your current location is lat %1$s long %2$s", location.getLatitude(), location.getLongitude());
     }

@@ -136,9 +136,9 @@ public class LocalCacheManager {
 
 
     /**
-     * The newest keyword is put first. If it equals one of the first three stored keywords, every
-     * occurrence of its text is removed from the stored string first. For example, adding "pizza"
-     * to "pasta,pizza" stores "pizza,pasta,".
+     * The newest keyword is put first. If it equals one of the first three stored keywords, that
+     * stored entry is removed first. For example, adding "pizza" to "pasta,pizza," stores
+     * "pizza,pasta,".
      */
     public static void addSearchedKeywords(Context ctx, String keywords){
         if (keywords != null && !keywords.isEmpty()) {
@@ -156,7 +156,7 @@ public class LocalCacheManager {
                 }
                 for (int i = 0; i < keyword.length; i++) {
                     if (keywords.equals(keyword[i])) {
-                        allKeywords = allKeywords.replace(keywords,"");
+                        allKeywords = ("," + allKeywords).replace("," + keywords + ",", ",").substring(1);
                     }
                 }
                 keywords = keywords + "," + allKeywords;

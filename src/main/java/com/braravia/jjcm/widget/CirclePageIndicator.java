@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.braravia.jjcm.R;
+
 /**
  * A row of dots, one per page of the bound ViewPager, with the current page's dot filled. Page
  * changes are passed on to the listener set with setOnPageChangeListener.
@@ -31,7 +33,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         super(context, attrs);
         radius = 4 * getResources().getDisplayMetrics().density;
         pageFill.setColor(Color.LTGRAY);
-        currentFill.setColor(Color.WHITE);
+        currentFill.setColor(getResources().getColor(R.color.dark_orange));
     }
 
     public void setCentered(boolean centered) {

@@ -12,7 +12,8 @@ public class FusedLocationProviderApi {
     FusedLocationProviderApi() {}
 
     public Location getLastLocation(GoogleApiClient client) {
-        LocationManager lm = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+        // one location service per device: ask it through the application, as Play services does
+        LocationManager lm = (LocationManager) client.getContext().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         if (lm == null) return null;
         Location location = last(lm, LocationManager.GPS_PROVIDER);
         return location != null ? location : last(lm, LocationManager.NETWORK_PROVIDER);

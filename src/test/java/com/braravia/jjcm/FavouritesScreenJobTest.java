@@ -1,0 +1,94 @@
+package com.braravia.jjcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braravia.jjcm.activity.DashboardActivity;
+import com.braravia.jjcm.activity.SplashScreenActivity;
+import com.braravia.jjcm.fragment_base.FavouriteMainFragment;
+import com.braravia.jjcm.util.Singleton;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** J21: the favourites screen, hosted in the dashboard's container, lists, opens and removes the user's favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // room for the rows
+public class FavouritesScreenJobTest {
+
+    @Test
+    public void listsOpensAndRemovesFavourites() throws Exception {
+        AppHost.start();
+        String token = AppHost.signIn("demo-uid-1");
+        AppHost.api("POST", "favourites/restaurants/1/add?token=" + token);
+        AppHost.api("POST", "favourites/restaurants/2/add?token=" + token);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup(); // the app starts as usual (default language, token check)
+        AppHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        DashboardActivity dashboard = controller.get();
+        FavouriteMainFragment favourites = new FavouriteMainFragment();
+        dashboard.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, favourites).commitNow();
+        RecyclerView list = favourites.getView().findViewById(R.id.favourite_restaurant);
+        assertTrue("both favourites are listed", AppHost.idleUntil(() -> count(list) == 2 && row(list, 1) != null
+                && Singleton.getInstance().getFavouriteRestaurantList().size() == 2, 20000));
+        assertEquals("Warung Pak Mat", ((TextView) row(list, 0).findViewById(R.id.restaurant_name)).getText().toString());
+
+        row(list, 1).findViewById(R.id.booking_item_img).performClick();
+        assertTrue("the restaurant page opens", AppHost.idleUntil(() -> page(dashboard) != null && page(dashboard).getView() != null
+                && "Dragon Court Dim Sum".equals(((TextView) page(dashboard).getView().findViewById(R.id.toolbar_title)).getText().toString()), 20000));
+        // closed as the dashboard's back would on a favourites tab (by design it has only Home and More)
+        dashboard.getSupportFragmentManager().beginTransaction().remove(page(dashboard)).commitNow();
+
+        row(list, 0).findViewById(R.id.action_favourite).performClick();
+        assertTrue("the stand-in drops it", AppHost.idleUntil(() -> stored(token).equals("[2]"), 10000));
+        controller.pause().resume(); // coming back to the screen reloads the list
+        assertTrue(AppHost.idleUntil(() -> count(list) == 1 && row(list, 0) != null
+                && "Dragon Court Dim Sum".equals(((TextView) row(list, 0).findViewById(R.id.restaurant_name)).getText().toString()), 20000));
+
+        row(list, 0).findViewById(R.id.action_favourite).performClick();
+        assertTrue(AppHost.idleUntil(() -> stored(token).equals("[]"), 10000));
+        controller.pause().resume();
+        View empty = favourites.getView().findViewById(R.id.layout_empty_records);
+        assertTrue("no favourites left: the message, not the old row", AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE
+                && list.getVisibility() == View.GONE, 20000));
+    }
+
+    private static String stored(String token) {
+        try {
+            StringBuilder ids = new StringBuilder("[");
+            for (JsonElement f : JsonParser.parseString(AppHost.api("GET", "favourites/restaurants?token=" + token)).getAsJsonArray())
+                ids.append(ids.length() > 1 ? "," : "").append(f.getAsJsonObject().get("restaurant_id").getAsInt());
+            return ids.append("]").toString();
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    private static Fragment page(DashboardActivity dashboard) {
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.favourite_fragment_container);
+    }
+
+    private static int count(RecyclerView r) {
+        return r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView r, int position) {
+        RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+}

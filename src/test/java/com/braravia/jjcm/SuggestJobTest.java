@@ -1,0 +1,61 @@
+package com.braravia.jjcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.braravia.jjcm.activity.DashboardActivity;
+import com.braravia.jjcm.activity.SuggestActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J25: suggesting a place stores it at the stand-in and the dashboard thanks the user; an empty field is refused first. */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestJobTest {
+
+    @Test
+    public void sendsASuggestion() throws Exception {
+        AppHost.start();
+        String token = AppHost.signIn("demo-uid-1");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.startActivityForResult(new Intent(dashboard, SuggestActivity.class), 1); // as the More tab's suggest row does
+        SuggestActivity suggest = AppHost.follow(dashboard, SuggestActivity.class);
+        int[] fields = {R.id.suggest_edit_name, R.id.suggest_edit_description, R.id.suggest_edit_address};
+        String[] values = {"Nasi Kandar Pelita", "Open all night", "Jalan Ampang, Kuala Lumpur"};
+        int[] refusals = {R.string.suggest_empty_name, R.string.suggest_empty_desc, R.string.suggest_empty_address};
+        for (int i = 0; i < 3; i++) {
+            suggest.findViewById(R.id.report_btn).performClick();
+            assertEquals(suggest.getString(refusals[i]), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ((EditText) suggest.findViewById(fields[i])).setText(values[i]);
+        }
+        assertEquals("nothing is sent while a field is empty", 0, suggestions(token));
+
+        suggest.findViewById(R.id.report_btn).performClick();
+        assertTrue("sending closes the form", AppHost.idleUntil(suggest::isFinishing, 20000));
+        assertEquals("the stand-in stored it", 1, suggestions(token));
+        shadowOf(dashboard).receiveResult(suggest.getIntent(), shadowOf(suggest).getResultCode(), null);
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        assertTrue(thanks.isShowing());
+        assertEquals(dashboard.getString(R.string.dialog_sugg_title), ((TextView) thanks.findViewById(R.id.dialog_title_txt)).getText().toString());
+    }
+
+    /** The stand-in's record of places this user suggested under the name sent. */
+    private static int suggestions(String token) throws Exception {
+        int n = 0;
+        for (JsonElement a : JsonParser.parseString(AppHost.api("GET", "profile?token=" + token)).getAsJsonObject().getAsJsonArray("recent_activity"))
+            if (a.getAsJsonObject().get("activity_type").getAsInt() == 9 && a.getAsJsonObject().get("additional_detail").getAsString().equals("Nasi Kandar Pelita")) n++;
+        return n;
+    }
+}

@@ -2,7 +2,6 @@ package com.braravia.jjcm.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.braravia.jjcm.fragment.BaseArticleFragment;
 
@@ -11,27 +10,14 @@ import java.util.List;
 /**
  * The booking pages (upcoming, history). Each page's tab title is the title set on its fragment.
  */
-public class BookingViewPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragments;
+public class BookingViewPagerAdapter extends MainTabViewPagerAdapter {
 
     public BookingViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((BaseArticleFragment) fragments.get(position)).getFragmentTitle();
+        return ((BaseArticleFragment) getItem(position)).getFragmentTitle();
     }
 }

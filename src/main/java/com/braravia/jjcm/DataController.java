@@ -343,9 +343,9 @@ public class DataController extends Application {
      * Request for loading restaurant made as favourites by current user.
      * These values are put in singleton instance
      */
-    public void loadRestaurantFavouritesToSingleton() {
+    public void loadRestaurantFavouritesToSingleton(Context context) {
 
-        RestaurantLoadFavouriteRequest restaurantLoadFavouriteRequest = new RestaurantLoadFavouriteRequest(this);
+        RestaurantLoadFavouriteRequest restaurantLoadFavouriteRequest = new RestaurantLoadFavouriteRequest(context);
         restaurantLoadFavouriteRequest.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
         // No cache key is given, so the result is not looked up by key in the request cache.
         getSpiceManager(this).execute(restaurantLoadFavouriteRequest, null, -1L, new RestaurantLoadFavouriteRequestListener());

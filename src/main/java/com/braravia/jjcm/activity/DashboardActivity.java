@@ -122,7 +122,7 @@ public class DashboardActivity extends BaseActivity {
         startActivity(new Intent(this, TutorialActivity.class));
         finish();
       } else {
-        ((DataController) getApplicationContext()).loadRestaurantFavouritesToSingleton();
+        ((DataController) getApplicationContext()).loadRestaurantFavouritesToSingleton(this);
         setContentView(R.layout.dashboard_activity);
         setupComponents();
         initializeViewPager();

@@ -26,38 +26,5 @@ public class FlowLayoutDetail extends FlowLayout {
         public LayoutParams(int width, int height) {
             super(width, height);
         }
-
-        public LayoutParams(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
-        public LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
-        }
-    }
-
-    @Override
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof LayoutParams;
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new LayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        LayoutParams lp = new LayoutParams(p);
-        if (p instanceof MarginLayoutParams) {
-            MarginLayoutParams m = (MarginLayoutParams) p;
-            lp.setMargins(m.leftMargin, m.topMargin, m.rightMargin, m.bottomMargin);
-        }
-        return lp;
     }
 }

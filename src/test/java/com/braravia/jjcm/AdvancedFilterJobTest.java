@@ -4,6 +4,7 @@ import static com.braravia.jjcm.HomeFeedJobTest.count;
 import static com.braravia.jjcm.HomeFeedJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,7 @@ public class AdvancedFilterJobTest {
         ShadowActivity.IntentForResult started = shadowOf(filter).getNextStartedActivityForResult();
         MoreChoiceActivity choice = Robolectric.buildActivity(MoreChoiceActivity.class, started.intent).setup().get();
         ListView list = choice.findViewById(R.id.list_more_choice);
+        assertNotEquals("Home's leading \"all\" entry is no choice", filter.getString(R.string.all), ((Choices) list.getAdapter().getItem(0)).getChoice());
         for (String pick : picks) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (pick.equals(((Choices) list.getAdapter().getItem(i)).getChoice())) list.performItemClick(null, i, 0);

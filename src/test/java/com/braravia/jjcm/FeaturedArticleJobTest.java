@@ -39,7 +39,8 @@ public class FeaturedArticleJobTest {
         View first = openFeaturedRow(dashboard, 0, 0);
         FeaturedDetailFragment article = (FeaturedDetailFragment) top(dashboard);
         RecyclerView chips = article.getView().findViewById(R.id.subsections_row);
-        List<String> all = Arrays.asList("Breakfast Spots Worth Waking Up For", "Curry Trail", "Special Occasion Dining", "Penang Hawker Heroes");
+        List<String> all = Arrays.asList("Breakfast Spots Worth Waking Up For", "Curry Trail", "Special Occasion Dining", "Penang Hawker Heroes",
+                "Steak and Wine", "Yum Cha in the City");
         assertTrue("the home row's articles and the next page's", AppHost.idleUntil(() -> chips(article).equals(all), 20000));
         assertEquals(Arrays.asList("Warung Pak Mat", "Kopitiam Lebuh Chulia", "Dragon Court Dim Sum"), titles(article.recyclerView, R.id.restaurant_name));
         assertOpenAsHoursSay(dashboard, first, openBefore);

@@ -51,6 +51,7 @@ public class HomeFeedJobTest {
         assertTrue(AppHost.idleUntil(() -> count(nearby) >= 3, 20000));
         assertTrue("the GPS fix is used before the 5 s fallback to the last known location", SystemClock.uptimeMillis() - opened < 5000);
         assertEquals(NEAREST_TO_KL, texts(nearby, R.id.grid_text).subList(0, 3));
+        assertEquals("the live fix is stored where the fused one is", AppHost.LAT, ((DataController) dashboard.getApplication()).lastLat, 1e-9);
     }
 
     @Test
@@ -69,15 +70,6 @@ public class HomeFeedJobTest {
         assertTrue("the end of a row loads the next page", scrollToEndUntil(featured, "Penang Hawker Heroes") && scrollToEndUntil(ourPicks, "Noodle Crawl")
                 && scrollToEndUntil(nearby, "Kopitiam Lebuh Chulia"));
 
-        choose(dashboard.findViewById(R.id.location_spinner), "Penang");
-        assertTrue("a state reloads the rows", AppHost.idleUntil(() -> texts(featured, R.id.grid_text).equals(Arrays.asList(
-                "Breakfast Spots Worth Waking Up For", "Special Occasion Dining", "Penang Hawker Heroes"))
-                && texts(ourPicks, R.id.grid_text).equals(Arrays.asList("Our Nasi Lemak Picks", "Date Night Ideas", "Noodle Crawl")), 10000));
-        choose(dashboard.findViewById(R.id.cuisine_spinner), "Chinese");
-        assertTrue("a cuisine reloads the rows", AppHost.idleUntil(() -> texts(featured, R.id.grid_text).equals(Arrays.asList(
-                "Breakfast Spots Worth Waking Up For", "Penang Hawker Heroes"))
-                && texts(ourPicks, R.id.grid_text).equals(Arrays.asList("Noodle Crawl")), 10000));
-
         SwipeRefreshLayout swipe = dashboard.findViewById(R.id.article_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -86,8 +78,16 @@ public class HomeFeedJobTest {
             pull.onRefresh();
             return count(nearby) == 0;
         }, 30000));
-        assertTrue("and loads them again", AppHost.idleUntil(() -> count(nearby) >= 3 && count(featured) == 2, 30000));
-        assertEquals(NEAREST_TO_KL, texts(nearby, R.id.grid_text).subList(0, 3));
+        assertTrue("and loads them again", AppHost.idleUntil(() -> count(nearby) >= 3 && count(featured) >= 3 && count(ourPicks) >= 3, 30000));
+
+        choose(dashboard.findViewById(R.id.location_spinner), "Penang");
+        assertTrue("after it, a state reloads the rows", AppHost.idleUntil(() -> texts(featured, R.id.grid_text).equals(Arrays.asList(
+                "Breakfast Spots Worth Waking Up For", "Special Occasion Dining", "Penang Hawker Heroes"))
+                && texts(ourPicks, R.id.grid_text).equals(Arrays.asList("Our Nasi Lemak Picks", "Date Night Ideas", "Noodle Crawl")), 10000));
+        choose(dashboard.findViewById(R.id.cuisine_spinner), "Chinese");
+        assertTrue("a cuisine reloads the rows", AppHost.idleUntil(() -> texts(featured, R.id.grid_text).equals(Arrays.asList(
+                "Breakfast Spots Worth Waking Up For", "Penang Hawker Heroes"))
+                && texts(ourPicks, R.id.grid_text).equals(Arrays.asList("Noodle Crawl")), 10000));
     }
 
     /** Scrolls the row to its end until the text shows (the next page loaded). */

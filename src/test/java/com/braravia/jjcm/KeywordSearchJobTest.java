@@ -52,6 +52,7 @@ public class KeywordSearchJobTest {
         assertTrue(AppHost.idleUntil(() -> texts(results, R.id.restaurant_name).equals(Collections.singletonList("Laksa Corner")), 10000));
         search(box, "sambal");
         assertTrue(AppHost.idleUntil(() -> texts(results, R.id.restaurant_name).equals(Collections.singletonList("Warung Pak Mat")), 10000));
+        assertEquals("a featured restaurant shows the star", View.VISIBLE, star(results));
         search(box, "pizza");
         assertTrue("no match shows the empty state", AppHost.idleUntil(() -> noResult.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE, 10000));
         box.requestFocus();
@@ -59,6 +60,7 @@ public class KeywordSearchJobTest {
         AppHost.idleUntil(() -> items(popular).contains("laksa"), 10000);
         popular.performItemClick(null, items(popular).indexOf("laksa"), 0);
         assertTrue(AppHost.idleUntil(() -> results.getVisibility() == View.VISIBLE && count(results) == 1, 10000));
+        assertEquals("a reused row drops the star", View.GONE, star(results));
         search(box, "laksa");
         AppHost.idleUntil(() -> count(results) == 1, 10000);
         box.requestFocus();
@@ -86,6 +88,12 @@ public class KeywordSearchJobTest {
         box.requestFocus();
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The featured star of the first row. */
+    private static int star(RecyclerView results) {
+        texts(results, R.id.restaurant_name); // lays the rows out
+        return results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.featured_icon_img).getVisibility();
     }
 
     private static List<String> items(ListView list) {

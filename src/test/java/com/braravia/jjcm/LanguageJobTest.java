@@ -43,6 +43,7 @@ public class LanguageJobTest {
         LanguageActivity languages = choose(dashboard, 0, "Tukar bahasa kepada Bahasa Inggeris?");
         dashboard = AppHost.follow(languages, DashboardActivity.class);
         assertEquals("More", moreTitle(dashboard));
+        assertEquals("the new dashboard's current tab is the one shown", dashboard.mainViewPager.getCurrentItem(), DashboardActivity.currentTabPosition);
         assertEquals("Language", row(dashboard, 0));
 
         languages = choose(dashboard, 1, "Change the language to Bahasa Malaysia?");

@@ -67,7 +67,7 @@ public class ReservationJobTest {
                 && items(times).equals(slots(today)), 20000));
 
         // the stand-in gives restaurant 1 other slots on Saturdays and none on Sundays
-        int pick = today.getDayOfWeek() == DayOfWeek.SATURDAY ? 1 : DayOfWeek.SATURDAY.getValue() - today.getDayOfWeek().getValue();
+        int pick = today.getDayOfWeek() == DayOfWeek.SATURDAY ? 1 : (DayOfWeek.SATURDAY.getValue() - today.getDayOfWeek().getValue() + 7) % 7;
         LocalDate day = today.plusDays(pick);
         assertEquals(day.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), dates.getItemAtPosition(pick));
         dates.setSelection(pick);
@@ -78,6 +78,13 @@ public class ReservationJobTest {
         AppHost.idle(300);
         View form = home.makeReservationFragment.getView();
         assertEquals("Warung Pak Mat", ((TextView) form.findViewById(R.id.restaurant_name)).getText().toString());
+        Spinner formDates = form.findViewById(R.id.date_spinner), formTimes = form.findViewById(R.id.time_spinner);
+        assertTrue("the form lists the selected date's slots", AppHost.idleUntil(() -> items(formTimes).equals(slots(today)), 10000));
+        int weekday = 1;
+        while (today.plusDays(weekday).getDayOfWeek().getValue() > 5) weekday++;
+        formDates.setSelection(weekday);
+        LocalDate booked = today.plusDays(weekday);
+        assertTrue("and the chosen date's", AppHost.idleUntil(() -> items(formTimes).equals(slots(booked)), 10000));
         assertEquals("aisyah@example.test", ((TextView) form.findViewById(R.id.booking_email_address)).getText().toString());
         ((TextView) form.findViewById(R.id.booking_phone_number)).setText("12");
         form.findViewById(R.id.action_continue).performClick();

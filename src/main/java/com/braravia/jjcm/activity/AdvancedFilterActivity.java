@@ -463,9 +463,9 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         }
         if (cuisineOptionsArray != null && cuisineOptionsArray.size() > 0) {
 
-            // Only a leading "All" entry is removed, so it never appears as a selectable tag.
-            // "All" at any other position stays.
-            if (cuisineOptionsArray.get(0).equals("All")) {
+            // Only a leading "all" entry (R.string.all, in the app's language) is removed, so it never
+            // appears as a selectable tag. One at any other position stays.
+            if (cuisineOptionsArray.get(0).equals(getString(R.string.all))) {
                 cuisineOptionsArray.remove(0);
             }
 
@@ -519,7 +519,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         }
         if (occasionOptionsArray != null && occasionOptionsArray.size() > 0) {
 
-            if (occasionOptionsArray.get(0).equals("All")) {
+            if (occasionOptionsArray.get(0).equals(getString(R.string.all))) {
                 occasionOptionsArray.remove(0);
             }
 
@@ -570,7 +570,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         }
         if (locationOptionArray != null && locationOptionArray.size() > 0) {
 
-            if (locationOptionArray.get(0).equals("All")) {
+            if (locationOptionArray.get(0).equals(getString(R.string.all))) {
                 locationOptionArray.remove(0);
             }
 

@@ -66,8 +66,8 @@ public class DashboardActivity extends BaseActivity {
   public static final int PROFILE_TAB_POSITION = 3;
   public static final int BOOKING_TAB_POSITION = 4;
   /**
-   * Static, so it is shared across instances and read through getCurrentPosition. It is updated at
-   * the end of every onTabSelected.
+   * Static, so it is shared across instances and read through getCurrentPosition. It is set to the
+   * page shown when the pager is set up, and updated at the end of every onTabSelected.
    */
   public static int currentTabPosition;
   private long mBackPressed;
@@ -334,6 +334,7 @@ public class DashboardActivity extends BaseActivity {
     mainViewPager.setAdapter(adapter);
     // setupWithViewPager rebuilds the tabs from the adapter, so icons are set after it.
     tabLayout.setupWithViewPager(mainViewPager);
+    currentTabPosition = mainViewPager.getCurrentItem();
     adapter.notifyDataSetChanged();
     setupTabIcons();
     // Extends ViewPagerOnTabSelectedListener, so the super calls still move the pager.

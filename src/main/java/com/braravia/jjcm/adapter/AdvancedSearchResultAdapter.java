@@ -247,6 +247,8 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
 
             if (item.getFeatured() == 1) {
                 iconImgView.setVisibility(View.VISIBLE);
+            } else {
+                iconImgView.setVisibility(View.GONE);
             }
 
             imgFav.setOnClickListener(new View.OnClickListener() {

@@ -240,9 +240,11 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
                 isLiked = true;
             }
 
-            // The featured icon is only ever made visible here. It is never hidden on bind.
+            // Both branches set the featured icon, because holders are reused for other items.
             if (item.getRestaurant().getFeatured() == 1) {
                 iconImgView.setVisibility(View.VISIBLE);
+            } else {
+                iconImgView.setVisibility(View.GONE);
             }
 
             likeButton.setOnClickListener(new View.OnClickListener() {

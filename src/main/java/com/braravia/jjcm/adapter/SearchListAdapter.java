@@ -270,6 +270,8 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
 
             if (item.getFeatured() == 1) {
                 iconImgView.setVisibility(View.VISIBLE);
+            } else {
+                iconImgView.setVisibility(View.GONE);
             }
 
             imgFav.setOnClickListener(new View.OnClickListener() {

@@ -271,10 +271,11 @@ public class FeaturedDetailFragment extends BaseArticleFragment {
             subsectionRowAdapter.notifyDataSetChanged();
 
             stillLoading = false;
-            // Only the first element of a non-empty response is added to the row. A null or empty
+            // Every element of a non-empty response is added to the row. A null or empty
             // response ends paging.
             if(response != null && response.length > 0){
-                subsectionRowAdapter.addItem(response[0]);
+                for (FeaturedListItem article : response)
+                    subsectionRowAdapter.addItem(article);
                 isListEnded = false;
             }
             else

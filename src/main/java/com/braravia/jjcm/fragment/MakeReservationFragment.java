@@ -225,6 +225,8 @@ public class MakeReservationFragment extends Fragment {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
         Calendar myCalendar = Calendar.getInstance();
         String[] days = new String[7];
+        // The same days as the slot request takes them, for example "2003/02/01 00:00:00".
+        final String[] slotDays = new String[7];
 
         myCalendar.setTime(currentDate);
 
@@ -232,6 +234,7 @@ public class MakeReservationFragment extends Fragment {
         // ends.
         for (int i = 0; i < 7; i++) {
             days[i] = sdf.format(myCalendar.getTime());
+            slotDays[i] = new SimpleDateFormat("yyyy/MM/dd").format(myCalendar.getTime()) + " 00:00:00";
             myCalendar.add(Calendar.DATE, 1);
         }
 
@@ -253,6 +256,19 @@ public class MakeReservationFragment extends Fragment {
         // Positions default to 0, so today and one guest are selected first.
         dateSpinner.setSelection(selectedDatePosition);
         paxSpinner.setSelection(selectedPaxPosition);
+        // The chosen date, first the selected one, loads that date's slots into the time spinner.
+        dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                selectedDatePosition = position;
+                timeSlotRequest(context, slotDays[position]);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
     }
 
     public void setupDistance(double lat, double lng) {

@@ -184,7 +184,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     private ViewPager adsVp;
     /**
      * This is the completion counter shared by every row callback and both filter lists. Only
-     * onRefresh resets it to 0. Nothing else lowers it.
+     * onRefresh sets it back to 2. Nothing else lowers it.
      */
     private int count;
 
@@ -377,9 +377,9 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                 // refreshingData is false, and none of the listed row loads is running. Otherwise
                 // the indicator is dropped at once, so it never spins with no load behind it.
                 if( (!refreshingData) && (!isLoadingNearby && !isLoadingAudiencePick && !isLoadingFeatured && !isLoadingLatestOffer)) {
-                    // count goes back to 0 so the next round of completions can reach
-                    // MAX_DATA_ROWS again.
-                    count = 0;
+                    // The cuisine and location lists load once per view, so their two
+                    // completions stay counted and the three rows bring count to MAX_DATA_ROWS again.
+                    count = 2;
                     refreshingData = true;
                     // Passing 0 reopens paging on all five rows, including nearby and latest
                     // offer.
@@ -899,7 +899,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                 // fused last location is read instead. A fix is stored on the activity and used
                 // for the nearby request. With no fix, the timer restarts, so it retries every 5
                 // seconds while the client stays connected and permission holds. A fix from the
-                // location updates is used as it is.
+                // location updates is stored on the activity the same way and used as it is.
                 if (currentLocation == null) {
                     removeLocationUpdate();
                     if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -918,8 +918,11 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                                 timerLastKnownLocation();
                         }
                     }
-                } else
+                } else {
+                    ((DashboardActivity) context).setLastLat(currentLocation.getLatitude());
+                    ((DashboardActivity) context).setLastLng(currentLocation.getLongitude());
                     loadNearbyArticles(getAPIFilter());
+                }
             }
         }.start();
     }
@@ -2032,7 +2035,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     public void setRefreshingData(int callCount) {
         // The indicator stops only when callCount is exactly MAX_DATA_ROWS, not when it is at
         // least that. Only the completion that brings count to 5 clears it and sets refreshingData
-        // to false. Later completions leave both as they are until onRefresh resets count to 0.
+        // to false. Later completions leave both as they are until onRefresh sets count back to 2.
         if (callCount == MAX_DATA_ROWS) {
             swipeRefreshLayout.setRefreshing(false);
             refreshingData = false;

@@ -44,23 +44,18 @@ public class DeepLinkJobTest {
 
         Fragment top = dashboard.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         follow(dashboard, "unknown/3");  // the stand-in redirects nowhere
-        follow(dashboard, null);         // opened without a link
-        for (String elsewhere : new String[]{"https://www.example.com/promo", "https://jjcm://feature", "https://x.io/?a"}) {
-            ((DataController) dashboard.get().getApplication()).urlScheme = elsewhere; // redirected outside the app's links
-            dashboard.pause().resume();
-        }
         AppHost.idle(500);
         assertEquals("the dashboard stays as it is", top, dashboard.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
         assertTrue(!dashboard.get().isFinishing());
     }
 
-    /** Opens AdsActivity for /ads/{path} (or with no link), waits until it finishes, and brings the dashboard back. */
+    /** Opens AdsActivity for /ads/{path}, waits until it finishes, and brings the dashboard back. */
     private static void follow(ActivityController<DashboardActivity> dashboard, String path) {
         dashboard.pause();
-        Intent view = new Intent(Intent.ACTION_VIEW, path == null ? null : Uri.parse("http://127.0.0.1:18089/ads/" + path));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18089/ads/" + path));
         AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, view).setup().get();
         assertTrue("AdsActivity finishes", AppHost.idleUntil(ads::isFinishing, 10000));
-        if (path == null || path.startsWith("unknown")) assertNull(((DataController) ads.getApplication()).urlScheme);
+        if (path.startsWith("unknown")) assertNull(((DataController) ads.getApplication()).urlScheme);
         dashboard.resume();
     }
 

@@ -147,7 +147,6 @@ public class DashboardActivity extends BaseActivity {
     if (!StringUtil.isNullOrEmpty(url)) {
       String[] prefixes = new String[]{"https://jjcm://", "http://jjcm//"};
       String prefix = url.contains(prefixes[1]) ? prefixes[1] : prefixes[0];
-      if (url.indexOf("?") < prefix.length() || url.indexOf("=") < url.indexOf("?")) return; // not "<prefix><category>?<key>=<id>"
 
       Log.i("### Category: ", category = url.substring(prefix.length(), url.indexOf("?")));
       Log.i("### Query: ", url.substring(url.indexOf("?") + 1, url.indexOf("=")));

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
@@ -46,11 +45,6 @@ public class ReportJobTest {
         EditText name = report.findViewById(R.id.report_edit_name), contact = report.findViewById(R.id.report_edit_contact);
         assertEquals("the form starts from the page's details", "Warung Pak Mat", name.getText().toString());
         assertEquals("+60321410001", contact.getText().toString());
-
-        report.findViewById(R.id.report_btn_send).performClick();
-        assertEquals("an unchanged report is refused", report.getString(R.string.report_nothing_changed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, backend.stored("reports").size());
 
         contact.setText("03-2141 9999");
         ((CheckBox) report.findViewById(R.id.report_check_closed)).setChecked(true);

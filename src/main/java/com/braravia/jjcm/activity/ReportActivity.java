@@ -24,7 +24,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 /**
  * Report wrong information about a restaurant (the "item" extra). The form starts with the
  * restaurant's current details; the user corrects them and/or ticks "wrong location on the map" or
- * "closed". A report that changes nothing is refused. A sent report returns RESULT_OK.
+ * "closed". A sent report returns RESULT_OK.
  */
 public class ReportActivity extends BaseActivity {
 
@@ -101,23 +101,9 @@ public class ReportActivity extends BaseActivity {
                 report.setLng(item.getLongitude() != null ? item.getLongitude() : 0);
                 report.setIsWrong(wrongLocationCheck.isChecked() ? 1 : 0);
                 report.setIsTBA(closedCheck.isChecked() ? 1 : 0);
-
-                if (!wrongLocationCheck.isChecked() && !closedCheck.isChecked()
-                        && same(report.getName(), item.getTitle())
-                        && same(report.getContact(), item.getContactDetails())
-                        && same(report.getFacebook(), item.getFacebookLink())
-                        && same(report.getInst(), item.getInstagramId())
-                        && same(report.getAddress(), item.getAddress())) {
-                    createAlertDialog(getString(R.string.report_nothing_changed));
-                    return;
-                }
                 reportRequest(report);
             }
         });
-    }
-
-    private boolean same(String edited, String original) {
-        return edited.equals(original == null ? "" : original);
     }
 
     private void reportRequest(Report report) {

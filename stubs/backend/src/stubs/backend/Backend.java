@@ -3,7 +3,7 @@
  * R.string.api_* templates (src/main/res/values/api.xml), plus the product web site the app opens in
  * its WebView (plain pages and the off-peak booking page), the ad deep-link redirect AdsActivity
  * follows and the images the app loads. State lives in memory, seeded from backend-seed.json
- * (classpath). Endpoints and JSON keys: stubs/backend/README.md and MODEL_KEYS.md.
+ * (classpath). Endpoints and JSON keys: stubs/backend/README.md.
  */
 package stubs.backend;
 
@@ -455,7 +455,7 @@ public final class Backend implements HttpHandler {
                 "image_url", about == null ? s(user, "image_url") : s(about, "image_url_link"), "created_at", now()));
     }
 
-    // ------------------------------------------------------------------ JSON shapes (keys: MODEL_KEYS.md)
+    // ------------------------------------------------------------------ JSON shapes
 
     private JsonArray comments(JsonObject owner) {
         List<JsonObject> l = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the OneSignal push SDK (push service, not served): keeps the init settings and the opened-notification handler; no notifications arrive from a service.
+// Stand-in for the OneSignal push SDK (push service, not served): keeps the opened-notification handler; no notifications arrive from a service.
 package com.onesignal;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ public final class OneSignal {
 
     private OneSignal() {}
 
-    public static Builder startInit(Context context) { return new Builder(context); }
+    public static Builder startInit(Context context) { return new Builder(); }
 
     // Hands an opened notification to the registered handler.
     static void handleNotificationOpen(OSNotificationOpenResult result) {
@@ -22,18 +22,15 @@ public final class OneSignal {
     }
 
     public static final class Builder {
-        final Context context;
-        OSInFocusDisplayOption displayOption;
         NotificationOpenedHandler openedHandler;
-        boolean unsubscribeWhenDisabled;
 
-        private Builder(Context context) { this.context = context; }
+        private Builder() {}
 
-        public Builder inFocusDisplaying(OSInFocusDisplayOption option) { displayOption = option; return this; }
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) { return this; }
 
         public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) { openedHandler = handler; return this; }
 
-        public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) { unsubscribeWhenDisabled = set; return this; }
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) { return this; }
 
         public void init() { settings = this; }
     }

@@ -1,20 +1,16 @@
 // Stand-in for the Lotame CrowdControl SDK (audience data service, not served): collected behaviours
-// are kept in memory and sent nowhere; with no service there is no audience to fetch.
+// are sent nowhere; with no service there is no audience to fetch.
 package com.lotame.android;
 
 import android.content.Context;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class CrowdControl {
     private final Context context;
     private final int clientId;
     private final Protocol protocol;
-    final List<String[]> behaviors = new ArrayList<>();
-    boolean sessionStarted;
 
     public enum Protocol { HTTP, HTTPS }
 
@@ -26,9 +22,9 @@ public class CrowdControl {
         this.protocol = protocol;
     }
 
-    public void startSession() { sessionStarted = true; }
+    public void startSession() {}
 
-    public void add(String type, String value) { behaviors.add(new String[] {type, value}); }
+    public void add(String type, String value) {}
 
     public boolean isInitialized() { return context != null && clientId > 0; }
 

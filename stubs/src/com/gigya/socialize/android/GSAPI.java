@@ -26,7 +26,6 @@ import java.util.Locale;
 
 public class GSAPI {
     private static GSAPI instance;
-    private String apiKey;
     private GSAccountsEventListener accountsEventListener;
     private Activity foreground;
     private String sessionUid;
@@ -37,7 +36,6 @@ public class GSAPI {
     }
 
     public void initialize(Context context, String apiKey) {
-        this.apiKey = apiKey;
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityResumed(Activity a) { foreground = a; }
             @Override public void onActivityPaused(Activity a) {}

@@ -4,11 +4,5 @@ package com.onegravity.rteditor.api;
 import android.content.Context;
 
 public class RTMediaFactoryImpl implements RTMediaFactory {
-    private final Context context;
-    private final boolean externalStorage;
-
-    public RTMediaFactoryImpl(Context context, boolean externalStorage) {
-        this.context = context;
-        this.externalStorage = externalStorage;
-    }
+    public RTMediaFactoryImpl(Context context, boolean externalStorage) {}
 }

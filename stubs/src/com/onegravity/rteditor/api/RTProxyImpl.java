@@ -4,7 +4,5 @@ package com.onegravity.rteditor.api;
 import android.app.Activity;
 
 public class RTProxyImpl implements RTProxy {
-    private final Activity activity;
-
-    public RTProxyImpl(Activity activity) { this.activity = activity; }
+    public RTProxyImpl(Activity activity) {}
 }

@@ -1,18 +1,17 @@
-// Stand-in for Google Analytics (part of Google Play services, not here): hits are kept in memory, nothing is sent.
+// Stand-in for Google Analytics (part of Google Play services, not here): nothing is sent.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private final Context context;
 
-    private GoogleAnalytics(Context context) { this.context = context; }
+    private GoogleAnalytics() {}
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
-        if (instance == null) instance = new GoogleAnalytics(context.getApplicationContext());
+        if (instance == null) instance = new GoogleAnalytics();
         return instance;
     }
 
-    public Tracker newTracker(int configResId) { return new Tracker(configResId); }
+    public Tracker newTracker(int configResId) { return new Tracker(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics (part of Google Play services, not here): hits are kept in memory, nothing is sent.
+// Stand-in for Google Analytics (part of Google Play services, not here): nothing is sent.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;

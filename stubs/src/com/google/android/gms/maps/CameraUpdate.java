@@ -1,11 +1,6 @@
-// Stand-in for the Google Maps Android API (renders only through Google Play services, not here): the map keeps what it is given and draws nothing.
+// Stand-in for the Google Maps Android API (renders only through Google Play services, not here): the map draws nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) { this.target = target; this.zoom = zoom; }
+    CameraUpdate() {}
 }

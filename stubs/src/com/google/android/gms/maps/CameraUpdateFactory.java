@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps Android API (renders only through Google Play services, not here): the map keeps what it is given and draws nothing.
+// Stand-in for the Google Maps Android API (renders only through Google Play services, not here): the map draws nothing.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -6,5 +6,5 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdateFactory {
     private CameraUpdateFactory() {}
 
-    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) { return new CameraUpdate(latLng, zoom); }
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) { return new CameraUpdate(); }
 }

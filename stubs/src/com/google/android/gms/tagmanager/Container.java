@@ -1,23 +1,14 @@
-// Stand-in for Google Tag Manager (part of Google Play services, not here): keeps what it is given in memory and sends nothing.
+// Stand-in for Google Tag Manager (part of Google Play services, not here): sends nothing.
 package com.google.android.gms.tagmanager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Container {
-    final String containerId;
-    final Map<String, FunctionCallMacroCallback> macroCallbacks = new HashMap<>();
-    final Map<String, FunctionCallTagCallback> tagCallbacks = new HashMap<>();
+    Container() {}
 
-    Container(String containerId) { this.containerId = containerId; }
+    public void registerFunctionCallMacroCallback(String customMacroName, FunctionCallMacroCallback callback) {}
 
-    public void registerFunctionCallMacroCallback(String customMacroName, FunctionCallMacroCallback callback) {
-        macroCallbacks.put(customMacroName, callback);
-    }
-
-    public void registerFunctionCallTagCallback(String customTagName, FunctionCallTagCallback callback) {
-        tagCallbacks.put(customTagName, callback);
-    }
+    public void registerFunctionCallTagCallback(String customTagName, FunctionCallTagCallback callback) {}
 
     public interface FunctionCallMacroCallback {
         Object getValue(String functionName, Map<String, Object> parameters);

@@ -1,4 +1,4 @@
-// Stand-in for Google Tag Manager (part of Google Play services, not here): keeps what it is given in memory and sends nothing.
+// Stand-in for Google Tag Manager (part of Google Play services, not here): sends nothing.
 package com.google.android.gms.tagmanager;
 
 import com.google.android.gms.common.api.Result;
@@ -7,7 +7,6 @@ import com.google.android.gms.common.api.Status;
 public class ContainerHolder implements Result {
     private final Container container;
     private final Status status;
-    ContainerAvailableListener containerAvailableListener;
 
     ContainerHolder(Container container, Status status) { this.container = container; this.status = status; }
 
@@ -16,7 +15,7 @@ public class ContainerHolder implements Result {
     @Override
     public Status getStatus() { return status; }
 
-    public void setContainerAvailableListener(ContainerAvailableListener listener) { containerAvailableListener = listener; }
+    public void setContainerAvailableListener(ContainerAvailableListener listener) {}
 
     public interface ContainerAvailableListener {
         void onContainerAvailable(ContainerHolder containerHolder, String containerVersion);

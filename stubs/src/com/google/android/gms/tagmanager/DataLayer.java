@@ -1,4 +1,4 @@
-// Stand-in for Google Tag Manager (part of Google Play services, not here): keeps what it is given in memory and sends nothing.
+// Stand-in for Google Tag Manager (part of Google Play services, not here): sends nothing.
 package com.google.android.gms.tagmanager;
 
 import java.util.ArrayList;
@@ -8,9 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 public class DataLayer {
-    final Map<String, Object> model = new HashMap<>();
-    final List<Map<String, Object>> events = new ArrayList<>();
-
     DataLayer() {}
 
     public static Map<String, Object> mapOf(Object... keysAndValues) {
@@ -22,12 +19,7 @@ public class DataLayer {
 
     public static List<Object> listOf(Object... objects) { return new ArrayList<>(Arrays.asList(objects)); }
 
-    public synchronized void push(Map<String, Object> update) { model.putAll(update); }
+    public void push(Map<String, Object> update) {}
 
-    public synchronized void pushEvent(String eventName, Map<String, Object> update) {
-        Map<String, Object> event = new HashMap<>(update);
-        event.put("event", eventName);
-        push(event);
-        events.add(event);
-    }
+    public void pushEvent(String eventName, Map<String, Object> update) {}
 }

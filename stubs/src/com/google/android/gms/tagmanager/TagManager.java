@@ -1,4 +1,4 @@
-// Stand-in for Google Tag Manager (part of Google Play services, not here): keeps what it is given in memory and sends nothing.
+// Stand-in for Google Tag Manager (part of Google Play services, not here): sends nothing.
 // With no network container service, the bundled default container is the one loaded: the load
 // succeeds when that raw resource exists.
 package com.google.android.gms.tagmanager;
@@ -30,6 +30,6 @@ public class TagManager {
         } catch (Exception e) {
             found = false;
         }
-        return new PendingResult<>(new ContainerHolder(new Container(containerId), new Status(found ? 0 : 8)));
+        return new PendingResult<>(new ContainerHolder(new Container(), new Status(found ? 0 : 8)));
     }
 }

@@ -6,13 +6,11 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 
 public final class PublisherInterstitialAd {
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
 
-    public PublisherInterstitialAd(Context context) { this.context = context; }
+    public PublisherInterstitialAd(Context context) {}
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) {}
 
     public void setAdListener(AdListener listener) { adListener = listener; }
 

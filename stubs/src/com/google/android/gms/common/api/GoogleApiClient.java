@@ -12,13 +12,11 @@ import java.util.List;
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected;
 
     private GoogleApiClient(Builder b) {
         context = b.context;
         callbacks = b.callbacks;
-        failedListeners = b.failedListeners;
     }
 
     public Context getContext() { return context; }
@@ -42,13 +40,12 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) { this.context = context; }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks listener) { callbacks.add(listener); return this; }
 
-        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) { failedListeners.add(listener); return this; }
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) { return this; }
 
         public Builder addApi(Object api) { return this; }
 

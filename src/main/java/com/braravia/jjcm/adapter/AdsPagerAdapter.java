@@ -1,16 +1,7 @@
 package com.braravia.jjcm.adapter;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
-import java.util.List;
-
 /**
- * Pages of banner ad fragments, in list order.
+ * The type of HomeFragment's ad pager field, which nothing assigns or constructs.
  */
-public class AdsPagerAdapter extends MainTabViewPagerAdapter {
-
-    public AdsPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm, fragments);
-    }
+public class AdsPagerAdapter {
 }

@@ -21,18 +21,8 @@ public class DropdownSpinner extends TextView {
     private AdapterView.OnItemClickListener onItemClickListener;
     private ListPopupWindow popup;
 
-    public DropdownSpinner(Context context) {
-        super(context);
-        init();
-    }
-
     public DropdownSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DropdownSpinner(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -9,16 +9,8 @@ import android.view.ViewGroup;
  */
 public class FlowLayoutDetail extends FlowLayout {
 
-    public FlowLayoutDetail(Context context) {
-        super(context);
-    }
-
     public FlowLayoutDetail(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FlowLayoutDetail(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {

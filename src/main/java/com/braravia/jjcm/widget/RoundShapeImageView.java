@@ -13,16 +13,8 @@ public class RoundShapeImageView extends ImageView {
 
     private final Path clipPath = new Path();
 
-    public RoundShapeImageView(Context context) {
-        super(context);
-    }
-
     public RoundShapeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundShapeImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -33,10 +33,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private TabColorizer tabColorizer;
     private ViewPager viewPager;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -131,8 +131,7 @@ public class UploadGalleryActivity extends BaseActivity {
                 intent.setType("image/*");
                 startActivityForResult(intent, PICK_PHOTO);
             }
-        } catch (ActivityNotFoundException | SecurityException e) {
-            // SecurityException: the manifest declares CAMERA but it has not been granted.
+        } catch (ActivityNotFoundException e) {
             createAlertDialog(getString(R.string.upload_photo_failed));
         }
     }

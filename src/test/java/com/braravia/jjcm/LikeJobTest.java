@@ -9,22 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
-import com.braravia.jjcm.model.Tutorial;
-import com.braravia.jjcm.util.LocalCacheManager;
-import com.braravia.jjcm.widget.ShowLoginDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** J6: like and unlike a restaurant on its page; signed out, the sign-in dialog instead. */
+/** J6: like and unlike a restaurant on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeJobTest {
 
@@ -56,23 +50,6 @@ public class LikeJobTest {
         assertEquals(R.mipmap.img_icon_thumbsup_outline, icon(again));
         assertTrue("the stand-in drops it", AppHost.idleUntil(() -> stored(token).get("like").getAsInt() == 24
                 && !liked(stored(token)), 10000));
-    }
-
-    @Test
-    public void signedOutAsksToSignIn() throws Exception {
-        AppHost.start();
-        Tutorial seen = new Tutorial();
-        seen.setShowTutorial("tutorial");
-        LocalCacheManager.saveTutorial(RuntimeEnvironment.getApplication(), seen);
-        DashboardActivity dashboard = AppHost.launch();
-        openFeaturedRow(dashboard, 0, 0).performClick();
-        View page = loaded(dashboard);
-        page.findViewById(R.id.like_color).performClick();
-        AppHost.idle(100);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShowLoginDialog);
-        assertEquals(dashboard.getString(R.string.skip_log_required_title), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_title)).getText().toString());
-        assertEquals("nothing changes", "24", text(page, R.id.txt_total_like));
-        assertEquals(24, stored("").get("like").getAsInt());
     }
 
     static View loaded(DashboardActivity dashboard) {

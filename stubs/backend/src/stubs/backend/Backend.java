@@ -44,7 +44,7 @@ public final class Backend implements HttpHandler {
     static final Gson GSON = new Gson();
     static final List<String> MEDIA_TYPES = Arrays.asList("", "food", "menu", "videos");
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final Pattern DATE = Pattern.compile("(\\d{4})[/-](\\d{1,2})[/-](\\d{1,2})(?:[ T]+(\\d{1,2}):(\\d{2}))?");
+    static final Pattern DATE = Pattern.compile("(\\d{4})[/-](\\d{1,2})[/-](\\d{1,2})(?:[ T]+(\\d{1,2}):(\\d{1,2}))?");
 
     private final HttpServer server;
     private final String site;

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -50,19 +51,22 @@ public class AdvancedFilterJobTest {
 
         click((GridView) filter.findViewById(R.id.sortByGridView), 2); // Cheapest First
         click((GridView) filter.findViewById(R.id.priceGridView), 0); // Cheap
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        filter.findViewById(R.id.openAtDate).performClick();
-        ShadowLooper.idleMainLooper();
-        DatePickerDialog date = (DatePickerDialog) filter.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        date.onDayOfMonthSelected(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        pickDate(filter, day);
         filter.findViewById(R.id.openAtTime).performClick();
         ShadowLooper.idleMainLooper();
         TimePickerDialog time = (TimePickerDialog) filter.getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
         ((RadialPickerLayout) time.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker)).setTime(new Timepoint(12, 0));
         time.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         assertEquals("12:00 pm", ((TextView) filter.findViewById(R.id.openAtTime)).getText().toString());
+        for (String earliest : new String[]{"minHour", "minMin"}) { // as if opened at 14:45: today's earliest time is 15:0
+            Field f = AdvancedFilterActivity.class.getDeclaredField(earliest);
+            f.setAccessible(true);
+            f.setInt(filter, earliest.equals("minHour") ? 15 : 0);
+        }
+        day.add(Calendar.DATE, -1);
+        pickDate(filter, day); // today again: the time goes back to the earliest, sent as "15:0:00"
         choose(filter, R.id.action_more_cuisines, "Malay");
         choose(filter, R.id.action_more_occasions, "Friends");
         choose(filter, R.id.action_more_location, "Kuala Lumpur", "Penang");
@@ -72,7 +76,7 @@ public class AdvancedFilterJobTest {
         back(dashboard, filter);
 
         RecyclerView results = dashboard.findViewById(R.id.search_result);
-        assertTrue("Home lists the matching restaurants, cheapest first", AppHost.idleUntil(() ->
+        assertTrue("Home lists the matching restaurants open then, cheapest first", AppHost.idleUntil(() ->
                 texts(results, R.id.restaurant_name).equals(Arrays.asList("Laksa Corner", "Warung Pak Mat")), 10000));
 
         filter = openFilter(dashboard);
@@ -94,6 +98,15 @@ public class AdvancedFilterJobTest {
     private static void back(Activity to, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static void pickDate(AdvancedFilterActivity filter, Calendar day) {
+        filter.findViewById(R.id.openAtDate).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog date = (DatePickerDialog) filter.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        date.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps a cell of a filter grid. */

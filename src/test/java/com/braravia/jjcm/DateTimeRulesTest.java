@@ -26,7 +26,7 @@ public class DateTimeRulesTest {
     /** The advanced filter's earliest time today: the minute rounded up to the half hour (-1 = the next hour's :00). */
     @Test
     public void nearestMinuteRoundsUpToTheHalfHour() {
-        assertEquals("on the hour stays", 0, DateTimeUtil.nearestMinute(0));
+        assertEquals("on the hour: the half hour after", 30, DateTimeUtil.nearestMinute(0));
         assertEquals(30, DateTimeUtil.nearestMinute(1));
         assertEquals("on the half hour stays", 30, DateTimeUtil.nearestMinute(30));
         assertEquals(-1, DateTimeUtil.nearestMinute(31));

@@ -364,7 +364,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         minHour = hr;
         minMin = Integer.valueOf(min);
 
-        chosenTime = hr + ":" + String.format("%02d", minMin) + ":00";
+        chosenTime = hr + ":" + min + ":00";
 
         try {
             // DateFormat.parse(String) stops after "HH:mm", so the trailing ":00" is ignored.
@@ -898,7 +898,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         // time, picked while another day was selected, from carrying over into today.
         if (todayDate.equals(datePicker.getText())) {
 
-            chosenTime = minHour + ":" + String.format("%02d", minMin) + ":00";
+            chosenTime = minHour + ":" + minMin + ":00";
 
             timePicker.setText(todayTime);
         }

@@ -284,12 +284,12 @@ public class DateTimeUtil {
     }
 
     /**
-     * Returns 30 for 1 to 30, -1 for 31 to 59, and 0 for anything else, including 0 and negatives.
+     * Returns 30 for 0 to 30, -1 for 31 to 59, and 0 for anything else, including negatives.
      */
     public static int nearestMinute(int i) {
-        if (0 < i && i <= 30) {
+        if (0 <= i && i <= 30) {
             return 30;
-        } else if (30 < i && i < 59 || i == 59) {
+        } else if (30 <= i && i < 59 || i == 59) {
             return -1;
         } else {
             return 0;

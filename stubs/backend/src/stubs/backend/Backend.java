@@ -265,7 +265,7 @@ public final class Backend implements HttpHandler {
             case "GET featured/#": return one(featured(get("featured", r.id(1)), r.user));
             case "GET our-picks": return page(articles("our_picks", r), r.page(), o -> ourPick(o, r.user));
             case "GET our-picks/#": return one(ourPick(get("our_picks", r.id(1)), r.user));
-            case "GET nearby": return page(sorted(filter("restaurants", x -> true), byDistance(r.d("lat"), r.d("lng"))), r.page(), x -> restaurant(x, r.user));
+            case "GET nearby": return nearby(r);
             case "GET restaurants/#": return one(restaurant(get("restaurants", r.id(1)), r.user));
             case "GET cuisine-list": return names("cuisines");
             case "GET location-list": return names("locations");
@@ -625,6 +625,15 @@ public final class Backend implements HttpHandler {
         }
         JsonArray a = new JsonArray();
         l.forEach(x -> a.add(restaurant(x, r.user)));
+        return a;
+    }
+
+    /** ArticleListItem[] nearest first: the featured restaurants lead every page (the app keeps them from page 1 only), then 3 others a page. */
+    private JsonArray nearby(Req r) {
+        Comparator<JsonObject> near = byDistance(r.d("lat"), r.d("lng"));
+        JsonArray a = new JsonArray();
+        sorted(filter("restaurants", x -> i(x, "featured") == 1), near).forEach(x -> a.add(restaurant(x, r.user)));
+        a.addAll(page(sorted(filter("restaurants", x -> i(x, "featured") != 1), near), r.page(), x -> restaurant(x, r.user)));
         return a;
     }
 

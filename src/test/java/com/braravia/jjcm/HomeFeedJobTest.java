@@ -35,7 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobTest {
 
-    private static final List<String> NEAREST_TO_KL = Arrays.asList("Warung Pak Mat", "Dragon Court Dim Sum", "Spice Route Banana Leaf");
+    private static final List<String> NEAREST_TO_KL = Arrays.asList("Warung Pak Mat", "Spice Route Banana Leaf", "Sakura Sushi Bar"); // featured lead
 
     @Test
     public void aGpsFixLoadsNearbyBeforeTheFallback() throws Exception {
@@ -61,13 +61,15 @@ public class HomeFeedJobTest {
         RecyclerView featured = dashboard.findViewById(R.id.featured_content);
         RecyclerView ourPicks = dashboard.findViewById(R.id.ourpick_content);
         assertTrue("the rows load", AppHost.idleUntil(() -> count(nearby) >= 3 && count(featured) >= 3 && count(ourPicks) >= 3, 30000));
-        assertEquals("nearest to the device's location first", NEAREST_TO_KL, texts(nearby, R.id.grid_text).subList(0, 3));
+        assertEquals("featured first, nearest to the device's location first", NEAREST_TO_KL, texts(nearby, R.id.grid_text).subList(0, 3));
         assertEquals(Arrays.asList("Breakfast Spots Worth Waking Up For", "Curry Trail", "Special Occasion Dining"), texts(featured, R.id.grid_text).subList(0, 3));
         assertEquals(Arrays.asList("Our Nasi Lemak Picks", "Dim Sum Sundays", "Date Night Ideas"), texts(ourPicks, R.id.grid_text).subList(0, 3));
         assertEquals("no ad is served: the banner hides", View.GONE, dashboard.findViewById(R.id.ads_rl).getVisibility());
 
         assertTrue("the end of a row loads the next page", scrollToEndUntil(featured, "Penang Hawker Heroes") && scrollToEndUntil(ourPicks, "Noodle Crawl")
-                && scrollToEndUntil(nearby, "Kopitiam Lebuh Chulia"));
+                && scrollToEndUntil(nearby, "Laksa Corner"));
+        assertEquals("every restaurant once: the featured from page 1, then the others by distance", Arrays.asList("Warung Pak Mat", "Spice Route Banana Leaf",
+                "Sakura Sushi Bar", "Dragon Court Dim Sum", "The Grill House", "Kopitiam Lebuh Chulia", "Laksa Corner"), texts(nearby, R.id.grid_text));
 
         choose(dashboard.findViewById(R.id.location_spinner), "Penang");
         assertTrue("a state reloads the rows", AppHost.idleUntil(() -> texts(featured, R.id.grid_text).equals(Arrays.asList(

@@ -1,7 +1,9 @@
-// Stand-in for the OneSignal push SDK (push service, not served): keeps the init settings and the opened-notification handler; no notifications arrive from a service.
+// Stand-in for the OneSignal push SDK (push service, not served): keeps the init settings and the opened-notification handler;
+// an opened notification brings up the app's launcher activity, then reaches the handler. No notifications arrive from a service.
 package com.onesignal;
 
 import android.content.Context;
+import android.content.Intent;
 
 public final class OneSignal {
     static Builder settings;
@@ -10,9 +12,12 @@ public final class OneSignal {
 
     public static Builder startInit(Context context) { return new Builder(context); }
 
-    // Hands an opened notification to the registered handler.
+    // Starts the app's launcher activity, then hands the opened notification to the registered handler.
     static void handleNotificationOpen(OSNotificationOpenResult result) {
-        if (settings != null && settings.openedHandler != null) settings.openedHandler.notificationOpened(result);
+        if (settings == null) return;
+        Intent launcher = settings.context.getPackageManager().getLaunchIntentForPackage(settings.context.getPackageName());
+        if (launcher != null) settings.context.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        if (settings.openedHandler != null) settings.openedHandler.notificationOpened(result);
     }
 
     public enum OSInFocusDisplayOption { Notification }

@@ -3,7 +3,8 @@
  * R.string.api_* templates (src/main/res/values/api.xml), plus the product web site the app opens in
  * its WebView (plain pages and the off-peak booking page), the ad deep-link redirect AdsActivity
  * follows and the images the app loads. State lives in memory, seeded from backend-seed.json
- * (classpath). Endpoints and JSON keys: stubs/backend/README.md and MODEL_KEYS.md.
+ * (classpath). Endpoints and JSON keys: stubs/backend/README.md and MODEL_KEYS.md. It speaks HTTP/1.1 itself (Exchange), so
+ * that every status line carries its standard reason phrase, as servers send it and the app reads it.
  */
 package stubs.backend;
 
@@ -13,15 +14,22 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.Headers;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +46,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-public final class Backend implements HttpHandler {
+public final class Backend {
     public static final int PORT = 18089;
     static final int PAGE_SIZE = 3;
     static final Gson GSON = new Gson();
@@ -46,7 +54,8 @@ public final class Backend implements HttpHandler {
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Pattern DATE = Pattern.compile("(\\d{4})[/-](\\d{1,2})[/-](\\d{1,2})(?:[ T]+(\\d{1,2}):(\\d{1,2}))?");
 
-    private final HttpServer server;
+    private final ServerSocket server;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final String site;
     private JsonObject db;
     private int seq;
@@ -77,24 +86,111 @@ public final class Backend implements HttpHandler {
         }
     }
 
+    /**
+     * One request read from a connection, and its answer: status line with the standard reason phrase (the JDK's HttpServer
+     * sends none for a status it does not list, e.g. 422), headers, body; the answer closes the connection.
+     */
+    static final class Exchange {
+        static final Map<Integer, String> REASONS = Map.of(200, "OK", 302, "Found", 400, "Bad Request", 401, "Unauthorized",
+                404, "Not Found", 422, "Unprocessable Entity", 500, "Internal Server Error");
+        private final InputStream in;
+        private final OutputStream out;
+        private final String method;
+        private final URI uri;
+        private final Headers requestHeaders = new Headers(), responseHeaders = new Headers();
+        private final byte[] body;
+
+        Exchange(Socket socket) throws IOException {
+            in = new BufferedInputStream(socket.getInputStream());
+            out = new BufferedOutputStream(socket.getOutputStream());
+            String[] request = line().split(" ");
+            method = request[0];
+            uri = URI.create(request[1]);
+            for (String h = line(); !h.isEmpty(); h = line()) requestHeaders.add(h.substring(0, h.indexOf(':')).trim(), h.substring(h.indexOf(':') + 1).trim());
+            if ("chunked".equalsIgnoreCase(requestHeaders.getFirst("Transfer-Encoding"))) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                for (int n; (n = Integer.parseInt(line().split(";")[0].trim(), 16)) > 0; line()) b.write(in.readNBytes(n));
+                body = b.toByteArray();
+            } else {
+                String length = requestHeaders.getFirst("Content-Length");
+                body = in.readNBytes(length == null ? 0 : Integer.parseInt(length.trim()));
+            }
+        }
+
+        /** One line of the request's head, without its CR LF. */
+        private String line() throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (int c = in.read(); c != '\n'; c = in.read()) {
+                if (c < 0) throw new EOFException("the request ended early");
+                if (c != '\r') b.write(c);
+            }
+            return b.toString(StandardCharsets.ISO_8859_1);
+        }
+
+        URI getRequestURI() { return uri; }
+
+        String getRequestMethod() { return method; }
+
+        Headers getRequestHeaders() { return requestHeaders; }
+
+        InputStream getRequestBody() { return new ByteArrayInputStream(body); }
+
+        Headers getResponseHeaders() { return responseHeaders; }
+
+        OutputStream getResponseBody() { return out; }
+
+        /** Status line, the headers set, Content-Length (-1: no body) and Connection: close. */
+        void sendResponseHeaders(int status, long length) throws IOException {
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + REASONS.get(status) + "\r\n");
+            responseHeaders.set("Content-Length", String.valueOf(Math.max(0, length)));
+            responseHeaders.set("Connection", "close");
+            responseHeaders.forEach((k, values) -> values.forEach(v -> head.append(k).append(": ").append(v).append("\r\n")));
+            out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+
+        void close() throws IOException { out.flush(); }
+    }
+
     private Backend(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = new ServerSocket();
+        server.setReuseAddress(true); // a restart binds again while closed connections linger
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         site = "http://127.0.0.1:" + port + "/";
-        server.createContext("/", this);
-        server.setExecutor(Executors.newFixedThreadPool(4));
         reset();
     }
 
     /** Starts the stand-in on 127.0.0.1:port (in-process, for the tests). */
     public static Backend start(int port) throws IOException {
         Backend b = new Backend(port);
-        b.server.start();
+        b.pool.execute(b::serve);
         return b;
     }
 
     public void stop() {
-        server.stop(0);
-        ((ExecutorService) server.getExecutor()).shutdownNow();
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        pool.shutdownNow();
+    }
+
+    /** Takes connections until stopped, one exchange each. */
+    private void serve() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                pool.execute(() -> {
+                    try (s) {
+                        handle(new Exchange(s));
+                    } catch (IOException | RuntimeException e) {
+                        // no whole request, or the client left
+                    }
+                });
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
     }
 
     /** Forgets every change (users, tokens, likes, favourites, comments, bookings, uploads) and reloads the seed. */
@@ -128,8 +224,7 @@ public final class Backend implements HttpHandler {
 
     // ------------------------------------------------------------------ HTTP
 
-    @Override
-    public void handle(HttpExchange ex) throws IOException {
+    private void handle(Exchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
             Map<String, String> q = new HashMap<>();
@@ -149,15 +244,15 @@ public final class Backend implements HttpHandler {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, String body) throws IOException { send(ex, status, type, body.getBytes(StandardCharsets.UTF_8)); }
+    private static void send(Exchange ex, int status, String type, String body) throws IOException { send(ex, status, type, body.getBytes(StandardCharsets.UTF_8)); }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    private static void send(Exchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) ex.getResponseBody().write(body);
     }
 
-    private static void redirect(HttpExchange ex, String location) throws IOException {
+    private static void redirect(Exchange ex, String location) throws IOException {
         ex.getResponseHeaders().set("Location", location);
         send(ex, 302, "text/html; charset=utf-8", new byte[0]);
     }
@@ -176,7 +271,7 @@ public final class Backend implements HttpHandler {
 
     private static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20"); }
 
-    private void api(HttpExchange ex, String path, Map<String, String> query) throws IOException {
+    private void api(Exchange ex, String path, Map<String, String> query) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.seg = Arrays.stream(path.split("/")).filter(s -> !s.isEmpty()).map(s -> dec(s, false)).toArray(String[]::new);
@@ -200,14 +295,14 @@ public final class Backend implements HttpHandler {
         send(ex, status, "application/json; charset=utf-8", out);
     }
 
-    private void image(HttpExchange ex, String name) throws IOException {
+    private void image(Exchange ex, String name) throws IOException {
         InputStream in = name.matches("[A-Za-z0-9_.-]+") ? Backend.class.getResourceAsStream("/images/" + name) : null;
         if (in == null) { send(ex, 404, "text/plain", "no such image"); return; }
         try (in) { send(ex, 200, "image/png", in.readAllBytes()); }
     }
 
     /** GET /ads/<feature|ourpick|restaurant>/<id>: 302 to the app's own link "https://jjcm://<category>?id=<id>". */
-    private void ads(HttpExchange ex, String[] s) throws IOException {
+    private void ads(Exchange ex, String[] s) throws IOException {
         String list = s.length == 2 ? Map.of("feature", "featured", "ourpick", "our_picks", "restaurant", "restaurants").get(s[0]) : null;
         boolean known;
         synchronized (this) { known = list != null && s[1].matches("\\d+") && find(list, Integer.parseInt(s[1])) != null; }

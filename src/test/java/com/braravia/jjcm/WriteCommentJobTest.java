@@ -29,13 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: write a comment on a restaurant and on an our pick; an empty one is refused; a refused token ends the session. */
+/** J10: write a comment on a restaurant and on an our pick; an empty or blank one is refused; a refused token ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteCommentJobTest {
 
@@ -57,6 +58,10 @@ public class WriteCommentJobTest {
         AppHost.idle(500);
         assertFalse(writer.isFinishing());
         assertEquals("nothing was sent", 2, stored("restaurants/1").size());
+        ((EditText) writer.findViewById(R.id.edit_write_comment)).setText("   ");
+        writer.findViewById(R.id.btn_post_comment).performClick();
+        assertTrue("only spaces: the backend refuses it (422 Unprocessable Entity), the app says so", AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && writer.getString(R.string.msg_error_generic).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
 
         post(writer, "Lovely sambal, worth the queue");
         assertTrue("the stand-in keeps it", stored("restaurants/1").contains("Lovely sambal, worth the queue"));

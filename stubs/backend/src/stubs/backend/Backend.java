@@ -2,9 +2,10 @@
  * Stands in for the app's REST API server: the backend behind R.string.base_api_url and the
  * R.string.api_* templates (src/main/res/values/api.xml), plus the product web site the app opens in
  * its WebView (plain pages and the off-peak booking page), the ad deep-link redirect AdsActivity
- * follows and the images the app loads. State lives in memory, seeded from backend-seed.json
- * (classpath). Endpoints and JSON keys: stubs/backend/README.md and MODEL_KEYS.md. It speaks HTTP/1.1 itself (Exchange), so
- * that every status line carries its standard reason phrase, as servers send it and the app reads it.
+ * follows, the images the app loads and the sign-in service's accounts the Gigya stand-in signs in at.
+ * State lives in memory, seeded from backend-seed.json (classpath). Endpoints and JSON keys:
+ * stubs/backend/README.md and MODEL_KEYS.md. It speaks HTTP/1.1 itself (Exchange), so that every status
+ * line carries its standard reason phrase, as servers send it and the app reads it.
  */
 package stubs.backend;
 
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -33,6 +35,8 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -201,7 +205,7 @@ public final class Backend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        for (String k : new String[]{"tokens", "likes", "favourites", "activity", "reports", "suggestions"}) db.add(k, new JsonArray());
+        for (String k : new String[]{"accounts", "tokens", "likes", "favourites", "activity", "reports", "suggestions"}) db.add(k, new JsonArray());
         seq = 1000;
     }
 
@@ -232,10 +236,13 @@ public final class Backend {
             if (path.startsWith("/api/")) api(ex, path.substring(5), q);
             else if (path.startsWith("/images/")) image(ex, path.substring(8));
             else if (path.startsWith("/ads/")) ads(ex, path.substring(5).split("/"));
+            else if (path.equals("/accounts/login")) send(ex, 200, "application/json; charset=utf-8", account(q.getOrDefault("email", "")).toString());
             else if (path.equals("/booking")) send(ex, 200, "text/html; charset=utf-8", bookingPage(q));
             else if (path.equals("/booking/submit")) redirect(ex, bookingSubmit(q));
             else send(ex, 200, "text/html; charset=utf-8", html(title(path), q.entrySet().stream()
                     .map(m -> "<p>" + esc(m.getKey()) + ": " + esc(m.getValue()) + "</p>").collect(Collectors.joining())));
+        } catch (Fail f) {
+            send(ex, f.status, "application/json; charset=utf-8", obj("error", f.getMessage()).toString());
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json", "{\"error\":\"server_error\"}");
@@ -792,7 +799,23 @@ public final class Backend {
 
     // ------------------------------------------------------------------ account
 
-    /** Sign-in with the identity provider's UID (JSON body {"uid","image_url"}): finds or creates the user, answers {"token"}. */
+    /**
+     * POST /accounts/login?email, the sign-in service's accounts (the Gigya stand-in signs in here): finds or creates the account
+     * of that e-mail, {"UID", "email"}; the UID is the SHA-1 hex of the lower-cased e-mail.
+     */
+    private synchronized JsonObject account(String email) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+")) throw new Fail(422, "email_required");
+        try {
+            String uid = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(email.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8))));
+            JsonObject a = findBy("accounts", "UID", uid);
+            return a != null ? a : add("accounts", obj("UID", uid, "email", email));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sign-in with the identity provider's UID (JSON body {"uid","image_url"}): finds the user, or creates one with the e-mail of
+     *  the sign-in service's account of that UID; answers {"token"}. */
     private JsonObject gigyaLogin(Req r) {
         JsonObject body = r.body.trim().startsWith("{") ? JsonParser.parseString(r.body).getAsJsonObject() : new JsonObject();
         String uid = body.has("uid") ? s(body, "uid") : r.p("uid"), image = body.has("image_url") ? s(body, "image_url") : r.p("image_url");
@@ -801,7 +824,8 @@ public final class Backend {
         JsonObject u = findBy("users", "uid", uid);
         if (u == null) {
             int id = next();
-            u = add("users", obj("id", id, "uid", uid, "name", "User " + id, "email", "", "image_url", image, "description", "", "location", "",
+            JsonObject account = findBy("accounts", "UID", uid);
+            u = add("users", obj("id", id, "uid", uid, "name", "User " + id, "email", account == null ? "" : s(account, "email"), "image_url", image, "description", "", "location", "",
                     "facebook_uid", "", "google_uid", "", "created_at", now()));
             activity(u, 1, null);
         } else if (!image.isEmpty()) u.addProperty("image_url", image);

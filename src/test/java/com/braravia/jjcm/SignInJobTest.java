@@ -23,6 +23,7 @@ import com.braravia.jjcm.fragment_base.HomeFragment;
 import com.braravia.jjcm.model.Login;
 import com.braravia.jjcm.model.Tutorial;
 import com.braravia.jjcm.util.LocalCacheManager;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,15 +91,14 @@ public class SignInJobTest {
 
         signIn.findViewById(R.id.btn_sign_in).performClick();
         AlertDialog service = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) shadowOf(service).getView()).getChildAt(0)).setText("nurul@example.test");
+        ((EditText) ((ViewGroup) shadowOf(service).getView()).getChildAt(0)).setText("first.visit@example.test");
         service.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("signed in, back to the caller", AppHost.idleUntil(signIn::isFinishing, 20000));
         String token = LocalCacheManager.getLoginData(app).getToken();
-        assertTrue(AppHost.api("GET", "profile?token=" + token).contains("\"name\":\"Nurul Huda\""));
+        String id = JsonParser.parseString(AppHost.api("GET", "profile?token=" + token)).getAsJsonObject().getAsJsonArray("profile").get(0).getAsJsonObject().get("id").getAsString();
         home.resume();
-        assertTrue("the profile loads", AppHost.idleUntil(() -> "Nurul Huda".equals(data.userName), 20000));
-        assertEquals("nurul@example.test", data.userEmail);
-        assertEquals("3", data.userId);
+        assertTrue("the profile loads", AppHost.idleUntil(() -> id.equals(data.userId), 20000));
+        assertEquals("a first sign-in's profile has the e-mail signed in with", "first.visit@example.test", data.userEmail);
 
         SignInActivity again = Robolectric.buildActivity(SignInActivity.class, signInIntent).setup().get();
         again.findViewById(R.id.sign_in_skip_app_text).performClick();

@@ -1,6 +1,7 @@
-// Stand-in for the Gigya Android SDK (sign-in service, not served): a local sign-in. showPluginDialog
-// asks for an e-mail in a plain dialog on the most recently resumed activity; the account id (UID) is the SHA-1 hex
-// hash of the e-mail, so one address always gives the same account. The session lives in memory.
+// Stand-in for the Gigya Android SDK (sign-in service, not served). showPluginDialog asks for an e-mail in a plain
+// dialog on the most recently resumed activity and signs in at the sign-in service's accounts (the backend stand-in's
+// /accounts/, set by the manifest meta-data com.gigya.socialize.server), which answer that e-mail's account id (UID)
+// and keep the e-mail for the app's server. The session lives in memory.
 package com.gigya.socialize.android;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Patterns;
@@ -18,11 +20,13 @@ import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.event.GSAccountsEventListener;
 import com.gigya.socialize.android.event.GSPluginListener;
 
-import java.math.BigInteger;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 
 public class GSAPI {
     private static GSAPI instance;
@@ -30,6 +34,7 @@ public class GSAPI {
     private GSAccountsEventListener accountsEventListener;
     private Activity foreground;
     private String sessionUid;
+    private String accountsUrl;
 
     public static synchronized GSAPI getInstance() {
         if (instance == null) instance = new GSAPI();
@@ -38,6 +43,12 @@ public class GSAPI {
 
     public void initialize(Context context, String apiKey) {
         this.apiKey = apiKey;
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            accountsUrl = meta == null ? null : meta.getString("com.gigya.socialize.server");
+        } catch (PackageManager.NameNotFoundException e) {
+            accountsUrl = null;
+        }
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityResumed(Activity a) { foreground = a; }
             @Override public void onActivityPaused(Activity a) {}
@@ -80,8 +91,17 @@ public class GSAPI {
                 email.setError("Enter a valid e-mail address");
                 return;
             }
-            dialog.dismiss();
-            signIn(address, listener, screen);
+            new Thread(() -> {
+                String uid = accountUid(address);
+                activity.runOnUiThread(() -> {
+                    if (uid == null) {
+                        email.setError("The sign-in service cannot be reached");
+                        return;
+                    }
+                    dialog.dismiss();
+                    signIn(address, uid, listener, screen);
+                });
+            }).start();
         });
         GSObject loaded = new GSObject();
         loaded.put("eventName", "load");
@@ -104,8 +124,7 @@ public class GSAPI {
     }
 
     // The screen's result carries "event" and its "user" as JSON text, each parsed again by the reader.
-    private void signIn(String email, GSPluginListener listener, GSPluginFragment screen) {
-        String uid = uidFor(email);
+    private void signIn(String email, String uid, GSPluginListener listener, GSPluginFragment screen) {
         sessionUid = uid;
         GSObject user = new GSObject();
         user.put("email", email);
@@ -131,12 +150,16 @@ public class GSAPI {
         }
     }
 
-    static String uidFor(String email) {
+    // Signs in at the sign-in service's accounts, which create the e-mail's account on first use: its UID, or null when it cannot be reached.
+    private String accountUid(String email) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(email.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8));
-            return String.format("%040x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+            HttpURLConnection c = (HttpURLConnection) new URL(accountsUrl + "login?email=" + URLEncoder.encode(email, "UTF-8")).openConnection();
+            c.setRequestMethod("POST");
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("UID");
+            }
+        } catch (Exception e) {
+            return null;
         }
     }
 }

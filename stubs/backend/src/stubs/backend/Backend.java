@@ -2,8 +2,10 @@
  * Stands in for the app's REST API server: the backend behind R.string.base_api_url and the
  * R.string.api_* templates (src/main/res/values/api.xml), plus the product web site the app opens in
  * its WebView (plain pages and the off-peak booking page), the ad deep-link redirect AdsActivity
- * follows and the images the app loads. State lives in memory, seeded from backend-seed.json
- * (classpath). Endpoints and JSON keys: stubs/backend/README.md.
+ * follows, the images the app loads and the sign-in service's accounts the Gigya stand-in signs in at.
+ * State lives in memory, seeded from backend-seed.json (classpath). Endpoints and JSON keys:
+ * stubs/backend/README.md. Jetty serves the JDK HttpServer API here, so that every status line carries
+ * its standard reason phrase (the JDK's own server sends none for 422), as the app reads it.
  */
 package stubs.backend;
 
@@ -16,22 +18,24 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import org.eclipse.jetty.http.spi.JettyHttpServerProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -44,7 +48,7 @@ public final class Backend implements HttpHandler {
     static final Gson GSON = new Gson();
     static final List<String> MEDIA_TYPES = Arrays.asList("", "food", "menu", "videos");
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final Pattern DATE = Pattern.compile("(\\d{4})[/-](\\d{1,2})[/-](\\d{1,2})(?:[ T]+(\\d{1,2}):(\\d{2}))?");
+    static final Pattern DATE = Pattern.compile("(\\d{4})[/-](\\d{1,2})[/-](\\d{1,2})(?:[ T]+(\\d{1,2}):(\\d{1,2}))?");
 
     private final HttpServer server;
     private final String site;
@@ -78,10 +82,9 @@ public final class Backend implements HttpHandler {
     }
 
     private Backend(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = new JettyHttpServerProvider().createHttpServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         site = "http://127.0.0.1:" + port + "/";
         server.createContext("/", this);
-        server.setExecutor(Executors.newFixedThreadPool(4));
         reset();
     }
 
@@ -94,7 +97,6 @@ public final class Backend implements HttpHandler {
 
     public void stop() {
         server.stop(0);
-        ((ExecutorService) server.getExecutor()).shutdownNow();
     }
 
     /** Forgets every change (users, tokens, likes, favourites, comments, bookings, uploads) and reloads the seed. */
@@ -105,7 +107,7 @@ public final class Backend implements HttpHandler {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        for (String k : new String[]{"tokens", "likes", "favourites", "activity", "reports", "suggestions"}) db.add(k, new JsonArray());
+        for (String k : new String[]{"accounts", "tokens", "likes", "favourites", "activity", "reports", "suggestions"}) db.add(k, new JsonArray());
         seq = 1000;
     }
 
@@ -137,10 +139,13 @@ public final class Backend implements HttpHandler {
             if (path.startsWith("/api/")) api(ex, path.substring(5), q);
             else if (path.startsWith("/images/")) image(ex, path.substring(8));
             else if (path.startsWith("/ads/")) ads(ex, path.substring(5).split("/"));
+            else if (path.equals("/accounts/login")) send(ex, 200, "application/json; charset=utf-8", account(q.getOrDefault("email", "")).toString());
             else if (path.equals("/booking")) send(ex, 200, "text/html; charset=utf-8", bookingPage(q));
             else if (path.equals("/booking/submit")) redirect(ex, bookingSubmit(q));
             else send(ex, 200, "text/html; charset=utf-8", html(title(path), q.entrySet().stream()
                     .map(m -> "<p>" + esc(m.getKey()) + ": " + esc(m.getValue()) + "</p>").collect(Collectors.joining())));
+        } catch (Fail f) {
+            send(ex, f.status, "application/json; charset=utf-8", obj("error", f.getMessage()).toString());
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json", "{\"error\":\"server_error\"}");
@@ -265,7 +270,7 @@ public final class Backend implements HttpHandler {
             case "GET featured/#": return one(featured(get("featured", r.id(1)), r.user));
             case "GET our-picks": return page(articles("our_picks", r), r.page(), o -> ourPick(o, r.user));
             case "GET our-picks/#": return one(ourPick(get("our_picks", r.id(1)), r.user));
-            case "GET nearby": return page(sorted(filter("restaurants", x -> true), byDistance(r.d("lat"), r.d("lng"))), r.page(), x -> restaurant(x, r.user));
+            case "GET nearby": return nearby(r);
             case "GET restaurants/#": return one(restaurant(get("restaurants", r.id(1)), r.user));
             case "GET cuisine-list": return names("cuisines");
             case "GET location-list": return names("locations");
@@ -628,6 +633,15 @@ public final class Backend implements HttpHandler {
         return a;
     }
 
+    /** ArticleListItem[] nearest first: the featured restaurants lead every page (the app keeps them from page 1 only), then 3 others a page. */
+    private JsonArray nearby(Req r) {
+        Comparator<JsonObject> near = byDistance(r.d("lat"), r.d("lng"));
+        JsonArray a = new JsonArray();
+        sorted(filter("restaurants", x -> i(x, "featured") == 1), near).forEach(x -> a.add(restaurant(x, r.user)));
+        a.addAll(page(sorted(filter("restaurants", x -> i(x, "featured") != 1), near), r.page(), x -> restaurant(x, r.user)));
+        return a;
+    }
+
     // ------------------------------------------------------------------ gallery, time slots
 
     /** GalleryData: one page of a restaurant's food / menu / videos media and the absolute URL of the next page (null on the last). */
@@ -688,7 +702,23 @@ public final class Backend implements HttpHandler {
 
     // ------------------------------------------------------------------ account
 
-    /** Sign-in with the identity provider's UID (JSON body {"uid","image_url"}): finds or creates the user, answers {"token"}. */
+    /**
+     * POST /accounts/login?email, the sign-in service's accounts (the Gigya stand-in signs in here): finds or creates the account
+     * of that e-mail, {"UID", "email"}; the UID is the SHA-1 hex of the lower-cased e-mail.
+     */
+    private synchronized JsonObject account(String email) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+")) throw new Fail(422, "email_required");
+        try {
+            String uid = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(email.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8))));
+            JsonObject a = findBy("accounts", "UID", uid);
+            return a != null ? a : add("accounts", obj("UID", uid, "email", email));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sign-in with the identity provider's UID (JSON body {"uid","image_url"}): finds the user, or creates one with the e-mail of
+     *  the sign-in service's account of that UID; answers {"token"}. */
     private JsonObject gigyaLogin(Req r) {
         JsonObject body = r.body.trim().startsWith("{") ? JsonParser.parseString(r.body).getAsJsonObject() : new JsonObject();
         String uid = body.has("uid") ? s(body, "uid") : r.p("uid"), image = body.has("image_url") ? s(body, "image_url") : r.p("image_url");
@@ -697,7 +727,8 @@ public final class Backend implements HttpHandler {
         JsonObject u = findBy("users", "uid", uid);
         if (u == null) {
             int id = next();
-            u = add("users", obj("id", id, "uid", uid, "name", "User " + id, "email", "", "image_url", image, "description", "", "location", "",
+            JsonObject account = findBy("accounts", "UID", uid);
+            u = add("users", obj("id", id, "uid", uid, "name", "User " + id, "email", account == null ? "" : s(account, "email"), "image_url", image, "description", "", "location", "",
                     "facebook_uid", "", "google_uid", "", "created_at", now()));
             activity(u, 1, null);
         } else if (!image.isEmpty()) u.addProperty("image_url", image);

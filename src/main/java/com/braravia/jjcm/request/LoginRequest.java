@@ -13,8 +13,6 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
-
 public class LoginRequest extends GoogleHttpClientSpiceRequest<String> {
 
     private String email, password;
@@ -34,12 +32,12 @@ public class LoginRequest extends GoogleHttpClientSpiceRequest<String> {
     public String loadDataFromNetwork() throws Exception {
 
         String url = String.format(context.getString(R.string.api_login),
-                context.getString(R.string.base_api_url),
-                URLEncoder.encode(email, "UTF-8"),
-                URLEncoder.encode(password, "UTF-8")
+                context.getString(R.string.base_api_url)
         );
 
         JSONObject jsonObject = new JSONObject();
+        jsonObject.put("email", email);
+        jsonObject.put("password", password);
 
         setHttpRequestFactory(GoogleHttpClientSpiceService.createRequestFactory());
         HttpRequest request = getHttpRequestFactory().buildPostRequest(

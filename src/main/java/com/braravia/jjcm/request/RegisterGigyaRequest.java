@@ -13,8 +13,6 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
-
 public class RegisterGigyaRequest extends GoogleHttpClientSpiceRequest<String> {
 
     private final Context context;
@@ -37,13 +35,13 @@ public class RegisterGigyaRequest extends GoogleHttpClientSpiceRequest<String> {
     public String loadDataFromNetwork() throws Exception {
 
         String url = String.format(this.context.getString(R.string.api_register_gigya),
-                URLEncoder.encode(email, "UTF-8"),
-                URLEncoder.encode(password, "UTF-8"),
                 regToken
         );
 
 
         JSONObject jsonObject = new JSONObject();
+        jsonObject.put("email", email);
+        jsonObject.put("password", password);
 
         setHttpRequestFactory(GoogleHttpClientSpiceService.createRequestFactory());
         HttpRequest request = getHttpRequestFactory().buildPostRequest(

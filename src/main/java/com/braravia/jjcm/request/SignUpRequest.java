@@ -36,15 +36,17 @@ public class SignUpRequest extends GoogleHttpClientSpiceRequest<String> {
     @Override
     public String loadDataFromNetwork() throws Exception {
         String url = String.format(context.getString(R.string.api_register),
-                context.getString(R.string.base_api_url),newAccount.getEmail(),newAccount.getPassword(),
-                newAccount.getName(),UID);
+                context.getString(R.string.base_api_url),UID);
 
         JSONObject jsonObject = new JSONObject();
+        jsonObject.put("email", newAccount.getEmail());
+        jsonObject.put("password", newAccount.getPassword());
+        jsonObject.put("name", newAccount.getName());
         setHttpRequestFactory(GoogleHttpClientSpiceService.createRequestFactory());
         //conversion from JSONObject to Content
         HttpContent content = ByteArrayContent.fromString("application/json", jsonObject.toString());
 
-        //account data travels in the URL, the POST body is an empty JSON object
+        //account data travels in the POST body, only the UID in the URL
         HttpRequest request = getHttpRequestFactory().buildPostRequest(new
                 GenericUrl(url), content);
 

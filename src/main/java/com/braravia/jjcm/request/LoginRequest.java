@@ -60,7 +60,7 @@ public class LoginRequest extends GoogleHttpClientSpiceRequest<String> {
             try {
                 result = jsonResult.getString("token");
             } catch (Exception e1) {
-                result = jsonResult.getString("error");
+                throw new Exception(jsonResult.getString("error"));
             }
 
         } catch (HttpResponseException httpException ) {

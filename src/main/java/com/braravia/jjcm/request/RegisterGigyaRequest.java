@@ -64,7 +64,7 @@ public class RegisterGigyaRequest extends GoogleHttpClientSpiceRequest<String> {
             try {
                 result = jsonResult.getString("UID");
             } catch (Exception e1) {
-                result = jsonResult.getString("errorMessage");
+                throw new Exception(jsonResult.getString("errorMessage"));
             }
 
         } catch (HttpResponseException httpException ) {

@@ -52,7 +52,7 @@ public class RegisterInitGigyaRequest extends GoogleHttpClientSpiceRequest<Strin
             try {
                 result = jsonResult.getString("regToken");
             } catch (Exception e1) {
-                result = jsonResult.getString("error");
+                throw new Exception(jsonResult.getString("error"));
             }
 
         } catch (HttpResponseException httpException ) {

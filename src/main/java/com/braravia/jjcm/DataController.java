@@ -262,12 +262,12 @@ public class DataController extends Application {
                 mTracker = analytics.newTracker(R.xml.app_tracker_dev);
             }
             // APP_TRACKER keeps the release or development tracker chosen above, while
-            // GLOBAL_TRACKER replaces it with the global configuration.
+            // GLOBAL_TRACKER and ECOMMERCE_TRACKER replace it with their own configuration.
             if (trackerId == TrackerName.APP_TRACKER) {
             } else if (trackerId == TrackerName.GLOBAL_TRACKER) {
                 mTracker = analytics.newTracker(R.xml.global_tracker);
             } else {
-                mTracker = null;
+                mTracker = analytics.newTracker(R.xml.ecommerce_tracker);
             }
             mTracker.enableAdvertisingIdCollection(true);
             mTrackers.put(trackerId, mTracker);

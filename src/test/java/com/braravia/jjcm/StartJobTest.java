@@ -92,6 +92,7 @@ public class StartJobTest {
         DashboardActivity dashboard = AppHost.follow(splash, DashboardActivity.class);
         assertNotNull("the dashboard opens logged out", dashboard);
         assertEquals("not logged in", ((DataController) dashboard.getApplication()).loginStatus);
+        assertNotNull(((DataController) dashboard.getApplication()).getTracker(DataController.TrackerName.ECOMMERCE_TRACKER));
     }
 
     private static SplashScreenActivity splash() {

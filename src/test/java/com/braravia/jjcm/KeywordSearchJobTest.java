@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.fragment.RestaurantInfoFragment;
 import com.braravia.jjcm.fragment.SearchFragment;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +54,11 @@ public class KeywordSearchJobTest {
         search(box, "sambal");
         assertTrue(AppHost.idleUntil(() -> texts(results, R.id.restaurant_name).equals(Collections.singletonList("Warung Pak Mat")), 10000));
         assertEquals("a featured restaurant shows the star", View.VISIBLE, star(results));
-        search(box, "pizza");
+        search(box, "pizza & pasta");
         assertTrue("no match shows the empty state", AppHost.idleUntil(() -> noResult.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE, 10000));
         box.requestFocus();
-        assertEquals("recent keywords, newest first", Arrays.asList("pizza", "sambal", "asam laksa"), items(recent));
+        assertEquals("recent keywords, newest first", Arrays.asList("pizza & pasta", "sambal", "asam laksa"), items(recent));
+        assertEquals("the keyword arrives whole", "pizza & pasta", topKeyword("pizza"));
         AppHost.idleUntil(() -> items(popular).contains("laksa"), 10000);
         popular.performItemClick(null, items(popular).indexOf("laksa"), 0);
         assertTrue(AppHost.idleUntil(() -> results.getVisibility() == View.VISIBLE && count(results) == 1, 10000));
@@ -64,7 +66,7 @@ public class KeywordSearchJobTest {
         search(box, "laksa");
         AppHost.idleUntil(() -> count(results) == 1, 10000);
         box.requestFocus();
-        assertEquals("at most three, no duplicates", Arrays.asList("laksa", "pizza", "sambal"), items(recent));
+        assertEquals("at most three, no duplicates", Arrays.asList("laksa", "pizza & pasta", "sambal"), items(recent));
 
         box.clearFocus();
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -78,10 +80,16 @@ public class KeywordSearchJobTest {
         assertTrue("a keyword tag searches for that tag", AppHost.idleUntil(() -> count(tagResults) > 0
                 && texts(tagResults, R.id.restaurant_name).equals(Collections.singletonList("Laksa Corner")), 10000));
         EditText tagBox = tagSearch.findViewById(R.id.search_edit);
-        tagBox.setText("pizza");
+        tagBox.setText("fish & chips");
         tagBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue("a tag search without match shows its empty state", AppHost.idleUntil(() ->
                 tagSearch.findViewById(R.id.result_no_data).getVisibility() == View.VISIBLE && tagResults.getVisibility() == View.GONE, 10000));
+        assertEquals("the tag search's keyword arrives whole", "fish & chips", topKeyword("fish"));
+    }
+
+    /** The stand-in's most searched keyword starting with prefix. */
+    private static String topKeyword(String prefix) throws Exception {
+        return JsonParser.parseString(AppHost.api("GET", "search/top?prefix=" + prefix)).getAsJsonArray().get(0).getAsJsonObject().get("keyword").getAsString();
     }
 
     private static void search(EditText box, String keyword) {

@@ -44,7 +44,7 @@ public class ProfileJobTest {
         assertEquals("Aisyah Rahman", editName.getText().toString());
         editName.setText("Aisyah R.");
         ((EditText) edit.findViewById(R.id.profile_edit_location)).setText("Petaling Jaya");
-        ((EditText) edit.findViewById(R.id.profile_edit_desc)).setText("Nasi lemak fan");
+        ((EditText) edit.findViewById(R.id.profile_edit_desc)).setText("Nasi lemak & teh tarik fan");
         edit.findViewById(R.id.profile_edit_save).performClick();
         assertTrue("saving closes the edit screen", AppHost.idleUntil(edit::isFinishing, 20000));
         ShadowActivity shadowEdit = shadowOf(edit);
@@ -55,6 +55,6 @@ public class ProfileJobTest {
                 && state.getText().toString().equals("Petaling Jaya"), 20000));
         JsonObject stored = JsonParser.parseString(AppHost.api("GET", "profile?token=" + token)).getAsJsonObject()
                 .getAsJsonArray("profile").get(0).getAsJsonObject();
-        assertEquals("Nasi lemak fan", stored.get("description").getAsString());
+        assertEquals("Nasi lemak & teh tarik fan", stored.get("description").getAsString());
     }
 }

@@ -47,6 +47,7 @@ public class ReportJobTest {
         assertEquals("+60321410001", contact.getText().toString());
 
         contact.setText("03-2141 9999");
+        ((EditText) report.findViewById(R.id.report_edit_address)).setText("Lot 12 & 14, Jalan Alor");
         ((CheckBox) report.findViewById(R.id.report_check_closed)).setChecked(true);
         report.findViewById(R.id.report_btn_send).performClick();
         assertTrue("the report is sent", AppHost.idleUntil(report::isFinishing, 20000));
@@ -56,6 +57,7 @@ public class ReportJobTest {
         assertEquals(1, row.get("restaurant_id").getAsInt());
         assertEquals("Warung Pak Mat", row.get("name").getAsString());
         assertEquals("03-2141 9999", row.get("contact").getAsString());
+        assertEquals("Lot 12 & 14, Jalan Alor", row.get("address").getAsString());
         assertEquals("1", row.get("is_tba").getAsString());
         assertEquals("0", row.get("is_wrong").getAsString());
 

@@ -17,11 +17,18 @@ import android.widget.ListView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.WriteCommentActivity;
+import com.braravia.jjcm.model.Comment;
 import com.braravia.jjcm.model.Login;
+import com.braravia.jjcm.request.WriteFeaturedArticleCommentRequest;
+import com.braravia.jjcm.request.WriteFoodItemCommentRequest;
+import com.braravia.jjcm.request.WriteOurPickArticleCommentRequest;
 import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.widget.ShowLoginDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.SpiceRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,10 +70,10 @@ public class WriteCommentJobTest {
         assertTrue("only spaces: the backend refuses it (422 Unprocessable Entity), the app says so", AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && writer.getString(R.string.msg_error_generic).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
 
-        post(writer, "Lovely sambal, worth the queue");
-        assertTrue("the stand-in keeps it", stored("restaurants/1").contains("Lovely sambal, worth the queue"));
+        post(writer, "Lovely sambal & kopi, worth the queue");
+        assertTrue("the stand-in keeps it", stored("restaurants/1").contains("Lovely sambal & kopi, worth the queue"));
         shadowOf(dashboard).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        assertEquals("back on the page, newest first", "Lovely sambal, worth the queue", firstComment(page.findViewById(R.id.list_detail_comment)));
+        assertEquals("back on the page, newest first", "Lovely sambal & kopi, worth the queue", firstComment(page.findViewById(R.id.list_detail_comment)));
 
         Login refused = new Login();
         refused.setToken("no-longer-valid");
@@ -94,6 +101,32 @@ public class WriteCommentJobTest {
         shadowOf(dashboard).receiveResult(asked.intent, Activity.RESULT_OK, null);
         assertEquals("Go before 11", firstComment(pick.findViewById(R.id.comments_list_view)));
         assertEquals(View.GONE, pick.findViewById(R.id.txt_no_comment).getVisibility());
+
+        // the comment requests no screen sends today post the text whole too
+        assertEquals("Worth it & more", send(dashboard, new WriteFeaturedArticleCommentRequest(dashboard, 1, "Worth it & more")).getComment());
+        assertEquals("Crispy & hot", send(dashboard, new WriteFoodItemCommentRequest(dashboard, 101, "Crispy & hot")).getComment());
+        assertEquals("Share & enjoy", send(dashboard, new WriteOurPickArticleCommentRequest(dashboard, 2, "Share & enjoy")).getComment());
+        assertTrue(stored("our-picks/2").contains("Share & enjoy"));
+    }
+
+    /** Runs a comment request through the dashboard's RoboSpice service; answers the stored comment (null on failure). */
+    private static Comment send(DashboardActivity dashboard, SpiceRequest<Comment> request) {
+        Comment[] answer = new Comment[1];
+        boolean[] done = new boolean[1];
+        dashboard.getSpiceManager().execute(request, null, -1L, new RequestListener<Comment>() {
+            @Override
+            public void onRequestFailure(SpiceException e) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onRequestSuccess(Comment comment) {
+                answer[0] = comment;
+                done[0] = true;
+            }
+        });
+        AppHost.idleUntil(() -> done[0], 10000);
+        return answer[0];
     }
 
     private static void post(WriteCommentActivity writer, String comment) {

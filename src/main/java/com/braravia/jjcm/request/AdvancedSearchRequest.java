@@ -42,8 +42,9 @@ public class AdvancedSearchRequest extends SpringAndroidSpiceRequest<ArticleList
 	@Override
 	public ArticleListItem[] loadDataFromNetwork() throws Exception {
 		
-		// A zero coordinate is sent as an empty value
-		String url = String.format(context.getString(R.string.api_advanced_search), context.getString(R.string.base_api_url),advancedSearchCriteria.getSearchKeyword(), advancedSearchCriteria.getType()+"",advancedSearchCriteria.getTime(), advancedSearchCriteria.getCuisine(), advancedSearchCriteria.getOccasion(), advancedSearchCriteria.getPriceRange(), (String.valueOf(advancedSearchCriteria.getLat()).equals("0.0") ? "" : String.valueOf(advancedSearchCriteria.getLat())), (String.valueOf(advancedSearchCriteria.getLon()).equals("0.0") ? "" : String.valueOf(advancedSearchCriteria.getLon())),advancedSearchCriteria.getHalal(),advancedSearchCriteria.getLocation(),LocalCacheManager.getInstance().getLoginData(context)!=null?LocalCacheManager.getInstance().getLoginData(context).getToken():"");
+		// A zero coordinate is sent as an empty value. The keyword is the {keyword} URI variable,
+		// which the exchange encodes.
+		String url = String.format(context.getString(R.string.api_advanced_search), context.getString(R.string.base_api_url),"{keyword}", advancedSearchCriteria.getType()+"",advancedSearchCriteria.getTime(), advancedSearchCriteria.getCuisine(), advancedSearchCriteria.getOccasion(), advancedSearchCriteria.getPriceRange(), (String.valueOf(advancedSearchCriteria.getLat()).equals("0.0") ? "" : String.valueOf(advancedSearchCriteria.getLat())), (String.valueOf(advancedSearchCriteria.getLon()).equals("0.0") ? "" : String.valueOf(advancedSearchCriteria.getLon())),advancedSearchCriteria.getHalal(),advancedSearchCriteria.getLocation(),LocalCacheManager.getInstance().getLoginData(context)!=null?LocalCacheManager.getInstance().getLoginData(context).getToken():"");
 		HttpHeaders requestHeaders = new HttpHeaders();
 
 		RestTemplate restTemplate = getRestTemplate();
@@ -55,7 +56,7 @@ public class AdvancedSearchRequest extends SpringAndroidSpiceRequest<ArticleList
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
 		AppUtil.manageRequestTimeOuts(getRestTemplate());
 		// The response body may be null if the server returns none.
-		ResponseEntity<ArticleListItem[]> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, ArticleListItem[].class);
+		ResponseEntity<ArticleListItem[]> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, ArticleListItem[].class, advancedSearchCriteria.getSearchKeyword());
 		return responseEntity.getBody();
 	}
 

@@ -13,6 +13,8 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class ProfileEditRequest extends GoogleHttpClientSpiceRequest<String> {
 
     private final Context context;
@@ -37,7 +39,7 @@ public class ProfileEditRequest extends GoogleHttpClientSpiceRequest<String> {
 
         String url = String.format(this.context.getString(R.string.api_edit_profile),
                 this.context.getString(R.string.base_api_url),
-                this.token, name, location, description
+                this.token, URLEncoder.encode(name, "UTF-8"), URLEncoder.encode(location, "UTF-8"), URLEncoder.encode(description, "UTF-8")
                 );
 
 

@@ -38,18 +38,19 @@ public class ReportRequest extends SpringAndroidSpiceRequest<ResponseMessage> {
     public ResponseMessage loadDataFromNetwork() throws Exception {
     	// The arguments must keep the placeholder order of R.string.api_report: base URL, then the
     	// report fields, then the login token. A login must already be cached, since getToken() is
-    	// called on it without a null check.
+    	// called on it without a null check. The typed fields go in as URI variables, which the
+    	// exchange below encodes.
     	final String url = String.format(
     			context.getString(R.string.api_report),
     			context.getString(R.string.base_api_url),
     			report.getId(),
-    			report.getName(),
-    			report.getContact(),
-    			report.getFacebook(),
-    			report.getInst(),
+    			"{name}",
+    			"{contact}",
+    			"{facebook}",
+    			"{instagram}",
     			report.getLat(),
     			report.getLng(),
-    			report.getAddress(),
+    			"{address}",
     			report.getIsWrong(),
     			report.getIsTBA(),
     			LocalCacheManager.getInstance().getLoginData(context).getToken() );
@@ -68,7 +69,9 @@ public class ReportRequest extends SpringAndroidSpiceRequest<ResponseMessage> {
         		url,
                 HttpMethod.POST,
                 requestEntity,
-                ResponseMessage.class);
+                ResponseMessage.class,
+                // in the order the variables stand in the URL
+                report.getName(), report.getContact(), report.getFacebook(), report.getInst(), report.getAddress());
         
 		// A non-empty Authorization header is handed to refreshToken unchanged, scheme and all.
 		if(response.getHeaders().get("Authorization") != null && response.getHeaders().get("Authorization").get(0).length()>0 )

@@ -13,6 +13,8 @@ import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpice
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Requests a password reset for one email address. Returns the raw response body as a string.
  */
@@ -31,7 +33,7 @@ public class ResetRequest extends GoogleHttpClientSpiceRequest<String> {
 	public String loadDataFromNetwork() throws Exception {
 		
 		// The email is placed in the URL. The posted body is just an empty JSON object, "{}".
-		final String url = String.format( context.getString(R.string.api_reset_password), context.getString(R.string.base_api_url), this.email);
+		final String url = String.format( context.getString(R.string.api_reset_password), context.getString(R.string.base_api_url), URLEncoder.encode(this.email, "UTF-8"));
     	
     	JSONObject jObject = new JSONObject();
         

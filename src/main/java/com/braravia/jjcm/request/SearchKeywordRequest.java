@@ -38,11 +38,11 @@ public class SearchKeywordRequest extends SpringAndroidSpiceRequest<Search>{
 	public Search loadDataFromNetwork() throws Exception {
 		
 		// R.string.api_search_keyword takes the base URL, the keyword and the token. The token is
-		// an empty string when no login is cached. String.format inserts the keyword as given,
-		// with no escaping.
+		// an empty string when no login is cached. The keyword goes in as the {keyword} URI
+		// variable, which the exchange below encodes.
 		final String url = String.format(context.getString(R.string.api_search_keyword),
 				context.getString(R.string.base_api_url),
-				this.searchKeyword,
+				"{keyword}",
 				LocalCacheManager.getInstance().getLoginData(context) == null ? "" : LocalCacheManager.getInstance().getLoginData(context).getToken() );
     	
         // The URL carries the login token, so only the keyword is logged
@@ -63,7 +63,8 @@ public class SearchKeywordRequest extends SpringAndroidSpiceRequest<Search>{
 				url,
                 HttpMethod.POST,
                 requestEntity,
-                Search.class);
+                Search.class,
+                this.searchKeyword);
         
         return response.getBody();
 	}

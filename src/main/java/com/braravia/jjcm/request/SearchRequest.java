@@ -46,11 +46,12 @@ public class SearchRequest extends SpringAndroidSpiceRequest<Search> {
 	@Override
 	public Search loadDataFromNetwork() throws Exception {
 				
-		// R.string.api_search is filled with the base URL and then the keyword.
+		// R.string.api_search is filled with the base URL and then the keyword, as the {keyword}
+		// URI variable that the exchange below encodes.
 		final String url = String.format(
 				context.getString(R.string.api_search),
 				context.getString(R.string.base_api_url),
-				this.searchKeyword);
+				"{keyword}");
 		
     	Log.e("search url", url);
 
@@ -70,7 +71,8 @@ public class SearchRequest extends SpringAndroidSpiceRequest<Search> {
         		url,
                 HttpMethod.POST,
                 requestEntity,
-                Search.class);
+                Search.class,
+                this.searchKeyword);
         
         return response.getBody();
 	}

@@ -34,7 +34,7 @@ public class WriteCommentRequest extends SpringAndroidSpiceRequest<Comment> {
     @Override
     public Comment loadDataFromNetwork() throws Exception {
 
-        String url = String.format(context.getString(R.string.api_write_comment), context.getString(R.string.base_api_url),id,comment, LocalCacheManager.getInstance().getLoginData(context).getToken());
+        String url = String.format(context.getString(R.string.api_write_comment), context.getString(R.string.base_api_url),id,"{comment}", LocalCacheManager.getInstance().getLoginData(context).getToken());
         HttpHeaders headers = new HttpHeaders();
         RestTemplate restTemplate = getRestTemplate();
 
@@ -48,7 +48,7 @@ public class WriteCommentRequest extends SpringAndroidSpiceRequest<Comment> {
         // Make the HTTP POST request, marshaling the response to Comment
         AppUtil.manageRequestTimeOuts(getRestTemplate());
 
-        ResponseEntity<Comment> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, Comment.class);
+        ResponseEntity<Comment> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, Comment.class, comment);
         if (responseEntity.getHeaders().get("Authorization") != null &&
                 responseEntity.getHeaders().get("Authorization").get(0).length() > 0) {
             ((BaseActivity) context).refreshToken(responseEntity.getHeaders().get("Authorization").get(0));

@@ -34,7 +34,7 @@ public class WriteFeaturedArticleCommentRequest extends SpringAndroidSpiceReques
     @Override
     public Comment loadDataFromNetwork() throws Exception {
 
-        String url = String.format(context.getString(R.string.api_featured_article_add_comment), context.getString(R.string.base_api_url),articleId,comment, LocalCacheManager.getInstance().getLoginData(context).getToken());
+        String url = String.format(context.getString(R.string.api_featured_article_add_comment), context.getString(R.string.base_api_url),articleId,"{comment}", LocalCacheManager.getInstance().getLoginData(context).getToken());
 
         HttpHeaders headers = new HttpHeaders();
         RestTemplate restTemplate = getRestTemplate();
@@ -49,7 +49,7 @@ public class WriteFeaturedArticleCommentRequest extends SpringAndroidSpiceReques
         // Make the HTTP POST request, marshaling the response to Comment
         AppUtil.manageRequestTimeOuts(getRestTemplate());
 
-        ResponseEntity<Comment> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, Comment.class);
+        ResponseEntity<Comment> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, Comment.class, comment);
         if(responseEntity.getHeaders().get("Authorization")!= null &&
                 responseEntity.getHeaders().get("Authorization").get(0).length()>0){
             ((BaseActivity) context).refreshToken( responseEntity.getHeaders().get("Authorization").get(0) );

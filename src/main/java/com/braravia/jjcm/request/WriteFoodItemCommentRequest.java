@@ -33,7 +33,7 @@ public class WriteFoodItemCommentRequest extends SpringAndroidSpiceRequest<Comme
     @Override
     public Comment loadDataFromNetwork() throws Exception {
 
-        String url = String.format(context.getString(R.string.api_food_item_add_comment), context.getString(R.string.base_api_url),id,comment, LocalCacheManager.getInstance().getLoginData(context).getToken());
+        String url = String.format(context.getString(R.string.api_food_item_add_comment), context.getString(R.string.base_api_url),id,"{comment}", LocalCacheManager.getInstance().getLoginData(context).getToken());
 
         HttpHeaders headers = new HttpHeaders();
         RestTemplate restTemplate = getRestTemplate();
@@ -48,7 +48,7 @@ public class WriteFoodItemCommentRequest extends SpringAndroidSpiceRequest<Comme
         // Make the HTTP POST request, marshaling the response to Comment
         AppUtil.manageRequestTimeOuts(getRestTemplate());
 
-        ResponseEntity<Comment> responseEntity =   getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, Comment.class);
+        ResponseEntity<Comment> responseEntity =   getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, Comment.class, comment);
         return responseEntity.getBody();
     }
     public String createCacheKey() {

@@ -16,7 +16,10 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
 public class WriteOurPickArticleCommentRequest extends SpringAndroidSpiceRequest<Comment> {
@@ -34,7 +37,7 @@ public class WriteOurPickArticleCommentRequest extends SpringAndroidSpiceRequest
     @Override
     public Comment loadDataFromNetwork() throws Exception {
 
-        String url = String.format(context.getString(R.string.api_our_pick_article_add_comment), context.getString(R.string.base_api_url),articleId,comment, LocalCacheManager.getInstance().getLoginData(context).getToken());
+        String url = String.format(context.getString(R.string.api_our_pick_article_add_comment), context.getString(R.string.base_api_url),articleId, LocalCacheManager.getInstance().getLoginData(context).getToken());
 
         HttpHeaders headers = new HttpHeaders();
         RestTemplate restTemplate = getRestTemplate();
@@ -43,8 +46,12 @@ public class WriteOurPickArticleCommentRequest extends SpringAndroidSpiceRequest
         converter.setSupportedMediaTypes(Collections.singletonList(MediaType.TEXT_HTML));
         restTemplate.getMessageConverters().add(converter);
 
-        // Populate the headers in an HttpEntity object to use for the request
-        HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
+        // The comment is the form field "comment"; populate it and the headers in an HttpEntity
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
+        form.add("comment", comment);
+        HttpEntity<?> requestEntity = new HttpEntity<Object>(form, headers);
 
         // Make the HTTP POST request, marshaling the response to Comment
         AppUtil.manageRequestTimeOuts(getRestTemplate());

@@ -5,6 +5,7 @@ import static com.braravia.jjcm.HomeFeedJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.fragment.RestaurantInfoFragment;
 import com.braravia.jjcm.fragment.SearchFragment;
+import com.braravia.jjcm.util.LocalCacheManagerKt;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +88,16 @@ public class KeywordSearchJobTest {
         assertTrue("a tag search without match shows its empty state", AppHost.idleUntil(() ->
                 tagSearch.findViewById(R.id.result_no_data).getVisibility() == View.VISIBLE && tagResults.getVisibility() == View.GONE, 10000));
         assertEquals("the tag search's keyword arrives whole", "fish & chips", topKeyword("fish"));
+    }
+
+    @Test
+    public void recentKeywordsKeepTheOtherKeywordsWhole() throws Exception {
+        AppHost.start();
+        Context app = RuntimeEnvironment.getApplication();
+        LocalCacheManagerKt.addSearchedKeywords(app, "asam laksa");
+        LocalCacheManagerKt.addSearchedKeywords(app, "laksa");
+        LocalCacheManagerKt.addSearchedKeywords(app, "laksa");
+        assertEquals(Arrays.asList("laksa", "asam laksa"), Arrays.asList(LocalCacheManagerKt.getSearchedKeywords(app)));
     }
 
     /** The stand-in's most searched keyword starting with prefix. */

@@ -118,7 +118,7 @@ fun addSearchedKeywords(context: Context, searchedKeyword: String?) {
         for (i in newKeywordsArray.indices) {
             if (searchedKeyword == newKeywordsArray[i]) {
                 //found duplicates
-                keywords = keywords!!.replace(searchedKeyword, "")
+                keywords = ",$keywords".replace(",$searchedKeyword,", ",").substring(1)
             }
         }
 
@@ -136,7 +136,7 @@ fun getSearchedKeywords(context: Context): Array<String>? {
     // Null only when no keyword has ever been saved.
     val returnedWord = sPrefs.getString(SEARCHKEYWORD, null) ?: return null
     // split the words into string array
-    val wordsArray = returnedWord.split(",").toTypedArray()
+    val wordsArray = returnedWord.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
     // only return three words array if more than three
     return if (wordsArray.size > 3) {
         // Older keywords stay stored; only the returned array is capped at three.

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.DayOfWeek;
 import java.time.LocalDateTime;
+import java.util.Locale;
 
 /** J5: the restaurant page opened from a list: info, hours, keywords, reviews, comments, photos, map and contact actions; Retry after a failed load. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +94,14 @@ public class RestaurantPageJobTest {
         assertEquals("com.braravia.jjcm.activity.GalleryActivity", gallery.getComponent().getClassName());
         assertEquals("menu", gallery.getStringExtra("mediaCategories"));
 
-        page.findViewById(R.id.action_get_directions).performClick();
-        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("geo:0,0?q="));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            page.findViewById(R.id.action_get_directions).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("geo:0,0?q=" + Uri.encode("@3.145600,101.708800", "UTF-8"), shadowOf(app).getNextStartedActivity().getDataString());
         page.findViewById(R.id.action_call).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());

@@ -172,7 +172,7 @@ public class AppUtil {
 
     public static void getDirection(Context context, double lat, double lng) {
         String uriString = String.format(Locale.ENGLISH, "geo:0,0?q=");
-        String location = String.format("%s@%f,%f", "", lat, lng);
+        String location = String.format(Locale.US, "%s@%f,%f", "", lat, lng);
         uriString += Uri.encode(location, "UTF-8");
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(uriString));

@@ -57,7 +57,7 @@ public class FileUtil {
 
     /**
      * Reads the DATA column from the first row of the URI's own row. If the resolver returns no
-     * cursor, the URI's path is returned instead.
+     * cursor, the URI's path is returned instead; with no row or no DATA column, null.
      */
     @SuppressWarnings("deprecation")
     public static String getRealPathFromURI19(Context context, Uri contentUri) {
@@ -65,9 +65,8 @@ public class FileUtil {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-            String result = cursor.getString(index);
+            String result = cursor.moveToFirst() && index != -1 ? cursor.getString(index) : null;
             cursor.close();
             return result;
         }
@@ -136,6 +135,7 @@ public class FileUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (cursor != null) cursor.close();
             return result;
         }
     }

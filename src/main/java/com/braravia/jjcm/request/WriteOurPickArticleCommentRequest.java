@@ -46,7 +46,8 @@ public class WriteOurPickArticleCommentRequest extends SpringAndroidSpiceRequest
         converter.setSupportedMediaTypes(Collections.singletonList(MediaType.TEXT_HTML));
         restTemplate.getMessageConverters().add(converter);
 
-        // The comment is the form field "comment"; populate it and the headers in an HttpEntity
+        // The comment travels as the form field "comment", written by the form converter;
+        // populate it and the headers in an HttpEntity object to use for the request
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();

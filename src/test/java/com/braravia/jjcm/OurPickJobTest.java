@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.fragment.OurPickFragment;
+import com.braravia.jjcm.model.OurPickListItem;
+import com.braravia.jjcm.util.Singleton;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,6 +39,8 @@ public class OurPickJobTest {
         DashboardActivity dashboard = AppHost.launch();
         View pick = openOurPick(dashboard, 0); // "Our Nasi Lemak Picks", 18 likes
         assertEquals("Our Nasi Lemak Picks", text(pick, R.id.txt_detail_title));
+        String shown = shadowOf((WebView) pick.findViewById(R.id.web_detail_description)).getLastLoadDataWithBaseURL().data;
+        assertTrue("the styled description reaches the web view whole: " + shown, shown.contains("#8B8B8B") && shown.endsWith("nasi lemak</b>.</p> </span>"));
         ListView comments = pick.findViewById(R.id.comments_list_view);
         assertEquals(1, comments.getAdapter().getCount());
         assertEquals(View.GONE, pick.findViewById(R.id.txt_no_comment).getVisibility());
@@ -60,6 +66,16 @@ public class OurPickJobTest {
         star.performClick();
         assertEquals(R.mipmap.img_icon_star_inactive, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertTrue("and drops it", AppHost.idleUntil(() -> FavouriteJobTest.stored(token).isEmpty(), 10000));
+
+        // an our pick that comes with no description of its own shows its translation
+        dashboard.onBackPressed();
+        Singleton.getInstance().setSelectedOurPickListItem(new Gson().fromJson("{\"id\": 2, \"title\": \"Dim Sum Sundays\", "
+                + "\"translations\": [{\"language_id\": 2, \"description\": \"<p>Kegemaran yum cha.</p>\"}]}", OurPickListItem.class));
+        dashboard.changeOurPickFragment();
+        assertTrue(AppHost.idleUntil(() -> top(dashboard) instanceof OurPickFragment && top(dashboard).getView() != null
+                && "Dim Sum Sundays".equals(text(top(dashboard).getView(), R.id.txt_detail_title)), 10000));
+        assertTrue(shadowOf((WebView) top(dashboard).getView().findViewById(R.id.web_detail_description)).getLastLoadDataWithBaseURL().data
+                .contains("Kegemaran yum cha."));
     }
 
     /** Opens the our pick at the home row's position and answers its page. */

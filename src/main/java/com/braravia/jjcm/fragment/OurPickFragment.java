@@ -239,7 +239,7 @@ public class OurPickFragment extends Fragment implements
 			((BaseActivity) context).gtmScreenName = item.getTitle();
 			((BaseActivity) context).GTMTracking(item.getTitle());
 			title.setText(item.getTitle());
-			desc.setText(Html.fromHtml(item.getDescription()));
+			desc.setText(item.getDescription() != null ? Html.fromHtml(item.getDescription()) : "");
 
 			LocalCacheManager cacheManager = LocalCacheManager.getInstance();
 
@@ -266,11 +266,11 @@ public class OurPickFragment extends Fragment implements
 				// The text is wrapped in a styled span and padded by the format. For example, "Hi"
 				// becomes " <span ...>Hi </span>".
 				String tags = String.format(format, templateBody + item.getDescription()) + "</span>";
-				webView.loadData(tags, "text/html", "utf-8");
+				webView.loadDataWithBaseURL(null, tags, "text/html", "UTF-8", null);
 				webView.setVisibility(View.VISIBLE);
 			} else if (dataBaseTransDesc.length() > 0) {
 				String tags = String.format(format, templateBody + dataBaseTransDesc) + "</span>";
-				webView.loadData(tags, "text/html", "utf-8");
+				webView.loadDataWithBaseURL(null, tags, "text/html", "UTF-8", null);
 				webView.setVisibility(View.VISIBLE);
 			} else {
 				webView.setVisibility(View.GONE);

@@ -39,12 +39,14 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reservation screen for one restaurant. The host must be a BaseActivity, and a DashboardActivity
@@ -279,7 +281,7 @@ public class MakeReservationFragment extends Fragment {
         double cLat = getLastLat();
         double cLng = getLastLng();
         Location.distanceBetween(cLat, cLng, lat, lng, results);
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         // distanceBetween gives metres; dividing by 1000 gives km, and "#.#" keeps one decimal.
         // For example, 12345 m gives 12.345, shown as "12.3 km".
         double formattedDistance = Double.valueOf(df.format(results[0] / 1000));
@@ -289,7 +291,7 @@ public class MakeReservationFragment extends Fragment {
 
     /**
      * The context passed in must be a BaseActivity. The progress dialog shown here is dismissed in
-     * onRequestSuccess.
+     * both listener callbacks.
      */
     public void timeSlotRequest(Context context, String date) {
         TimeSlotRequest BannerListRequest = new TimeSlotRequest(context, restaurant.getId(), date, restaurant.getOffpeakID());
@@ -308,9 +310,15 @@ public class MakeReservationFragment extends Fragment {
             if (context == null) {
                 return;
             }
-            // Every failure is handled as an expired session, whatever the cause.
-            LocalCacheManager.getInstance().setSessionExpired(context);
-            ((BaseActivity) context).createTokenNothingDialog(context);
+            ((BaseActivity) context).dismissProgressDialog();
+            String errMsg = AppUtil.getSpiceRequestExceptionMsg(context, exception);
+            // Only a refused token is handled as an expired session.
+            if (errMsg.equals("token_not_provided")) {
+                LocalCacheManager.getInstance().setSessionExpired(context);
+                ((BaseActivity) context).createTokenNothingDialog(context);
+            } else {
+                ((BaseActivity) context).createAlertDialog(errMsg);
+            }
         }
 
         @Override

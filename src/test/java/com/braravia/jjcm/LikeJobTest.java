@@ -4,13 +4,18 @@ import static com.braravia.jjcm.RestaurantPageJobTest.openFeaturedRow;
 import static com.braravia.jjcm.RestaurantPageJobTest.page;
 import static com.braravia.jjcm.RestaurantPageJobTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -38,6 +43,15 @@ public class LikeJobTest {
         assertEquals(R.mipmap.img_icon_thumbsup, icon(page));
         assertTrue("the stand-in keeps the like", AppHost.idleUntil(() -> stored(token).get("like").getAsInt() == 25
                 && liked(stored(token)), 10000));
+
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        page.findViewById(R.id.like_color).performClick();
+        assertTrue("offline, the unlike is undone", AppHost.idleUntil(() -> "25".equals(text(page, R.id.txt_total_like)), 10000));
+        assertEquals(R.mipmap.img_icon_thumbsup, icon(page));
+        assertNotNull("and the user stays signed in", LocalCacheManager.getLoginData(dashboard).getToken());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         dashboard.onBackPressed();
         AppHost.idle(300);

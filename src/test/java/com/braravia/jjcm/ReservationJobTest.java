@@ -3,12 +3,17 @@ package com.braravia.jjcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +27,7 @@ import com.braravia.jjcm.fragment_base.HomeFragment;
 import com.braravia.jjcm.model.Login;
 import com.braravia.jjcm.util.LocalCacheManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +43,7 @@ import java.net.URLEncoder;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +52,12 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ReservationJobTest {
     private static final String SITE = "http://127.0.0.1:18089/";
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     @Test
     public void slotsReservationBookingAndReturn() throws Exception {
@@ -74,12 +87,25 @@ public class ReservationJobTest {
         assertTrue("the date's slots are listed", AppHost.idleUntil(() -> loading.getVisibility() == View.GONE
                 && items(times).equals(slots(day)), 20000));
 
+        Locale.setDefault(Locale.GERMANY); // a device whose numbers have a decimal comma
         page.getView().findViewById(R.id.action_make_reservation).performClick();
         AppHost.idle(300);
         View form = home.makeReservationFragment.getView();
         assertEquals("Warung Pak Mat", ((TextView) form.findViewById(R.id.restaurant_name)).getText().toString());
+        assertTrue(((TextView) form.findViewById(R.id.filter_result_distance)).getText().toString().matches("\\d+(\\.\\d)? km"));
+        Locale.setDefault(locale);
         Spinner formDates = form.findViewById(R.id.date_spinner), formTimes = form.findViewById(R.id.time_spinner);
         assertTrue("the form lists the selected date's slots", AppHost.idleUntil(() -> items(formTimes).equals(slots(today)), 10000));
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        formDates.setSelection(6);
+        assertTrue("offline, the slots fail: the error shows", AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
+        assertFalse("the loading dialog is gone", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertNotNull("and the user stays signed in", LocalCacheManager.getLoginData(dashboard).getToken());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(cm).setActiveNetworkInfo(online);
         int weekday = 1;
         while (today.plusDays(weekday).getDayOfWeek().getValue() > 5) weekday++;
         formDates.setSelection(weekday);
@@ -138,6 +164,29 @@ public class ReservationJobTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
         assertTrue(shadowOf(alert).getMessage().toString().matches("Only \\d+ seats are left at 15:00."));
+    }
+
+    @Test
+    public void slotFailureAfterLeavingIsIgnored() throws Exception {
+        AppHost.start();
+        AppHost.signIn("demo-uid-1");
+        DashboardActivity dashboard = AppHost.launch();
+        Bundle args = new Bundle();
+        args.putString("restaurant_id", "1");
+        args.putString("previous_title", "previous_title");
+        dashboard.changeHomeFragment(args);
+        AppHost.idle(200);
+        RestaurantInfoFragment page = ((HomeFragment) dashboard.mainTabViewPagerAdapter.getItem(0)).restaurantInfoFragment;
+        Spinner dates = page.getView().findViewById(R.id.date_spinner);
+        assertTrue(AppHost.idleUntil(() -> page.loadSuccess && page.getView().findViewById(R.id.layout_data_loading).getVisibility() == View.GONE, 20000));
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: tomorrow's slots will fail
+        dates.setSelection(1);
+        dates.getOnItemSelectedListener().onItemSelected(dates, null, 1, 1); // as the spinner reports the choice
+        dashboard.onBackPressed(); // and the user leaves before the failure arrives
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        AppHost.idle(1500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static String slots(LocalDate d) {

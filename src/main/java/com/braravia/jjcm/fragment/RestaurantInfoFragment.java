@@ -739,7 +739,7 @@ public class RestaurantInfoFragment extends Fragment {
             Log.e("description", "what is the desc: " + desc);
             String htmlFormat = "<style>img{display: inline;height: auto;max-width: 100%;}</style>";
             String htmlData = htmlFormat + desc;
-            description.loadData(htmlData, "text/html", "utf-8");
+            description.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 
             name.setText(temp.get(0).getPosterName());
             if (!StringUtil.isNullOrEmpty(temp.get(0).getCreatedAt())) {
@@ -1160,7 +1160,7 @@ public class RestaurantInfoFragment extends Fragment {
 
                 String htmlFormat = "<style>img{display: inline;height: auto;max-width: 100%;} p{color:Gray;font-family: HelveticaNeue-Light;font-size: 14px;}</style>";
                 String htmlData = htmlFormat + desc;
-                webView.loadData(htmlData, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 // The web view is drawn in software together with its transparent background set
                 // above.
@@ -1561,9 +1561,13 @@ public class RestaurantInfoFragment extends Fragment {
                 viewColor.setImageResource(R.mipmap.img_icon_thumbsup_outline);
             }
 
-            LocalCacheManager.getInstance();
-            LocalCacheManager.setSessionExpired(context);
-            ((BaseActivity) context).createTokenNothingDialog(context);
+            String errMsg = AppUtil.getSpiceRequestExceptionMsg(context, e);
+
+            if (errMsg.equals("token_not_provided")) {
+                LocalCacheManager.getInstance();
+                LocalCacheManager.setSessionExpired(context);
+                ((BaseActivity) context).createTokenNothingDialog(context);
+            }
         }
 
         @Override
@@ -1614,6 +1618,9 @@ public class RestaurantInfoFragment extends Fragment {
 
         @Override
         public void onRequestFailure(SpiceException e) {
+            if (context == null) {
+                return;
+            }
 
             e.printStackTrace();
             ((BaseActivity) context).createAlertDialog(e.getMessage());

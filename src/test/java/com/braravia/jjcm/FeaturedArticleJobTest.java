@@ -7,7 +7,11 @@ import static com.braravia.jjcm.RestaurantPageJobTest.text;
 import static com.braravia.jjcm.RestaurantPageJobTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,9 +40,17 @@ public class FeaturedArticleJobTest {
         AppHost.signIn("demo-uid-1");
         DashboardActivity dashboard = AppHost.launch();
         boolean openBefore = pakMatOpenNow();
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: the next page fails to load
         View first = openFeaturedRow(dashboard, 0, 0);
         FeaturedDetailFragment article = (FeaturedDetailFragment) top(dashboard);
         RecyclerView chips = article.getView().findViewById(R.id.subsections_row);
+        List<String> home = Arrays.asList("Breakfast Spots Worth Waking Up For", "Curry Trail", "Special Occasion Dining");
+        AppHost.idle(1500);
+        assertEquals(home, chips(article));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        chips.scrollBy(2000, 0); // at the row's end again
         List<String> all = Arrays.asList("Breakfast Spots Worth Waking Up For", "Curry Trail", "Special Occasion Dining", "Penang Hawker Heroes",
                 "Steak and Wine", "Yum Cha in the City");
         assertTrue("the home row's articles and the next page's", AppHost.idleUntil(() -> chips(article).equals(all), 20000));

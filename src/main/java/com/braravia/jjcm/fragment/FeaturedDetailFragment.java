@@ -249,12 +249,13 @@ public class FeaturedDetailFragment extends BaseArticleFragment {
     private class loadFeaturedArticlesRequestListener implements RequestListener<FeaturedListItem[]> {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // The loading row and the stillLoading flag are reset on failure too, so the row can
-            // try again on the next scroll.
+            // The loading row and the stillLoading flag are reset on failure too, and the page
+            // number goes back, so the next scroll asks for the failed page again.
             subsectionRowAdapter.removeLoading();
             subsectionRowAdapter.notifyDataSetChanged();
 
             stillLoading = false;
+            articleFilterCriteria.setPage(articleFilterCriteria.getPage() - 1);
             String errorMsg = AppUtil.getSpiceRequestExceptionMsg(context, spiceException);
             // A missing token marks the session as expired and opens the dialog. This casts the
             // context to BaseActivity.

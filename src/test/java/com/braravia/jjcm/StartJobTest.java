@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,12 @@ public class StartJobTest {
         ViewPager pager = tutorial.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("one visible dot per page", 3, visibleDots(tutorial.findViewById(R.id.indicator)));
+        ActivityController<TutorialActivity> turned = Robolectric.buildActivity(TutorialActivity.class).setup();
+        turned.recreate(); // as on rotation: the pages the system restores keep their images
+        ViewPager turnedPager = turned.get().findViewById(R.id.pager);
+        assertTrue(turnedPager.getChildCount() > 0);
+        for (int i = 0; i < turnedPager.getChildCount(); i++)
+            assertNotNull(((ImageView) turnedPager.getChildAt(i).findViewById(R.id.tutorial_img)).getDrawable());
         TextView toggle = tutorial.findViewById(R.id.tutorial_language_txt);
         String malay = toggle.getText().toString();
         toggle.performClick();

@@ -19,8 +19,8 @@ public class TutorialFragment extends Fragment {
     private int imageRes;
 
     /**
-     * imageRes is held only in a field, not in the arguments, so an instance the system recreates
-     * starts with 0.
+     * imageRes is held in a field, not in the arguments; onSaveInstanceState keeps it for an
+     * instance the system recreates.
      */
     public static Fragment newInstance(int imageRes) {
         TutorialFragment fragmentFirst = new TutorialFragment();
@@ -31,7 +31,9 @@ public class TutorialFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (savedInstanceState != null) {
+            imageRes = savedInstanceState.getInt("imageRes");
+        }
     }
 
     @Override
@@ -53,5 +55,6 @@ public class TutorialFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("imageRes", imageRes);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,9 @@ public class RestaurantPageJobTest {
         assertEquals(3, keywords.getChildCount());
         assertEquals("nasi lemak", ((TextView) keywords.getChildAt(0)).getText().toString());
 
+        assertTrue("the description and review reach their web views whole", shadowOf((WebView) page.findViewById(R.id.web_detail_description))
+                .getLastLoadDataWithBaseURL().data.endsWith("sambal pedas.</p>") && shadowOf((WebView) page.findViewById(R.id.webview_description))
+                .getLastLoadDataWithBaseURL().data.endsWith("berasap dan pedas."));
         assertEquals("Aisyah Rahman", text(page, R.id.txt_review_name));
         page.findViewById(R.id.btn_load_more_reviews).performClick();
         AppHost.idle(100);

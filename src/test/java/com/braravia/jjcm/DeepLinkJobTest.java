@@ -44,9 +44,22 @@ public class DeepLinkJobTest {
 
         Fragment top = dashboard.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         follow(dashboard, "unknown/3");  // the stand-in redirects nowhere
+        for (String elsewhere : new String[]{"https://www.example.com/promo", "https://jjcm://feature", "https://jjcm://feature?id=curry-trail"}) {
+            ((DataController) dashboard.get().getApplication()).urlScheme = elsewhere; // an ad link redirected to a web page or an unnumbered article
+            dashboard.pause().resume();
+        }
         AppHost.idle(500);
         assertEquals("the dashboard stays as it is", top, dashboard.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
         assertTrue(!dashboard.get().isFinishing());
+    }
+
+    @Test
+    public void theAdsScreenClosesWithoutALinkOrWhenItsLinkCannotBeReached() throws Exception {
+        AppHost.start();
+        for (Uri link : new Uri[]{null, Uri.parse("http://127.0.0.1:1/ads/feature/2")}) { // opened without a link; nothing listens there
+            AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+            assertTrue("AdsActivity finishes", AppHost.idleUntil(ads::isFinishing, 10000));
+        }
     }
 
     /** Opens AdsActivity for /ads/{path}, waits until it finishes, and brings the dashboard back. */

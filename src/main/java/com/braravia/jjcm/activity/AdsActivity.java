@@ -18,7 +18,7 @@ public class AdsActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_ads);
         final Uri data = this.getIntent().getData();
-        if(!StringUtil.isNullOrEmpty(data.toString())){
+        if(data != null && !StringUtil.isNullOrEmpty(data.toString())){
             Thread thread = new Thread(new Runnable() {
 
                 @Override
@@ -35,6 +35,7 @@ public class AdsActivity extends BaseActivity{
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        AdsActivity.this.finish();
                     }
                 }
             });

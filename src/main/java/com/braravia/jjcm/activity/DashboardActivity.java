@@ -147,18 +147,19 @@ public class DashboardActivity extends BaseActivity {
     if (!StringUtil.isNullOrEmpty(url)) {
       String[] prefixes = new String[]{"https://jjcm://", "http://jjcm//"};
       String prefix = url.contains(prefixes[1]) ? prefixes[1] : prefixes[0];
+      if (url.indexOf("?") < prefix.length() || url.indexOf("=") < url.indexOf("?")) return; // not "<prefix><category>?<key>=<id>"
 
       Log.i("### Category: ", category = url.substring(prefix.length(), url.indexOf("?")));
       Log.i("### Query: ", url.substring(url.indexOf("?") + 1, url.indexOf("=")));
       Log.i("### ID: ", id = url.substring(url.indexOf("=") + 1));
 
-      if (category.equalsIgnoreCase("feature")) {
+      if (category.equalsIgnoreCase("feature") && id.matches("\\d+")) {
         FeaturedListItem featuredViewObj = new FeaturedListItem();
-        // The id must be numeric, because Integer.parseInt throws NumberFormatException otherwise.
-        // The restaurant branch below keeps it as text.
+        // Only a numeric id opens an article or our pick; any other id opens nothing. The
+        // restaurant branch below keeps it as text.
         featuredViewObj.setId(Integer.parseInt(id));
         loadFeaturedArticleDetails(featuredViewObj);
-      } else if (category.equalsIgnoreCase("ourpick")) {
+      } else if (category.equalsIgnoreCase("ourpick") && id.matches("\\d+")) {
         OurPickListItem ourPickListItem = new OurPickListItem();
         ourPickListItem.setId(Integer.parseInt(id));
         loadOurPickArticleDetails(ourPickListItem);

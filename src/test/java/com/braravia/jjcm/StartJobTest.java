@@ -19,6 +19,7 @@ import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.SplashScreenActivity;
 import com.braravia.jjcm.activity.TutorialActivity;
 import com.braravia.jjcm.model.Login;
+import com.braravia.jjcm.util.ApiUtil;
 import com.braravia.jjcm.util.LocalCacheManager;
 import com.google.android.material.tabs.TabLayout;
 
@@ -30,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
+import okhttp3.OkHttpClient;
 
 /** J1: splash (default language, stored-token check), first-run tutorial, dashboard tabs, double back to exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,19 @@ public class StartJobTest {
         DashboardActivity dashboard = AppHost.follow(splash, DashboardActivity.class);
         assertNotNull("the dashboard opens logged out", dashboard);
         assertEquals("not logged in", ((DataController) dashboard.getApplication()).loginStatus);
+    }
+
+    @Test
+    public void storedLoginOpensTheDashboardWhenTheCheckCannotBeMade() throws Exception {
+        String token = AppHost.signIn("demo-uid-1");
+        ApiUtil.client = new OkHttpClient.Builder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))).build(); // no way out
+        try {
+            SplashScreenActivity splash = splash();
+            assertNotNull("the dashboard opens", AppHost.follow(splash, DashboardActivity.class));
+            assertEquals("the user stays logged in", token, LocalCacheManager.getLoginData(splash).getToken());
+        } finally {
+            ApiUtil.client = null;
+        }
     }
 
     private static SplashScreenActivity splash() {

@@ -91,6 +91,16 @@ public class SplashScreenActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     Log.i("###test", "fail");
+                                    // No answer (e.g. no network): the stored login stays and the
+                                    // dashboard opens.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Intent newIntent = new Intent(SplashScreenActivity.this, DashboardActivity.class);
+                                            startActivity(newIntent);
+                                            finish();
+                                        }
+                                    });
                                 }
 
                                 @Override

@@ -1,16 +1,21 @@
 package com.braravia.jjcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.SuggestActivity;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -49,6 +54,22 @@ public class SuggestJobTest {
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertTrue(thanks.isShowing());
         assertEquals(dashboard.getString(R.string.dialog_sugg_title), ((TextView) thanks.findViewById(R.id.dialog_title_txt)).getText().toString());
+    }
+
+    @Test
+    public void aFailedSendSaysSoAndKeepsTheForm() throws Exception {
+        AppHost.start();
+        String token = AppHost.signIn("demo-uid-1");
+        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        ((EditText) suggest.findViewById(R.id.suggest_edit_name)).setText("Nasi Kandar Pelita");
+        ((EditText) suggest.findViewById(R.id.suggest_edit_description)).setText("Open all night");
+        ((EditText) suggest.findViewById(R.id.suggest_edit_address)).setText("Jalan Ampang, Kuala Lumpur");
+        shadowOf((ConnectivityManager) suggest.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline
+        suggest.findViewById(R.id.report_btn).performClick();
+        assertTrue("the user is told", AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("the loading dialog is gone", d instanceof ProgressDialog && d.isShowing());
+        assertFalse(suggest.isFinishing());
+        assertEquals("still signed in", token, LocalCacheManager.getLoginData(suggest).getToken());
     }
 
     /** The stand-in's record of places this user suggested under the name sent. */

@@ -1,13 +1,21 @@
 package com.braravia.jjcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -81,6 +91,18 @@ public class UploadPhotosJobTest {
         String menu = AppHost.api("GET", "restaurants/1/gallery?type=menu&page=1");
         assertTrue(food, food.contains("/Pictures/restaurant_1_")); // the camera photo, as the app saved it to the device's gallery
         assertTrue(menu, menu.contains(picked.toString()));
+
+        // no network: the user is told and stays signed in
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UploadGalleryActivity offline = Robolectric.buildActivity(UploadGalleryActivity.class, new Intent(started.intent).putExtra("foodOrMenu", "food")).setup().get();
+        shadowOf(offline).receiveResult(shadowOf(offline).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        offline.findViewById(R.id.upload_send_btn).performClick();
+        assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("the loading dialog is gone", d instanceof ProgressDialog && d.isShowing());
+        assertNotNull(LocalCacheManager.getLoginData(dashboard).getToken());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
         // a refused token: the sign-in dialog, and the stale login is dropped
         Login stale = new Login();

@@ -758,8 +758,14 @@ public class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // The session is marked expired before the check. The dialog is skipped whenever a
-            // stored login still holds a token.
+            dismissProgressDialog();
+            String msg = AppUtil.getSpiceRequestExceptionMsg(BaseActivity.this, spiceException);
+            if (!msg.equals("token_not_provided")) {
+                createAlertDialog(msg);
+                return;
+            }
+            // A refused token marks the session expired before the check. The dialog is skipped
+            // whenever a stored login still holds a token.
             LocalCacheManager.getInstance().setSessionExpired(getBaseContext());
 
             // a stored login with a token needs no dialog
@@ -786,6 +792,12 @@ public class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
+            dismissProgressDialog();
+            String msg = AppUtil.getSpiceRequestExceptionMsg(BaseActivity.this, spiceException);
+            if (!msg.equals("token_not_provided")) {
+                createAlertDialog(msg);
+                return;
+            }
             LocalCacheManager.getInstance().setSessionExpired(getBaseContext());
 
             // a stored login with a token needs no dialog

@@ -120,7 +120,13 @@ public class SuggestActivity extends BaseActivity {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // Every failure marks the session expired. The missing-token dialog appears only when
+            dismissProgressDialog();
+            String msg = AppUtil.getSpiceRequestExceptionMsg(SuggestActivity.this, spiceException);
+            if (!msg.equals("token_not_provided")) {
+                createAlertDialog(msg);
+                return;
+            }
+            // A refused token marks the session expired. The missing-token dialog appears only when
             // there is no login data or no token.
             LocalCacheManager.getInstance().setSessionExpired(getBaseContext());
 

@@ -11,14 +11,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.WriteCommentActivity;
+import com.braravia.jjcm.model.ArticleListItem;
 import com.braravia.jjcm.model.Login;
+import com.braravia.jjcm.util.ApiUtil;
 import com.braravia.jjcm.util.LocalCacheManager;
+import com.braravia.jjcm.util.Singleton;
 import com.braravia.jjcm.widget.ShowLoginDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -33,8 +39,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** J10: write a comment on a restaurant and on an our pick; an empty or blank one is refused; a refused token ends the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +104,38 @@ public class WriteCommentJobTest {
         shadowOf(dashboard).receiveResult(asked.intent, Activity.RESULT_OK, null);
         assertEquals("Go before 11", firstComment(pick.findViewById(R.id.comments_list_view)));
         assertEquals(View.GONE, pick.findViewById(R.id.txt_no_comment).getVisibility());
+    }
+
+    @Test
+    public void aFoodItemCommentIsSent() throws Exception {
+        AppHost.start();
+        String token = AppHost.signIn("demo-uid-1");
+        Singleton.getInstance().setFoodInfoItem(new ArticleListItem()); // the food item its page shows
+        post(Robolectric.buildActivity(WriteCommentActivity.class, writer(101, WriteCommentActivity.FOOD_ITEM_COMMENT, "Nasi Lemak Special")).setup().get(), "Crispy anchovies");
+        assertEquals("Crispy anchovies", Singleton.getInstance().getFoodInfoItem().getFoodComments().get(0).getComment());
+        assertTrue("the stand-in keeps it", AppHost.api("GET", "profile?token=" + token).contains("Nasi Lemak Special"));
+    }
+
+    @Test
+    public void aFailedOurPickPostSaysSo() throws Exception {
+        AppHost.start();
+        AppHost.signIn("demo-uid-1");
+        WriteCommentActivity writer = Robolectric.buildActivity(WriteCommentActivity.class, writer(2, WriteCommentActivity.OUR_PICK_ARTICLE_COMMENT, "Dim Sum Sundays")).setup().get();
+        ApiUtil.client = new OkHttpClient.Builder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))).build(); // no way out
+        try {
+            ((EditText) writer.findViewById(R.id.edit_write_comment)).setText("Go before 11");
+            writer.findViewById(R.id.btn_post_comment).performClick();
+            assertTrue(AppHost.idleUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("the loading dialog is gone", d instanceof ProgressDialog && d.isShowing());
+            assertFalse(writer.isFinishing());
+        } finally {
+            ApiUtil.client = null;
+        }
+    }
+
+    private static Intent writer(int id, int type, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), WriteCommentActivity.class)
+                .putExtra("article_id", id).putExtra("article_type", type).putExtra("article_title", title);
     }
 
     private static void post(WriteCommentActivity writer, String comment) {

@@ -19,6 +19,7 @@ import com.braravia.jjcm.R;
 import com.braravia.jjcm.model.Comment;
 import com.braravia.jjcm.request.WriteCommentRequest;
 import com.braravia.jjcm.request.WriteFeaturedArticleCommentRequest;
+import com.braravia.jjcm.request.WriteFoodItemCommentRequest;
 import com.braravia.jjcm.util.ApiUtil;
 import com.braravia.jjcm.util.AppUtil;
 import com.braravia.jjcm.util.LocalCacheManager;
@@ -106,8 +107,8 @@ public class WriteCommentActivity extends BaseActivity {
 					// post succeeds.
 					GTMEventTracking("comment","post",articleTitle);
 					
-					// 0 is nearby, 1 is featured, 2 is our pick and 3 is restaurant info. Values
-					// without a branch post nothing.
+					// 0 is nearby, 1 is featured, 2 is our pick, 3 is restaurant info and 4 is food
+					// item. Values without a branch post nothing.
 					if(articleType==0){
 						writeCommetRequest(articleId, comment);
 					}else if(articleType==2){
@@ -116,6 +117,8 @@ public class WriteCommentActivity extends BaseActivity {
 						writeFeaturedCommentRequest(articleId, comment);
 					}else if(articleType==3){
 						writeRestaurantInfoCommentRequest(articleId, comment);
+					}else if(articleType==4){
+						writeFoodItemCommentRequest(articleId, comment);
 					}
 
 				}else{		
@@ -216,6 +219,13 @@ public class WriteCommentActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run(){
+						dismissProgressDialog();
+						Toast.makeText(WriteCommentActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
@@ -229,6 +239,13 @@ public class WriteCommentActivity extends BaseActivity {
 		WriteCommentRequest writeCommentRequest = new WriteCommentRequest(WriteCommentActivity.this, articleId, comment);
 		writeCommentRequest.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
 		getSpiceManager().execute(writeCommentRequest, null, -1L, new writeOurPickCommentRequestListener());		
+	}
+	
+	private void writeFoodItemCommentRequest(int articleId, String comment){
+		showProgressDialogWithCustomizedMsg(getString(R.string.msg_loading_please_wait));
+		WriteFoodItemCommentRequest writeFoodItemCommentRequest = new WriteFoodItemCommentRequest(WriteCommentActivity.this, articleId, comment);
+		writeFoodItemCommentRequest.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
+		getSpiceManager().execute(writeFoodItemCommentRequest, null, -1L, new writeOurPickCommentRequestListener());
 	}
 	
 	private void writeCommetRequest(int articleId,String comment){
@@ -286,8 +303,8 @@ public class WriteCommentActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Handles featured, our pick and restaurant comments. The target shared item is chosen from
-	 * articleType.
+	 * Handles featured, our pick, restaurant and food item comments. The target shared item is
+	 * chosen from articleType.
 	 */
 	private class writeOurPickCommentRequestListener implements RequestListener<Comment> {
 

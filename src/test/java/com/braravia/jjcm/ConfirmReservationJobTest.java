@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.braravia.jjcm.activity.ConfirmReservationActivity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -46,6 +48,8 @@ public class ConfirmReservationJobTest {
         assertEquals("Laksa Corner", ((TextView) confirm.findViewById(R.id.restaurant_name)).getText().toString());
         assertEquals(confirm.getString(R.string.reservation_item_pax_label, "2"), ((TextView) confirm.findViewById(R.id.table_pax)).getText().toString());
         assertEquals("aisyah@example.test", ((TextView) confirm.findViewById(R.id.booking_email_address)).getText().toString());
+        ShadowWebView.LoadDataWithBaseURL description = shadowOf((WebView) confirm.findViewById(R.id.booking_description)).getLastLoadDataWithBaseURL();
+        assertTrue("the description reaches the page as HTML, not as a data URL that ends at its first '#'", description != null && description.data.contains("Laksa Corner"));
 
         confirm.findViewById(R.id.action_continue).performClick();
         assertTrue("the booking's details open", AppHost.idleUntil(() -> shadowOf(dashboard.getApplication()).peekNextStartedActivity() != null, 20000));

@@ -130,8 +130,8 @@ public class ConfirmReservationActivity extends BaseActivity{
         bookingDescription = (WebView)findViewById(R.id.booking_description);
         try {
 
-            bookingDescription.loadData(String.format("%s",
-                    String.format("<span style=\"color: #212121; line-height:1.50; font-size: 14\";>"+description+"</span>")), "text/html", "utf-8");
+            bookingDescription.loadDataWithBaseURL(null, String.format("%s",
+                    String.format("<span style=\"color: #212121; line-height:1.50; font-size: 14\";>"+description+"</span>")), "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

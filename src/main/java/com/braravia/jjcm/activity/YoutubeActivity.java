@@ -54,8 +54,10 @@ public class YoutubeActivity extends BaseActivity implements YouTubePlayer.OnIni
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer,	boolean wasRestored) {
 		// Loads and starts playback. The id is whatever onCreate read, and is null if the extra
-		// was absent.
-		youTubePlayer.loadVideo(mYoutubeVideoId);
+		// was absent. A restored player keeps its video and position.
+		if (!wasRestored) {
+			youTubePlayer.loadVideo(mYoutubeVideoId);
+		}
 	}
 	
 	/**

@@ -2,9 +2,14 @@ package com.braravia.jjcm;
 
 import static com.braravia.jjcm.HomeFeedJobTest.count;
 import static com.braravia.jjcm.HomeFeedJobTest.texts;
+import static com.braravia.jjcm.RestaurantPageJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +22,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
+import com.braravia.jjcm.adapter.SearchListAdapter;
 import com.braravia.jjcm.fragment.RestaurantInfoFragment;
 import com.braravia.jjcm.fragment.SearchFragment;
+import com.braravia.jjcm.model.SearchHits;
+import com.braravia.jjcm.util.LocalCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** J3: popular and recent searches, results, the empty state, opening a result, and a restaurant's keyword tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,49 @@ public class KeywordSearchJobTest {
         tagBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue("a tag search without match shows its empty state", AppHost.idleUntil(() ->
                 tagSearch.findViewById(R.id.result_no_data).getVisibility() == View.VISIBLE && tagResults.getVisibility() == View.GONE, 10000));
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnHitAndAFailedLikeIsUndone() throws Exception {
+        AppHost.start();
+        AppHost.signIn("demo-uid-1");
+        DashboardActivity dashboard = AppHost.launch();
+        AppHost.idleUntil(() -> count(dashboard.findViewById(R.id.featured_content)) >= 3, 20000);
+        RecyclerView results = dashboard.findViewById(R.id.result);
+        search(dashboard.findViewById(R.id.search_edit), "sambal");
+        assertTrue(AppHost.idleUntil(() -> texts(results, R.id.restaurant_name).equals(Collections.singletonList("Warung Pak Mat")), 10000));
+        SearchListAdapter.ViewHolder row = (SearchListAdapter.ViewHolder) results.findViewHolderForAdapterPosition(0);
+        SearchHits hit = row.item, bare = new SearchHits(); // a place with no hours and no location
+        bare.setPriceRange("cheap");
+        row.bindData(bare, dashboard, row);
+        assertEquals("no hours, no open/closed state", "", text(row.itemView, R.id.open_close));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.open_indicator).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.close_indicator).getVisibility());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            row.bindData(hit, dashboard, row);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("the distance shows again, with a decimal point", View.VISIBLE, row.itemView.findViewById(R.id.filter_result_distance).getVisibility());
+        assertTrue(text(row.itemView, R.id.filter_result_distance).matches("\\d+\\.\\d km"));
+
+        String token = LocalCacheManager.getLoginData(dashboard).getToken();
+        offline(dashboard);
+        row.itemView.findViewById(R.id.panel_total_likes).performClick();
+        assertEquals("25", text(row.itemView, R.id.txt_total_like));
+        row.bindData(bare, dashboard, row); // reused before the offline failure arrives
+        assertTrue("the failed like is undone on its hit", AppHost.idleUntil(() -> hit.getLike() == 24 && hit.getUserLiked() == null, 10000));
+        assertEquals("the reused row keeps its own count", "0", text(row.itemView, R.id.txt_total_like));
+        assertEquals("being offline does not end the session", token, LocalCacheManager.getLoginData(dashboard).getToken());
+    }
+
+    /** Every network goes down, as RoboSpice sees it. */
+    static void offline(Context context) {
+        for (NetworkInfo n : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     private static void search(EditText box, String keyword) {

@@ -42,8 +42,10 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * RecyclerView adapter for search hits. Each row shows details, favourite, like and call actions,
@@ -52,11 +54,10 @@ import java.util.List;
 public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter.ViewHolder> {
 
     /**
-     * Static, so all instances and LikeUnlikeRequestListener share the context of the most
-     * recently constructed adapter. Many handlers cast it to BaseActivity or DashboardActivity, so
-     * it must be one.
+     * The context this adapter was constructed with, which its holders use. Many handlers cast it
+     * to BaseActivity or DashboardActivity, so it must be one.
      */
-    private static Context context;
+    private Context context;
 
     /**
      * When the current list is null or empty, the caller's list becomes the backing list itself,
@@ -99,7 +100,7 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
         return (data != null && data.size() > 0) ? data.size() : 0;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         protected TextView titleTextView;
         protected TextView distanceTextView;
@@ -164,10 +165,16 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
                 displayOperatingHours(item.getOperatingHours());
                 setOpenCloseIndicator(item.getOperatingHours());
                 operatingHours.setExpanded(true);
+            } else {
+                operatingHours.setAdapter(null);
+                openIndicator.setVisibility(View.GONE);
+                closeIndicator.setVisibility(View.GONE);
+                openCloseIndicator.setText("");
             }
 
             // A coordinate of exactly 0 on either axis is treated as having no location.
             if (item.getLat() != 0 && item.getLng() != 0) {
+                distanceTextView.setVisibility(View.VISIBLE);
                 setupDistance(item.getLat(), item.getLng());
 
             } else {
@@ -395,7 +402,7 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
          * Builds one line per entry, but merges an entry with the next one when both share the
          * same start and end day. The line then shows the day part followed by both time ranges
          * joined by a comma. Only pairs merge: three entries with the same days give two lines.
-         * Writes the static opHours and adapter, which all holders share.
+         * Writes the adapter's opHours and adapter, which all its holders share.
          */
         public void displayOperatingHours(List<Operating> operatings) {
             opHours = new ArrayList<>();
@@ -480,7 +487,7 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
             Location.distanceBetween(((DashboardActivity) context).getLastLat(),
                     ((DashboardActivity) context).getLastLng(),
                     lat, lng, results);
-            DecimalFormat decimalFormat = new DecimalFormat("#.#");
+            DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
             double dd = Double.valueOf(decimalFormat.format(results[0] / 1000));
             distanceTextView.setText(dd + " km");
         }
@@ -509,8 +516,8 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
         }
     }
 
-    protected static List<String> opHours = new ArrayList<String>();
-    protected static OperatingHoursListViewAdapter adapter;
+    protected List<String> opHours = new ArrayList<String>();
+    protected OperatingHoursListViewAdapter adapter;
 
     /**
      * Sends the like or unlike with no cache key. isLiked is the state the user just switched to.
@@ -519,51 +526,61 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
         LikeRestaurantRequest request = new LikeRestaurantRequest(context, id, isLiked);
         request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
         BaseActivity baseActivity = (BaseActivity) context;
-        baseActivity.getSpiceManager().execute(request, null, -1L, new LikeUnlikeRequestListener(holder, item));
+        baseActivity.getSpiceManager().execute(request, null, -1L, new LikeUnlikeRequestListener(context, holder, item));
     }
 
     private static class LikeUnlikeRequestListener implements RequestListener<Like[]> {
+        private Context context;
         private ViewHolder viewHolder;
         private SearchHits item;
 
-        public LikeUnlikeRequestListener(ViewHolder viewHolder, SearchHits item) {
+        public LikeUnlikeRequestListener(Context context, ViewHolder viewHolder, SearchHits item) {
+            this.context = context;
             this.viewHolder = viewHolder;
             this.item = item;
         }
 
         /**
-         * Reads the static adapter context; without one there is nothing to update.
+         * Reads the context the request was sent from; without one there is nothing to update.
          */
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             if (context == null)
                 return;
 
-            // Failure flips the toggle once more, restoring the icon and count shown before the
-            // tap.
-            int totalLike = Integer.valueOf(viewHolder.mTotalLikeTV.getText().toString());
+            // Failure flips the hit's toggle once more, restoring the count and state it had
+            // before the tap. The row's icon and count follow only while it still shows this hit.
+            int totalLike = item.getLike();
+            boolean shown = viewHolder.item == item;
 
             UserLiked ul = new UserLiked();
-            if (!viewHolder.isLiked) {
-                viewHolder.isLiked = true;
+            if (item.getUserLiked() == null) {
                 totalLike++;
-                viewHolder.mTotalLikeTV.setText(String.valueOf(totalLike));
                 ul.setRestaurantId(item.getId());
-                item.getRestaurant().setUserLiked(ul);
-                item.getRestaurant().setLike(totalLike);
-                viewHolder.mLikeIV.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_orange));
+                item.setUserLiked(ul);
+                item.setLike(totalLike);
+                if (shown) {
+                    viewHolder.isLiked = true;
+                    viewHolder.mTotalLikeTV.setText(String.valueOf(totalLike));
+                    viewHolder.mLikeIV.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_orange));
+                }
             } else {
-                viewHolder.isLiked = false;
                 totalLike--;
-                viewHolder.mTotalLikeTV.setText(String.valueOf(totalLike));
-                item.getRestaurant().setUserLiked(null);
-                item.getRestaurant().setLike(totalLike);
-                viewHolder.mLikeIV.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_outline_white));
+                item.setUserLiked(null);
+                item.setLike(totalLike);
+                if (shown) {
+                    viewHolder.isLiked = false;
+                    viewHolder.mTotalLikeTV.setText(String.valueOf(totalLike));
+                    viewHolder.mLikeIV.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_outline_white));
+                }
             }
-            // Every failure is handled as an expired session: the session flag is set and the
-            // sign-in dialog is shown.
-            LocalCacheManager.getInstance().setSessionExpired(context);
-            ((BaseActivity) context).createTokenNothingDialog(context);
+            // Only a refused token ends the session: then the session flag is set and the sign-in
+            // dialog is shown.
+            String errMsg = AppUtil.getSpiceRequestExceptionMsg(context, spiceException);
+            if (errMsg.equals("token_not_provided")) {
+                LocalCacheManager.getInstance().setSessionExpired(context);
+                ((BaseActivity) context).createTokenNothingDialog(context);
+            }
         }
 
         /**

@@ -2,6 +2,7 @@ package com.braravia.jjcm;
 
 import static com.braravia.jjcm.HomeFeedJobTest.count;
 import static com.braravia.jjcm.HomeFeedJobTest.texts;
+import static com.braravia.jjcm.RestaurantPageJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,8 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braravia.jjcm.activity.AdvancedFilterActivity;
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.MoreChoiceActivity;
+import com.braravia.jjcm.adapter.AdvancedSearchResultAdapter;
+import com.braravia.jjcm.model.ArticleListItem;
 import com.braravia.jjcm.model.Choices;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.widget.FlowLayout;
+import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -86,6 +92,23 @@ public class AdvancedFilterJobTest {
         AppHost.idle(500);
         assertFalse(((DataController) dashboard.getApplication()).searchCriteria.isToSearch());
         assertEquals("Close leaves Home as it was", Arrays.asList("Laksa Corner", "Warung Pak Mat"), texts(results, R.id.restaurant_name));
+
+        String token = AppHost.signIn("demo-uid-1");
+        AdvancedSearchResultAdapter.ViewHolder row = (AdvancedSearchResultAdapter.ViewHolder) results.findViewHolderForAdapterPosition(0);
+        KeywordSearchJobTest.offline(dashboard);
+        row.itemView.findViewById(R.id.panel_total_likes).performClick();
+        assertEquals("28", text(row.itemView, R.id.txt_total_like));
+        // reused, before the offline failure arrives, for a place with no hours, location or keywords
+        row.bindData(new Gson().fromJson("{\"price_range_type\":\"cheap\"}", ArticleListItem.class), dashboard, 0);
+        AppHost.idle(2000);
+        assertEquals("the reused row keeps its own count", "0", text(row.itemView, R.id.txt_total_like));
+        assertEquals("", text(row.itemView, R.id.open_close));
+        for (int id : new int[]{R.id.open_indicator, R.id.close_indicator, R.id.filter_result_distance, R.id.flow_category}) {
+            assertEquals(View.GONE, row.itemView.findViewById(id).getVisibility());
+        }
+        assertEquals("being offline does not end the session", token, LocalCacheManager.getLoginData(dashboard).getToken());
+        results.getAdapter().notifyDataSetChanged();
+        assertEquals("the failed like is undone on its restaurant", "27", texts(results, R.id.txt_total_like).get(0));
     }
 
     private static AdvancedFilterActivity openFilter(DashboardActivity dashboard) {

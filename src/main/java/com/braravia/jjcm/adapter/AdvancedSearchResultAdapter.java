@@ -184,17 +184,29 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         public void bindData(final ArticleListItem item, final Context context, final int position) {
-            // Hours and the open or closed state are only filled when there is at least one slot.
+            this.item = item;
+            // Hours and the open or closed state are only filled when there is at least one slot;
+            // otherwise the row shows none.
             if (item.getOperatingHoursArticleItem() != null && item.getOperatingHoursArticleItem().size() > 0) {
                 displayOperatingHours(item.getOperatingHoursArticleItem());
                 setOpenCloseIndicator(item.getOperatingHoursArticleItem());
                 operatingHours.setExpanded(true);
+            } else {
+                operatingHours.setAdapter(null);
+                openIndicator.setVisibility(View.GONE);
+                closeIndicator.setVisibility(View.GONE);
+                openCloseIndicator.setText("");
             }
             if(item.getRestaurantKeywords() != null)
                 setupType(item);
-            // A zero in either coordinate counts as no location, and no distance is written.
-            if(item.getLatitude() != 0 && item.getLongitude() != 0)
+            else
+                flowCategory.setVisibility(View.GONE);
+            // A missing or zero coordinate counts as no location, and no distance is shown.
+            if(item.getLatitude() != null && item.getLongitude() != null && item.getLatitude() != 0 && item.getLongitude() != 0) {
+                distanceText.setVisibility(View.VISIBLE);
                 setupDistance(item.getLatitude(), item.getLongitude());
+            } else
+                distanceText.setVisibility(View.GONE);
 
             // The placeholder is set first, so a reused row shows no old image while the new one
             // loads.
@@ -542,39 +554,50 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         /**
-         * On failure the row is flipped back the same way it was flipped on tap, using the current
-         * label count. The session is then marked expired and the login dialog is shown.
+         * On failure the item the tap changed is flipped back the same way it was flipped on tap,
+         * from its own count; the row follows only while it still shows that item. Only a refused
+         * token then marks the session expired and shows the login dialog.
          */
         private class LikeUnlikeRequestListener implements RequestListener<Like[]> {
+            private final ArticleListItem item = ViewHolder.this.item;
+
             @Override
             public void onRequestFailure(SpiceException e) {
                 if(context == null){
                     return;
                 }
 
-                int countLike = Integer.valueOf(totalLikes.getText().toString());
+                int countLike = item.getLike();
+                boolean shown = ViewHolder.this.item == item;
                 UserLiked userLiked = new UserLiked();
 
-                if(!isLiked){
-                    isLiked = true;
+                if(item.getUserLiked() == null){
                     countLike++;
-                    totalLikes.setText(String.valueOf(countLike));
                     userLiked.setRestaurantId(item.getId());
-                    item.getRestaurant().setUserLiked(userLiked);
-                    item.getRestaurant().setLike(countLike);
-                    like.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_orange));
+                    item.setUserLiked(userLiked);
+                    item.setLike(countLike);
+                    if(shown){
+                        isLiked = true;
+                        totalLikes.setText(String.valueOf(countLike));
+                        like.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_orange));
+                    }
                 }else {
-                    isLiked = false;
                     countLike--;
-                    totalLikes.setText(String.valueOf(countLike));
-                    item.getRestaurant().setUserLiked(null);
-                    item.getRestaurant().setLike(countLike);
-                    like.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_outline_white));
+                    item.setUserLiked(null);
+                    item.setLike(countLike);
+                    if(shown){
+                        isLiked = false;
+                        totalLikes.setText(String.valueOf(countLike));
+                        like.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_outline_white));
+                    }
                 }
 
-                LocalCacheManager.getInstance();
-                LocalCacheManager.setSessionExpired(context);
-                ((BaseActivity) context).createTokenNothingDialog(context);
+                String errMsg = AppUtil.getSpiceRequestExceptionMsg(context, e);
+                if (errMsg.equals("token_not_provided")) {
+                    LocalCacheManager.getInstance();
+                    LocalCacheManager.setSessionExpired(context);
+                    ((BaseActivity) context).createTokenNothingDialog(context);
+                }
 
             }
 

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
+
 /** J21: the favourites screen, hosted in the dashboard's container, lists, opens and removes the user's favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // room for the rows
@@ -44,9 +46,16 @@ public class FavouritesScreenJobTest {
         FavouriteMainFragment favourites = new FavouriteMainFragment();
         dashboard.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, favourites).commitNow();
         RecyclerView list = favourites.getView().findViewById(R.id.favourite_restaurant);
-        assertTrue("both favourites are listed", AppHost.idleUntil(() -> count(list) == 2 && row(list, 1) != null
-                && Singleton.getInstance().getFavouriteRestaurantList().size() == 2, 20000));
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the device's locale (decimal comma), as when the app comes back without its splash
+        try {
+            assertTrue("both favourites are listed", AppHost.idleUntil(() -> count(list) == 2 && row(list, 1) != null
+                    && Singleton.getInstance().getFavouriteRestaurantList().size() == 2, 20000));
+        } finally {
+            Locale.setDefault(device);
+        }
         assertEquals("Warung Pak Mat", ((TextView) row(list, 0).findViewById(R.id.restaurant_name)).getText().toString());
+        assertTrue(text(row(list, 0), R.id.filter_result_distance).endsWith(" km"));
 
         row(list, 1).findViewById(R.id.booking_item_img).performClick();
         assertTrue("the restaurant page opens", AppHost.idleUntil(() -> page(dashboard) != null && page(dashboard).getView() != null
@@ -81,6 +90,10 @@ public class FavouritesScreenJobTest {
 
     private static Fragment page(DashboardActivity dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.favourite_fragment_container);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int count(RecyclerView r) {

@@ -42,8 +42,10 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds each CuratedFeaturedItem to an advanced_filter_results_list_item row. The context and the
@@ -422,7 +424,7 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
 
             float[] results = new float[1];
             Location.distanceBetween(((DashboardActivity) context).getLastLat(), ((DashboardActivity) context).getLastLng(), lat, lng, results);
-            DecimalFormat df = new DecimalFormat("#.#");
+            DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
             double convertedDistance = results[0] / 1000;
             double distance = Double.valueOf(df.format(convertedDistance));
             distanceTextView.setText(distance + " km");

@@ -38,8 +38,10 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows of favourite restaurants. The context must be a DashboardActivity, which is also a
@@ -459,7 +461,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
             float[] result = new float[1];
             Location.distanceBetween(((DashboardActivity) context).getLastLat(), ((DashboardActivity) context).getLastLng(),
                     latitude, longitude, result);
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             Double value = Double.valueOf(df.format((result[0] / 1000.0f)));
             distanceText.setText(value + " km");
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,9 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.SplashScreenActivity;
 import com.braravia.jjcm.fragment_base.FavouriteMainFragment;
+import com.braravia.jjcm.model.FavouriteRestaurant;
 import com.braravia.jjcm.util.Singleton;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.codehaus.jackson.map.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** J21: the favourites screen, hosted in the dashboard's container, lists, opens and removes the user's favourites. */
@@ -56,6 +64,21 @@ public class FavouritesScreenJobTest {
         }
         assertEquals("Warung Pak Mat", ((TextView) row(list, 0).findViewById(R.id.restaurant_name)).getText().toString());
         assertTrue(text(row(list, 0), R.id.filter_result_distance).endsWith(" km"));
+
+        // the list again, Warung Pak Mat now without hours or location: its row keeps neither from before
+        JsonArray served = JsonParser.parseString(AppHost.api("GET", "favourites/restaurants?token=" + token)).getAsJsonArray();
+        JsonObject pakMat = served.get(0).getAsJsonObject().getAsJsonObject("restaurant");
+        pakMat.remove("operating_hours");
+        pakMat.addProperty("lat", 0);
+        pakMat.addProperty("lng", 0);
+        favourites.populateFavouriteRestaurant(new ArrayList<>(Arrays.asList(new ObjectMapper().readValue(served.toString(), FavouriteRestaurant[].class))));
+        AppHost.idle(200);
+        assertEquals("", text(row(list, 0), R.id.open_close));
+        assertEquals(0, count((ListView) row(list, 0).findViewById(R.id.operating_hour_label)));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.filter_result_distance).getVisibility());
+        favourites.loadRestaurantFavouriteRequest();
+        assertTrue("with its location back, the distance shows again", AppHost.idleUntil(() -> row(list, 0) != null
+                && row(list, 0).findViewById(R.id.filter_result_distance).getVisibility() == View.VISIBLE, 20000));
 
         row(list, 1).findViewById(R.id.booking_item_img).performClick();
         assertTrue("the restaurant page opens", AppHost.idleUntil(() -> page(dashboard) != null && page(dashboard).getView() != null
@@ -94,6 +117,10 @@ public class FavouritesScreenJobTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int count(ListView l) {
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
     }
 
     private static int count(RecyclerView r) {

@@ -9,12 +9,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.fragment.FeaturedDetailFragment;
 import com.braravia.jjcm.model.FeaturedListItem;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +48,19 @@ public class FeaturedArticleJobTest {
         assertEquals(Arrays.asList("Warung Pak Mat", "Kopitiam Lebuh Chulia", "Dragon Court Dim Sum"), titles(article.recyclerView, R.id.restaurant_name));
         assertOpenAsHoursSay(dashboard, first, openBefore);
 
+        // the next article as if served with Spice Route Banana Leaf's hours and location missing
+        Gson gson = new Gson();
+        JsonObject curryTrail = gson.toJsonTree(article.data.get(1)).getAsJsonObject();
+        JsonObject spiceRoute = curryTrail.getAsJsonArray("feature_featured").get(0).getAsJsonObject().getAsJsonObject("restaurant_feature");
+        spiceRoute.remove("operating_hours");
+        spiceRoute.remove("lat");
+        spiceRoute.remove("lng");
+        article.data.set(1, gson.fromJson(curryTrail, FeaturedListItem.class));
         chips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_button).performClick();
         assertTrue(AppHost.idleUntil(() -> titles(article.recyclerView, R.id.restaurant_name).equals(Arrays.asList("Spice Route Banana Leaf", "Warung Pak Mat")), 5000));
+        ListView hours = row(article, 0).findViewById(R.id.operating_hour_label);
+        assertEquals("its row keeps no hours from the restaurant shown before", Arrays.asList("", "", 0), Arrays.asList(text(row(article, 0), R.id.open_close),
+                text(row(article, 0), R.id.filter_result_distance), hours.getAdapter() == null ? 0 : hours.getAdapter().getCount()));
         chips.scrollToPosition(3);
         AppHost.idle(200);
         chips.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.select_button).performClick();
@@ -55,6 +69,10 @@ public class FeaturedArticleJobTest {
         chips.scrollBy(2000, 0); // past the last page: nothing more, no loading chip left
         AppHost.idle(1500);
         assertEquals(all, chips(article));
+    }
+
+    private static View row(FeaturedDetailFragment article, int position) {
+        return article.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The articles the chip row holds (a "Loading" chip while a page loads). */

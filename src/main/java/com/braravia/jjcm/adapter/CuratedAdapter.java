@@ -169,17 +169,25 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
             this.item = item;
 
             // Operating hours and the open/closed indicator are only set when at least one entry
-            // exists.
+            // exists. Otherwise they are cleared, so a recycled row does not keep the previous
+            // restaurant's.
             if (item.getRestaurant().getOperatingHoursArticleItem() != null && item.getRestaurant().getOperatingHoursArticleItem().size() > 0) {
                 displayOperatingHours(item.getRestaurant().getOperatingHoursArticleItem());
                 setOpenCloseIndicator(item.getRestaurant().getOperatingHoursArticleItem());
                 operatingHours.setExpanded(true);
+            } else {
+                operatingHours.setAdapter(null);
+                openIndicator.setVisibility(View.GONE);
+                closeIndicator.setVisibility(View.GONE);
+                openCloseIndicator.setText("");
             }
 
             // A latitude or longitude of exactly 0 counts as no location, so no distance is
-            // computed.
+            // computed and the label is cleared.
             if (item.getRestaurant().getLatitude() != 0 && item.getRestaurant().getLongitude() != 0)
                 setupDistance(item.getRestaurant().getLatitude(), item.getRestaurant().getLongitude());
+            else
+                distanceTextView.setText("");
 
             if (item.getRestaurant().getRestaurantKeywords() != null && item.getRestaurant().getRestaurantKeywords().length > 0) {
                 tagFlowLayout.setVisibility(View.VISIBLE);

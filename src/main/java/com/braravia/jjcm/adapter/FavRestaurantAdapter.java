@@ -129,10 +129,17 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Kept for the like request listener, which reverts the like state on failure
             this.item = item;
 
+            // Without operating hours, a recycled row's hours and open/closed indicator are
+            // cleared.
             if (item.getRestaurant().getOperatingHoursArticleItem() != null && item.getRestaurant().getOperatingHoursArticleItem().size() > 0) {
                 displayOperatingHours(item.getRestaurant().getOperatingHoursArticleItem());
                 setOpenCloseIndicator(item.getRestaurant().getOperatingHoursArticleItem());
                 operatingHours.setExpanded(true);
+            } else {
+                operatingHours.setAdapter(null);
+                openIndicator.setVisibility(View.GONE);
+                closeIndicator.setVisibility(View.GONE);
+                openCloseIndicator.setText("");
             }
 
 
@@ -143,6 +150,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A latitude or longitude of exactly 0 is treated as no location, so no distance is
             // shown.
             if (item.getRestaurant().getLatitude() != 0 && item.getRestaurant().getLongitude() != 0) {
+                distanceText.setVisibility(View.VISIBLE);
                 setupDistance(item.getRestaurant().getLatitude(), item.getRestaurant().getLongitude());
             } else {
                 distanceText.setVisibility(View.GONE);

@@ -184,15 +184,23 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 		public void bindData(final FeaturedFeaturedItem item, final Context context, final int position) {
 			this.item = item;
 
+			// Without operating hours, a recycled row's hours and open/closed indicator are cleared.
 			if (item.getRestaurant().getOperatingHoursArticleItem() != null && item.getRestaurant().getOperatingHoursArticleItem().size() > 0) {
 				displayOperatingHours(item.getRestaurant().getOperatingHoursArticleItem());
 				setOpenCloseIndicator(item.getRestaurant().getOperatingHoursArticleItem());
 				operatingHours.setExpanded(true);
+			} else {
+				operatingHours.setAdapter(null);
+				openIndicator.setVisibility(View.GONE);
+				closeIndicator.setVisibility(View.GONE);
+				openCloseIndicator.setText("");
 			}
 
 			// Distance is shown only when both coordinates are present.
 			if(item.getRestaurant().getLatitude() != null && item.getRestaurant().getLongitude() != null){
 				setupDistance(item.getRestaurant().getLatitude(), item.getRestaurant().getLongitude());
+			} else {
+				distanceTextView.setText("");
 			}
 
 			if (item.getRestaurant().getRestaurantKeywords() != null && item.getRestaurant().getRestaurantKeywords().length > 0) {

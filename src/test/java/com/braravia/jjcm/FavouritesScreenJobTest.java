@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.SplashScreenActivity;
 import com.braravia.jjcm.fragment_base.FavouriteMainFragment;
 import com.braravia.jjcm.model.FavouriteRestaurant;
+import com.braravia.jjcm.model.Login;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.util.Singleton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -79,6 +84,17 @@ public class FavouritesScreenJobTest {
         favourites.loadRestaurantFavouriteRequest();
         assertTrue("with its location back, the distance shows again", AppHost.idleUntil(() -> row(list, 0) != null
                 && row(list, 0).findViewById(R.id.filter_result_distance).getVisibility() == View.VISIBLE, 20000));
+
+        // a like that fails for want of network is undone; the user stays signed in
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String likes = text(row(list, 0), R.id.txt_total_like), signedIn = LocalCacheManager.getLoginData(RuntimeEnvironment.getApplication()).getToken();
+        row(list, 0).findViewById(R.id.panel_total_likes).performClick();
+        assertTrue("the like is undone", AppHost.idleUntil(() -> likes.equals(text(row(list, 0), R.id.txt_total_like)), 10000));
+        Login login = LocalCacheManager.getLoginData(RuntimeEnvironment.getApplication());
+        assertEquals("still signed in", signedIn, login == null ? null : login.getToken());
+        shadowOf(cm).setActiveNetworkInfo(network);
 
         row(list, 1).findViewById(R.id.booking_item_img).performClick();
         assertTrue("the restaurant page opens", AppHost.idleUntil(() -> page(dashboard) != null && page(dashboard).getView() != null

@@ -7,7 +7,10 @@ import static com.braravia.jjcm.RestaurantPageJobTest.text;
 import static com.braravia.jjcm.RestaurantPageJobTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.fragment.FeaturedDetailFragment;
 import com.braravia.jjcm.model.FeaturedListItem;
+import com.braravia.jjcm.model.Login;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -69,6 +74,15 @@ public class FeaturedArticleJobTest {
         chips.scrollBy(2000, 0); // past the last page: nothing more, no loading chip left
         AppHost.idle(1500);
         assertEquals(all, chips(article));
+
+        // a like that fails for want of network is undone; the user stays signed in
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String likes = text(row(article, 0), R.id.txt_total_like), signedIn = LocalCacheManager.getLoginData(dashboard).getToken();
+        row(article, 0).findViewById(R.id.panel_total_likes).performClick();
+        assertTrue("the like is undone", AppHost.idleUntil(() -> likes.equals(text(row(article, 0), R.id.txt_total_like)), 10000));
+        Login login = LocalCacheManager.getLoginData(dashboard);
+        assertEquals("still signed in", signedIn, login == null ? null : login.getToken());
     }
 
     private static View row(FeaturedDetailFragment article, int position) {

@@ -513,9 +513,11 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
                     like.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_outline_white));
                 }
 
-                // Every failure is handled as an expired session, whatever the cause.
-                LocalCacheManager.getInstance().setSessionExpired(context);
-                ((BaseActivity) context).createTokenNothingDialog(context);
+                // Only a missing token is handled as an expired session.
+                if (AppUtil.getSpiceRequestExceptionMsg(context, spiceException).equals("token_not_provided")) {
+                    LocalCacheManager.getInstance().setSessionExpired(context);
+                    ((BaseActivity) context).createTokenNothingDialog(context);
+                }
             }
 
             @Override

@@ -539,9 +539,11 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 					like.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_outline_white));
 				}
 
-				// Any failure is treated as an expired session and followed by the login dialog.
-				LocalCacheManager.getInstance().setSessionExpired(context);
-				((BaseActivity) context).createTokenNothingDialog(context);
+				// A missing token is treated as an expired session and followed by the login dialog.
+				if (AppUtil.getSpiceRequestExceptionMsg(context, spiceException).equals("token_not_provided")) {
+					LocalCacheManager.getInstance().setSessionExpired(context);
+					((BaseActivity) context).createTokenNothingDialog(context);
+				}
 			}
 
 			@Override

@@ -93,7 +93,7 @@ public class ReviewListAdapter extends BaseAdapter {
             // The style makes images scale down to the view width and sets the text white, to read
             // on the transparent background set above. An empty desc loads only the style, giving
             // a blank view.
-            description.loadData("<style>img{display: inline;height: auto;max-width: 100%;} body{color:white;}</style>" + desc, "text/html", "utf-8");
+            description.loadDataWithBaseURL(null, "<style>img{display: inline;height: auto;max-width: 100%;} body{color:white;}</style>" + desc, "text/html", "UTF-8", null);
 
             // The relative time is hidden entirely when there is no creation timestamp.
             if(!StringUtil.isNullOrEmpty(reviewListItemEntity.getCreatedAt())) {

@@ -739,7 +739,7 @@ public class RestaurantInfoFragment extends Fragment {
             Log.e("description", "what is the desc: " + desc);
             String htmlFormat = "<style>img{display: inline;height: auto;max-width: 100%;}</style>";
             String htmlData = htmlFormat + desc;
-            description.loadData(htmlData, "text/html", "utf-8");
+            description.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 
             name.setText(temp.get(0).getPosterName());
             if (!StringUtil.isNullOrEmpty(temp.get(0).getCreatedAt())) {

@@ -58,6 +58,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
         return itemView;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page is treated as changed, so pages are rebuilt with their new bitmaps on
+        // notifyDataSetChanged.
+        return POSITION_NONE;
+    }
+
     public void addItem(Bitmap bt) {
         // Inserting at index 0 shifts every existing page one position to the right.
         this.data.add(0, bt);

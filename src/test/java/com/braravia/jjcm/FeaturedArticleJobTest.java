@@ -13,12 +13,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.fragment.FeaturedDetailFragment;
 import com.braravia.jjcm.model.FeaturedListItem;
+import com.braravia.jjcm.model.Login;
+import com.braravia.jjcm.util.LocalCacheManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +62,19 @@ public class FeaturedArticleJobTest {
         assertEquals(Arrays.asList("Warung Pak Mat", "Kopitiam Lebuh Chulia", "Dragon Court Dim Sum"), titles(article.recyclerView, R.id.restaurant_name));
         assertOpenAsHoursSay(dashboard, first, openBefore);
 
+        // the next article as if served with Spice Route Banana Leaf's hours and location missing
+        Gson gson = new Gson();
+        JsonObject curryTrail = gson.toJsonTree(article.data.get(1)).getAsJsonObject();
+        JsonObject spiceRoute = curryTrail.getAsJsonArray("feature_featured").get(0).getAsJsonObject().getAsJsonObject("restaurant_feature");
+        spiceRoute.remove("operating_hours");
+        spiceRoute.remove("lat");
+        spiceRoute.remove("lng");
+        article.data.set(1, gson.fromJson(curryTrail, FeaturedListItem.class));
         chips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_button).performClick();
         assertTrue(AppHost.idleUntil(() -> titles(article.recyclerView, R.id.restaurant_name).equals(Arrays.asList("Spice Route Banana Leaf", "Warung Pak Mat")), 5000));
+        ListView hours = row(article, 0).findViewById(R.id.operating_hour_label);
+        assertEquals("its row keeps no hours from the restaurant shown before", Arrays.asList("", "", 0), Arrays.asList(text(row(article, 0), R.id.open_close),
+                text(row(article, 0), R.id.filter_result_distance), hours.getAdapter() == null ? 0 : hours.getAdapter().getCount()));
         chips.scrollToPosition(3);
         AppHost.idle(200);
         chips.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.select_button).performClick();
@@ -67,6 +83,19 @@ public class FeaturedArticleJobTest {
         chips.scrollBy(2000, 0); // past the last page: nothing more, no loading chip left
         AppHost.idle(1500);
         assertEquals(all, chips(article));
+
+        // a like that fails for want of network is undone; the user stays signed in
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String likes = text(row(article, 0), R.id.txt_total_like), signedIn = LocalCacheManager.getLoginData(dashboard).getToken();
+        row(article, 0).findViewById(R.id.panel_total_likes).performClick();
+        assertTrue("the like is undone", AppHost.idleUntil(() -> likes.equals(text(row(article, 0), R.id.txt_total_like)), 10000));
+        Login login = LocalCacheManager.getLoginData(dashboard);
+        assertEquals("still signed in", signedIn, login == null ? null : login.getToken());
+    }
+
+    private static View row(FeaturedDetailFragment article, int position) {
+        return article.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The articles the chip row holds (a "Loading" chip while a page loads). */

@@ -38,8 +38,10 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows of favourite restaurants. The context must be a DashboardActivity, which is also a
@@ -127,10 +129,17 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Kept for the like request listener, which reverts the like state on failure
             this.item = item;
 
+            // Without operating hours, a recycled row's hours and open/closed indicator are
+            // cleared.
             if (item.getRestaurant().getOperatingHoursArticleItem() != null && item.getRestaurant().getOperatingHoursArticleItem().size() > 0) {
                 displayOperatingHours(item.getRestaurant().getOperatingHoursArticleItem());
                 setOpenCloseIndicator(item.getRestaurant().getOperatingHoursArticleItem());
                 operatingHours.setExpanded(true);
+            } else {
+                operatingHours.setAdapter(null);
+                openIndicator.setVisibility(View.GONE);
+                closeIndicator.setVisibility(View.GONE);
+                openCloseIndicator.setText("");
             }
 
 
@@ -141,6 +150,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A latitude or longitude of exactly 0 is treated as no location, so no distance is
             // shown.
             if (item.getRestaurant().getLatitude() != 0 && item.getRestaurant().getLongitude() != 0) {
+                distanceText.setVisibility(View.VISIBLE);
                 setupDistance(item.getRestaurant().getLatitude(), item.getRestaurant().getLongitude());
             } else {
                 distanceText.setVisibility(View.GONE);
@@ -459,7 +469,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
             float[] result = new float[1];
             Location.distanceBetween(((DashboardActivity) context).getLastLat(), ((DashboardActivity) context).getLastLng(),
                     latitude, longitude, result);
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             Double value = Double.valueOf(df.format((result[0] / 1000.0f)));
             distanceText.setText(value + " km");
         }
@@ -503,9 +513,11 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
                     like.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_icon_thumbsup_outline_white));
                 }
 
-                // Every failure is handled as an expired session, whatever the cause.
-                LocalCacheManager.getInstance().setSessionExpired(context);
-                ((BaseActivity) context).createTokenNothingDialog(context);
+                // Only a missing token is handled as an expired session.
+                if (AppUtil.getSpiceRequestExceptionMsg(context, spiceException).equals("token_not_provided")) {
+                    LocalCacheManager.getInstance().setSessionExpired(context);
+                    ((BaseActivity) context).createTokenNothingDialog(context);
+                }
             }
 
             @Override

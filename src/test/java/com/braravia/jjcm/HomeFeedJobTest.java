@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,19 +18,34 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.model.Tutorial;
+import com.braravia.jjcm.util.ApiUtil;
 import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.widget.DropdownSpinner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** J2: the Home feed: nearby by device location, featured and our picks, load more, pull to refresh, state / cuisine choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +106,102 @@ public class HomeFeedJobTest {
         assertTrue("a cuisine reloads the rows", AppHost.idleUntil(() -> texts(featured, R.id.grid_text).equals(Arrays.asList(
                 "Breakfast Spots Worth Waking Up For", "Penang Hawker Heroes"))
                 && texts(ourPicks, R.id.grid_text).equals(Arrays.asList("Noodle Crawl")), 10000));
+    }
+
+    @Test
+    public void rowsLoadWhenTheTokenCheckFails() throws Exception {
+        AppHost.start();
+        AppHost.signIn("demo-uid-1");
+        answer(Collections.singletonMap("check-token", 0));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView featured = dashboard.findViewById(R.id.featured_content);
+        assertTrue("no network for the check: the rows load", AppHost.idleUntil(() -> count(featured) >= 3, 20000));
+        answer(Collections.singletonMap("check-token", 500));
+        SwipeRefreshLayout.OnRefreshListener pull = pull(dashboard.findViewById(R.id.article_refresh_layout));
+        assertTrue(AppHost.idleUntil(() -> {
+            pull.onRefresh();
+            return count(featured) == 0;
+        }, 30000));
+        assertTrue("a server error on the check: the rows load", AppHost.idleUntil(() -> count(featured) >= 3, 20000));
+    }
+
+    @Test
+    public void failedFilterListsAndAnEmptyNearbyPageEndTheRound() throws Exception {
+        AppHost.start();
+        Map<String, Integer> answers = new HashMap<>();
+        answers.put("cuisine-list", 500);
+        answers.put("location-list", 0);
+        answers.put("nearby", 200);
+        answer(answers);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            DashboardActivity dashboard = dashboard();
+            RecyclerView featured = dashboard.findViewById(R.id.featured_content);
+            View nearbyEmpty = dashboard.findViewById(R.id.nearby_no_data);
+            assertTrue(AppHost.idleUntil(() -> count(featured) >= 3 && nearbyEmpty.getVisibility() == View.VISIBLE, 20000));
+            AppHost.idle(1000);
+            assertEquals("an empty nearby page crashes nothing", Collections.emptyList(), crashes);
+            SwipeRefreshLayout.OnRefreshListener pull = pull(dashboard.findViewById(R.id.article_refresh_layout));
+            assertTrue("the round ended: pull to refresh is taken", AppHost.idleUntil(() -> {
+                pull.onRefresh();
+                return count(featured) == 0;
+            }, 20000));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void withoutLocationPermissionNearbyEndsEmpty() throws Exception {
+        AppHost.start();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DashboardActivity dashboard = dashboard();
+        RecyclerView featured = dashboard.findViewById(R.id.featured_content);
+        assertTrue("nearby shows it has none instead of loading", AppHost.idleUntil(() -> count(featured) >= 3
+                && dashboard.findViewById(R.id.nearby_no_data).getVisibility() == View.VISIBLE
+                && dashboard.findViewById(R.id.nearby_loading).getVisibility() == View.GONE, 20000));
+        SwipeRefreshLayout.OnRefreshListener pull = pull(dashboard.findViewById(R.id.article_refresh_layout));
+        assertTrue("the round ended: pull to refresh is taken", AppHost.idleUntil(() -> {
+            pull.onRefresh();
+            return count(featured) == 0;
+        }, 20000));
+    }
+
+    @Test
+    public void coarseLocationOnlyStillStopsTheUpdates() throws Exception {
+        AppHost.start();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DashboardActivity dashboard = dashboard();
+        RecyclerView nearby = dashboard.findViewById(R.id.nearby_content);
+        assertTrue(AppHost.idleUntil(() -> count(nearby) >= 3, 20000));
+        assertEquals("the fallback to the last known fix stopped the updates", Collections.emptyList(),
+                shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners());
+    }
+
+    @After
+    public void realNetwork() {
+        ApiUtil.client = null;
+    }
+
+    /** The app's OkHttp calls to these API paths get this status instead (200 with an empty body, others with an error body; 0: no network). */
+    private static void answer(Map<String, Integer> statusByPath) {
+        ApiUtil.client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            Integer status = statusByPath.get(request.url().encodedPath().replaceFirst(".*/", ""));
+            if (status == null) return chain.proceed(request);
+            if (status == 0) throw new IOException("no network");
+            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(status).message("Answer")
+                    .body(ResponseBody.create(MediaType.get("application/json"), status == 200 ? "" : "{\"error\":\"server_error\"}")).build();
+        }).build();
+    }
+
+    /** What a user's pull calls. */
+    static SwipeRefreshLayout.OnRefreshListener pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
     }
 
     /** Scrolls the row to its end until the text shows (the next page loaded). */

@@ -110,8 +110,8 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     private static final String TAG          = "HomeFragment";
     /**
      * This is the number of completions setRefreshingData waits for before it ends a refresh. Row
-     * results add to the shared count, and so do populateCuisinesList and populateLocationList, so
-     * the filter lists count toward this total as well.
+     * results add to the shared count, and so do the cuisine and location list requests, loaded or
+     * failed, so the filter lists count toward this total as well.
      */
     private static final int    MAX_DATA_ROWS= 5;
 
@@ -523,8 +523,8 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
             }
         });
 
-        // These three list requests run once per view. Responses from the cuisine and location
-        // requests each add 1 to count.
+        // These three list requests run once per view. The cuisine and location requests each add
+        // 1 to count, whether they load or fail.
         cuisinesListRequest();
         locationListRequest();
         occasionListRequest();
@@ -863,13 +863,14 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     /**
      * This polls for a location fix for up to 5 seconds, ticking every second. If it is connected
-     * but has neither location permission, it returns without starting the timer. If it is not
-     * connected, the timer still starts.
+     * but has neither location permission, it ends the nearby load empty and returns without
+     * starting the timer. If it is not connected, the timer still starts.
      */
     public void timerLastKnownLocation() {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // Permission not granted
+                // Permission not granted: the nearby row shows its empty state
+                populateNearbyArticleContent(null);
                 return;
             } else {
                 LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -904,7 +905,8 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     removeLocationUpdate();
                     if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            // Permission not granted
+                            // Permission not granted: the nearby row shows its empty state
+                            populateNearbyArticleContent(null);
                             return;
                         } else {
                             Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -1235,7 +1237,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                             } else {
                                 ((DataController) context.getApplication()).pagination = ""+(nearbyArticleItemPagination-1);
                                 ((BaseActivity) context).GTMDepthCustom();
-                                for (int a = 0;a < nearbyArticleList.length;a++) {
+                                for (int a = 0;nearbyArticleList != null && a < nearbyArticleList.length;a++) {
                                     if (nearbyArticleList[a].getFeatured() != 1) {
                                         item.add(nearbyArticleList[a]);
                                     }
@@ -1258,7 +1260,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                                     List<Address> addresses;
                                     geocoder = new Geocoder(context, Locale.getDefault());
                                     ArticleListItem[] data = param[0];
-                                    for (int a = 0;a < data.length;a++) {
+                                    for (int a = 0;data != null && a < data.length;a++) {
                                         try {
                                             addresses = geocoder.getFromLocation(data[a].getLatitude(), data[a].getLongitude(),1);
                                             cityName = addresses.get(0).getAddressLine(0);
@@ -2248,10 +2250,10 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     }
 
     /**
-     * A network failure or non-success response is ignored, and the spinner keeps its current
-     * items. On success, DEFAULT_FILTER_VALUE is placed at index 0. For example, server names [A,
-     * B] become [DEFAULT_FILTER_VALUE, A, B]. An empty or null list falls back to the bundled
-     * array.
+     * A network failure or non-success response only counts toward MAX_DATA_ROWS, and the spinner
+     * keeps its current items. On success, DEFAULT_FILTER_VALUE is placed at index 0. For example,
+     * server names [A, B] become [DEFAULT_FILTER_VALUE, A, B]. An empty or null list falls back to
+     * the bundled array.
      */
     public void cuisinesListRequest() {
         ApiUtil.getInstance().newCall(ApiUtil.getCuisineList(context)).enqueue(new Callback() {
@@ -2260,6 +2262,19 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                 if (context == null) {
                     return;
                 }
+
+                // The list still counts toward MAX_DATA_ROWS, as a failed row does.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (context == null) {
+                            return;
+                        }
+
+                        count++;
+                        setRefreshingData(count);
+                    }
+                });
             }
 
             @Override
@@ -2297,6 +2312,8 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                             populateCuisinesList(cuisine_list_name);
                         }
                     });
+                } else {
+                    onFailure(call, new IOException("Unexpected code " + response));
                 }
             }
         });
@@ -2370,6 +2387,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
             }
         });
         count++;
+        setRefreshingData(count);
     }
 
     public void locationListRequest() {
@@ -2380,6 +2398,18 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     return;
                 }
 
+                // The list still counts toward MAX_DATA_ROWS, as a failed row does.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (context == null) {
+                            return;
+                        }
+
+                        count++;
+                        setRefreshingData(count);
+                    }
+                });
             }
 
             @Override
@@ -2415,6 +2445,8 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                             populateLocationList(locationName);
                         }
                     });
+                } else {
+                    onFailure(call, new IOException("Unexpected code " + response));
                 }
             }
         });
@@ -2454,6 +2486,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
             }
         });
         count++;
+        setRefreshingData(count);
     }
 
     /**
@@ -2624,6 +2657,21 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                 }
 
                 Log.d(TAG, "checkToken onFailure");
+                // Without a check the rows still load, as they do with no login.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (context == null) {
+                            return;
+                        }
+
+                        loadOurPickData(false);
+                        loadFeaturedData(false);
+                        loadAudiencePickData(false);
+                        loadLatestOfferData(false);
+                        loadNearbyData(false);
+                    }
+                });
             }
 
             @Override
@@ -2660,25 +2708,25 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                 } else {
                     Log.d(TAG, "checkToken onResponse !success");
                     // The match is exact string equality, so a body with different spacing or
-                    // extra fields does not count as an invalid token.
+                    // extra fields does not count as an invalid token. The rows load either way.
                     if (result.equals("{\"error\":\"token_invalid\"}")) {
                         LocalCacheManager.getInstance();
                         LocalCacheManager.setSessionExpired(context);
-                        context.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (context == null) {
-                                    return;
-                                }
-
-                                loadOurPickData(false);
-                                loadFeaturedData(false);
-                                loadAudiencePickData(false);
-                                loadLatestOfferData(false);
-                                loadNearbyData(false);
-                            }
-                        });
                     }
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (context == null) {
+                                return;
+                            }
+
+                            loadOurPickData(false);
+                            loadFeaturedData(false);
+                            loadAudiencePickData(false);
+                            loadLatestOfferData(false);
+                            loadNearbyData(false);
+                        }
+                    });
                 }
             }
         });

@@ -97,6 +97,10 @@ public abstract  class LocationFragment extends BaseFragment  {
                     try {
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, NETWORK_MIN_UPDATE_INTERVAL, MIN_DISTANCE_CHANGE_FOR_UPDATES, networkLocationListener);
                     } catch (SecurityException ex) {
+                        if (isFirst) {
+                            insertDummyContactWrapper();
+                            isFirst = false;
+                        }
                     }
                 }
             }
@@ -172,11 +176,11 @@ public abstract  class LocationFragment extends BaseFragment  {
     }
 
     /**
-     * removeUpdates is only called while fine-location permission is granted.
+     * removeUpdates is only called while fine or coarse location permission is granted.
      */
     public void removeLocationUpdate(){
         // verify if current location permission is on
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (locationManager!=null){

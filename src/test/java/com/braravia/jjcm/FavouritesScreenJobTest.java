@@ -1,6 +1,7 @@
 package com.braravia.jjcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.SplashScreenActivity;
 import com.braravia.jjcm.fragment_base.FavouriteMainFragment;
+import com.braravia.jjcm.model.Login;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.util.Singleton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -24,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** J21: the favourites screen, hosted in the dashboard's container, lists, opens and removes the user's favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +50,9 @@ public class FavouritesScreenJobTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         DashboardActivity dashboard = controller.get();
         FavouriteMainFragment favourites = new FavouriteMainFragment();
+        int listeners = backStackListeners(dashboard);
         dashboard.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, favourites).commitNow();
+        assertEquals("the screen steps the interstitial once per back-stack change", listeners + 1, backStackListeners(dashboard));
         RecyclerView list = favourites.getView().findViewById(R.id.favourite_restaurant);
         assertTrue("both favourites are listed", AppHost.idleUntil(() -> count(list) == 2 && row(list, 1) != null
                 && Singleton.getInstance().getFavouriteRestaurantList().size() == 2, 20000));
@@ -66,6 +76,27 @@ public class FavouritesScreenJobTest {
         View empty = favourites.getView().findViewById(R.id.layout_empty_records);
         assertTrue("no favourites left: the message, not the old row", AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE
                 && list.getVisibility() == View.GONE, 20000));
+
+        Login ended = new Login();
+        ended.setToken("ended");
+        LocalCacheManager.saveLoginData(dashboard, ended);
+        SwipeRefreshLayout swipe = favourites.getView().findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true); // as a pull does before it asks for the reload
+        HomeFeedJobTest.pull(swipe).onRefresh();
+        assertTrue("a reload the server refuses stops the spinner", AppHost.idleUntil(() -> !swipe.isRefreshing(), 20000));
+        LocalCacheManager.clearCacheAndSession(dashboard);
+        swipe.setRefreshing(true);
+        HomeFeedJobTest.pull(swipe).onRefresh();
+        assertFalse("signed out, nothing reloads and the spinner stops", swipe.isRefreshing());
+
+        dashboard.getSupportFragmentManager().beginTransaction().remove(favourites).commitNow();
+        assertEquals("a closed screen steps it no more", listeners, backStackListeners(dashboard));
+    }
+
+    private static int backStackListeners(DashboardActivity dashboard) throws Exception {
+        Field field = FragmentManager.class.getDeclaredField("mBackStackChangeListeners");
+        field.setAccessible(true);
+        return ((List<?>) field.get(dashboard.getSupportFragmentManager())).size();
     }
 
     private static String stored(String token) {

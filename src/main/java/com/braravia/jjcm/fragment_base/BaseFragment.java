@@ -41,6 +41,7 @@ public class BaseFragment extends Fragment {
      */
     public static BaseFragment instance;
     protected FragmentManager mFragmentManager;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,14 +52,21 @@ public class BaseFragment extends Fragment {
         // being started twice.
         initializeSpiceManager();
         mFragmentManager = getActivity().getSupportFragmentManager();
-        // Every created fragment adds its own listener to the activity's manager, so with several
-        // live fragments stepInterstitial runs once per listener on each back-stack change.
-        mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // Every created fragment adds its own listener to the activity's manager until it is
+        // destroyed, so with several live fragments stepInterstitial runs once per listener on each
+        // back-stack change.
+        mFragmentManager.addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 DataController.stepInterstitial();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mFragmentManager.removeOnBackStackChangedListener(backStackListener);
     }
 
     protected void initInterstitial(Activity activity){

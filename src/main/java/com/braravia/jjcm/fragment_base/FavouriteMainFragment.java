@@ -69,7 +69,7 @@ public class FavouriteMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.favourite_main_fragment, container,false);
         setupToolbar(view);
         initializeComponents(view);
@@ -109,15 +109,16 @@ public class FavouriteMainFragment extends BaseFragment {
         favRestaurantRecyclerView.setAdapter(((DataController)context.getApplicationContext()).favRestaurantAdapter);
 
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        // Pull-to-refresh only reloads for a logged-in user. The spinner is stopped by the request
-        // listener or by populateFavouriteRestaurant.
+        // Pull-to-refresh only reloads for a logged-in user; otherwise the spinner stops at once.
+        // A reload's spinner is stopped by the request listener or by populateFavouriteRestaurant.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh() {
                 if (LocalCacheManager.getInstance().getLoginData(context) != null){
                     loadRestaurantFavouriteRequest();
                     favRestaurantRecyclerView.setVisibility(View.GONE);
-                }
+                } else
+                    swipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -246,6 +247,7 @@ public class FavouriteMainFragment extends BaseFragment {
             loadingView.setVisibility(View.GONE);
             emptyRecords.setVisibility(View.VISIBLE);
             emptyMessage.setText(R.string.msg_no_records);
+            swipeRefreshLayout.setRefreshing(false);
             LocalCacheManager.getInstance().setSessionExpired(context);
 
             // The token dialog appears only when login data or its token is missing. Otherwise

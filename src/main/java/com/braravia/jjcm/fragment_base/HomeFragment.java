@@ -279,7 +279,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is built fresh on each call, and context must already be set by onAttach.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         root = inflater.inflate(R.layout.article_main_content_fragment, container, false);
 

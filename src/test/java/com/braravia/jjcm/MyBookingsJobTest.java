@@ -62,6 +62,10 @@ public class MyBookingsJobTest {
         ReservationDetailsActivity past = AppHost.follow(dashboard, ReservationDetailsActivity.class);
         assertEquals("JJ-0001", text(past.getWindow().getDecorView(), R.id.booking_number));
         assertEquals("a past booking cannot be cancelled", View.GONE, past.findViewById(R.id.action_continue).getVisibility());
+
+        dashboard.getSupportFragmentManager().beginTransaction().detach(bookings).commitNow();
+        dashboard.getSupportFragmentManager().beginTransaction().attach(bookings).commitNow();
+        assertTrue("a new view of the screen shows its pages again", AppHost.idleUntil(() -> row(dashboard.findViewById(R.id.booking_history_view)) != null, 20000));
     }
 
     private static View row(RecyclerView r) {

@@ -55,7 +55,7 @@ public class MyBookingsFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		View rootView = inflater.inflate(R.layout.my_booking_activity,
 				container, false);
 
@@ -107,10 +107,9 @@ public class MyBookingsFragment extends BaseFragment {
 		history.setFragmentTitle(getString(R.string.history_fragment_title));
 		articleFragments.add(history);
 
-		// The pages are managed by the activity's support FragmentManager, not this fragment's
-		// child manager.
+		// The pages are managed by this fragment's child manager, so they live and go with it.
 		bookingViewPagerAdapter = new BookingViewPagerAdapter(
-				context.getSupportFragmentManager(), articleFragments);
+				getChildFragmentManager(), articleFragments);
 
 	}
 

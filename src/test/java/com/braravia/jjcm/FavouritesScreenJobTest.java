@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.SplashScreenActivity;
 import com.braravia.jjcm.fragment_base.FavouriteMainFragment;
-import com.braravia.jjcm.model.Login;
 import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.util.Singleton;
 import com.google.gson.JsonElement;
@@ -77,13 +78,11 @@ public class FavouritesScreenJobTest {
         assertTrue("no favourites left: the message, not the old row", AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE
                 && list.getVisibility() == View.GONE, 20000));
 
-        Login ended = new Login();
-        ended.setToken("ended");
-        LocalCacheManager.saveLoginData(dashboard, ended);
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline
         SwipeRefreshLayout swipe = favourites.getView().findViewById(R.id.swipe_refresh);
         swipe.setRefreshing(true); // as a pull does before it asks for the reload
         HomeFeedJobTest.pull(swipe).onRefresh();
-        assertTrue("a reload the server refuses stops the spinner", AppHost.idleUntil(() -> !swipe.isRefreshing(), 20000));
+        assertTrue("a reload that fails stops the spinner", AppHost.idleUntil(() -> !swipe.isRefreshing(), 20000));
         LocalCacheManager.clearCacheAndSession(dashboard);
         swipe.setRefreshing(true);
         HomeFeedJobTest.pull(swipe).onRefresh();

@@ -30,8 +30,7 @@ public class MyBookingsFragment extends BaseFragment {
 
 	private static final String SCREEN_NAME = "bookings";
 	/**
-	 * Set in onAttach and used to build the pager adapter, so it must be set before onCreateView
-	 * runs.
+	 * Set in onAttach; onResume reads the login data through it.
 	 */
 	private FragmentActivity context;
 

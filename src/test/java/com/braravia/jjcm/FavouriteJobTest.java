@@ -3,15 +3,20 @@ package com.braravia.jjcm;
 import static com.braravia.jjcm.LikeJobTest.loaded;
 import static com.braravia.jjcm.RestaurantPageJobTest.openFeaturedRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.util.Singleton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -51,6 +56,13 @@ public class FavouriteJobTest {
         dragonCourt.findViewById(R.id.action_favourite).performClick();
         assertEquals(R.mipmap.img_icon_favourites_outline, icon(dragonCourt));
         assertTrue("a row removes", AppHost.idleUntil(() -> stored(token).equals(Set.of(1)), 10000));
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: the add fails
+        dragonCourt.findViewById(R.id.action_favourite).performClick();
+        AppHost.idle(1500);
+        assertNotNull("a failed add keeps the user signed in", LocalCacheManager.getLoginData(dashboard).getToken());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         pakMat.performClick();
         View page = loaded(dashboard);

@@ -1,6 +1,7 @@
 package com.braravia.jjcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,7 @@ public class FavouritesScreenJobTest {
         swipe.setRefreshing(true); // as a pull does before it asks for the reload
         HomeFeedJobTest.pull(swipe).onRefresh();
         assertTrue("a reload that fails stops the spinner", AppHost.idleUntil(() -> !swipe.isRefreshing(), 20000));
+        assertNotNull("and keeps the user signed in", LocalCacheManager.getLoginData(dashboard).getToken());
         LocalCacheManager.clearCacheAndSession(dashboard);
         swipe.setRefreshing(true);
         HomeFeedJobTest.pull(swipe).onRefresh();

@@ -85,7 +85,6 @@ public class FeaturedArticleJobTest {
         assertEquals(all, chips(article));
 
         // a like that fails for want of network is undone; the user stays signed in
-        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         String likes = text(row(article, 0), R.id.txt_total_like), signedIn = LocalCacheManager.getLoginData(dashboard).getToken();
         row(article, 0).findViewById(R.id.panel_total_likes).performClick();

@@ -3,9 +3,13 @@ package com.braravia.jjcm;
 import static com.braravia.jjcm.RestaurantPageJobTest.text;
 import static com.braravia.jjcm.RestaurantPageJobTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -17,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.fragment.OurPickFragment;
 import com.braravia.jjcm.model.OurPickListItem;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.braravia.jjcm.util.Singleton;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -55,6 +60,13 @@ public class OurPickJobTest {
         assertEquals(R.drawable.shape_circle_gray, shadowOf(pick.findViewById(R.id.like_color).getBackground()).getCreatedFromResId());
         assertTrue("the stand-in drops it", AppHost.idleUntil(() -> stored(token).get("like").getAsInt() == 18
                 && !stored(token).get("user_liked").isJsonObject(), 10000));
+        ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: the like fails and is undone; the user stays signed in
+        pick.findViewById(R.id.panel_total_likes).performClick();
+        assertTrue(AppHost.idleUntil(() -> "18".equals(text(pick, R.id.txt_total_like)), 10000));
+        assertNotNull(LocalCacheManager.getLoginData(dashboard).getToken());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         GridView grid = pick.findViewById(R.id.gridView);
         assertTrue("the listed restaurants", AppHost.idleUntil(() -> grid.getChildCount() == 2, 5000));
@@ -66,6 +78,13 @@ public class OurPickJobTest {
         star.performClick();
         assertEquals(R.mipmap.img_icon_star_inactive, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertTrue("and drops it", AppHost.idleUntil(() -> FavouriteJobTest.stored(token).isEmpty(), 10000));
+        star.performClick();
+        assertTrue(AppHost.idleUntil(() -> FavouriteJobTest.stored(token).equals(Set.of(7)), 10000));
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: dropping it fails; the user stays signed in
+        star.performClick();
+        AppHost.idle(1500);
+        assertNotNull(LocalCacheManager.getLoginData(dashboard).getToken());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         // an our pick that comes with no description of its own shows its translation
         dashboard.onBackPressed();

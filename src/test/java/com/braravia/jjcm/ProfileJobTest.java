@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braravia.jjcm.activity.DashboardActivity;
 import com.braravia.jjcm.activity.ProfileEditActivity;
 import com.braravia.jjcm.fragment_base.ProfileFragment;
+import com.braravia.jjcm.util.LocalCacheManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -56,5 +59,11 @@ public class ProfileJobTest {
         JsonObject stored = JsonParser.parseString(AppHost.api("GET", "profile?token=" + token)).getAsJsonObject()
                 .getAsJsonArray("profile").get(0).getAsJsonObject();
         assertEquals("Nasi lemak & teh tarik fan", stored.get("description").getAsString());
+
+        // a profile that can't load for want of network keeps the user signed in
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        dashboard.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, new ProfileFragment()).commitNow();
+        AppHost.idle(1500);
+        assertNotNull(LocalCacheManager.getLoginData(dashboard).getToken());
     }
 }

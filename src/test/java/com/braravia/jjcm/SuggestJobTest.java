@@ -38,7 +38,7 @@ public class SuggestJobTest {
         dashboard.startActivityForResult(new Intent(dashboard, SuggestActivity.class), 1); // as the More tab's suggest row does
         SuggestActivity suggest = AppHost.follow(dashboard, SuggestActivity.class);
         int[] fields = {R.id.suggest_edit_name, R.id.suggest_edit_description, R.id.suggest_edit_address};
-        String[] values = {"Nasi Kandar Pelita", "Open all night", "Jalan Ampang, Kuala Lumpur"};
+        String[] values = {"Nasi Kandar & Roti", "Open all night", "Jalan Ampang, Kuala Lumpur"};
         int[] refusals = {R.string.suggest_empty_name, R.string.suggest_empty_desc, R.string.suggest_empty_address};
         for (int i = 0; i < 3; i++) {
             suggest.findViewById(R.id.report_btn).performClick();
@@ -66,7 +66,8 @@ public class SuggestJobTest {
         ((EditText) suggest.findViewById(R.id.suggest_edit_address)).setText("Jalan Ampang, Kuala Lumpur");
         shadowOf((ConnectivityManager) suggest.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline
         suggest.findViewById(R.id.report_btn).performClick();
-        assertTrue("the user is told", AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertTrue("the user is told", AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("the loading dialog is gone", d instanceof ProgressDialog && d.isShowing());
         assertFalse(suggest.isFinishing());
         assertEquals("still signed in", token, LocalCacheManager.getLoginData(suggest).getToken());
@@ -76,7 +77,7 @@ public class SuggestJobTest {
     private static int suggestions(String token) throws Exception {
         int n = 0;
         for (JsonElement a : JsonParser.parseString(AppHost.api("GET", "profile?token=" + token)).getAsJsonObject().getAsJsonArray("recent_activity"))
-            if (a.getAsJsonObject().get("activity_type").getAsInt() == 9 && a.getAsJsonObject().get("additional_detail").getAsString().equals("Nasi Kandar Pelita")) n++;
+            if (a.getAsJsonObject().get("activity_type").getAsInt() == 9 && a.getAsJsonObject().get("additional_detail").getAsString().equals("Nasi Kandar & Roti")) n++;
         return n;
     }
 }

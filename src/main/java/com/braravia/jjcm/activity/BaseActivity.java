@@ -448,10 +448,12 @@ public class BaseActivity extends AppCompatActivity {
                 return;
             }
 
-            // Any failure of this request is handled as an expired session: the session is marked
-            // expired and then the login dialog is chosen.
-            LocalCacheManager.getInstance().setSessionExpired(BaseActivity.this);
-            createTokenNothingDialog(BaseActivity.this);
+            // Only a refused token is handled as an expired session: the session is marked expired
+            // and then the login dialog is chosen.
+            if (AppUtil.getSpiceRequestExceptionMsg(BaseActivity.this, spiceException).equals("token_not_provided")) {
+                LocalCacheManager.getInstance().setSessionExpired(BaseActivity.this);
+                createTokenNothingDialog(BaseActivity.this);
+            }
         }
 
         @Override
@@ -475,10 +477,12 @@ public class BaseActivity extends AppCompatActivity {
                 return;
             }
 
-            // As with adding a favourite, any failure is handled as an expired session before the
-            // dialog is shown.
-            LocalCacheManager.getInstance().setSessionExpired(BaseActivity.this);
-            createTokenNothingDialog(BaseActivity.this);
+            // As with adding a favourite, only a refused token is handled as an expired session
+            // before the dialog is shown.
+            if (AppUtil.getSpiceRequestExceptionMsg(BaseActivity.this, spiceException).equals("token_not_provided")) {
+                LocalCacheManager.getInstance().setSessionExpired(BaseActivity.this);
+                createTokenNothingDialog(BaseActivity.this);
+            }
         }
 
         @Override

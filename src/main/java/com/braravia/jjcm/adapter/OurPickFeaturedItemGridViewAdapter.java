@@ -269,8 +269,8 @@ public class OurPickFeaturedItemGridViewAdapter extends BaseAdapter {
   }
 
   /**
-   * Only a failed restaurant delete reacts to its result: it marks the session expired and shows
-   * the token dialog. The other listeners ignore their outcomes.
+   * Only a failed restaurant delete reacts to its result: a refused token marks the session expired
+   * and shows the token dialog. The other listeners ignore their outcomes.
    */
   private class RestaurantDeleteFavouriteRequestListener implements RequestListener<FavouriteRestaurant> {
 
@@ -278,7 +278,7 @@ public class OurPickFeaturedItemGridViewAdapter extends BaseAdapter {
     public void onRequestFailure(SpiceException spiceException) {
       // Skips the dialog when no context is held.
       if (context == null) return;
-      {
+      if (AppUtil.getSpiceRequestExceptionMsg(context, spiceException).equals("token_not_provided")) {
         LocalCacheManager.getInstance();
         LocalCacheManager.setSessionExpired(context);
         ((BaseActivity) context).createTokenNothingDialog(context);

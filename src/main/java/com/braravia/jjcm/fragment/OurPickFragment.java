@@ -504,7 +504,7 @@ public class OurPickFragment extends Fragment implements
 		@Override
 		public void onRequestFailure(SpiceException spiceException) {
 			// The tap handler already flipped isLiked, the count and the heart before sending, so
-			// this branch flips them back to where they were before the tap. Any failure is then
+			// this branch flips them back to where they were before the tap. A refused token is then
 			// treated as an expired session: the session is marked expired and the login prompt is
 			// shown.
 			int currentTotal = Integer.valueOf(totalLikeTextView.getText()
@@ -529,10 +529,12 @@ public class OurPickFragment extends Fragment implements
 				viewColor.setBackgroundResource(R.drawable.shape_circle_gray);
 			}
 
-			LocalCacheManager.getInstance().setSessionExpired(
-					context);
+			if (AppUtil.getSpiceRequestExceptionMsg(context, spiceException).equals("token_not_provided")) {
+				LocalCacheManager.getInstance().setSessionExpired(
+						context);
 
-			((BaseActivity) context).createTokenNothingDialog(context);
+				((BaseActivity) context).createTokenNothingDialog(context);
+			}
 		}
 
 		@Override

@@ -242,13 +242,14 @@ public class FavouriteMainFragment extends BaseFragment {
             if(context == null){
                 return;
             }
-            // show the empty state and mark the session as expired
+            // show the empty state; a refused token marks the session as expired
             favRestaurantRecyclerView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
             emptyRecords.setVisibility(View.VISIBLE);
             emptyMessage.setText(R.string.msg_no_records);
             swipeRefreshLayout.setRefreshing(false);
-            LocalCacheManager.getInstance().setSessionExpired(context);
+            if (AppUtil.getSpiceRequestExceptionMsg(context, spiceException).equals("token_not_provided"))
+                LocalCacheManager.getInstance().setSessionExpired(context);
 
             // The token dialog appears only when login data or its token is missing. Otherwise
             // only the empty state is shown.

@@ -316,7 +316,8 @@ public class ProfileFragment extends BaseFragment {
             // Only the loading view is hidden; the profile content stays hidden after a failure.
             loadingContent.setVisibility(View.GONE);
 
-            LocalCacheManager.getInstance().setSessionExpired(context);
+            if (AppUtil.getSpiceRequestExceptionMsg(context, spiceException).equals("token_not_provided"))
+                LocalCacheManager.getInstance().setSessionExpired(context);
 
             // The dialog appears only when no login data or no token is cached.
             if (LocalCacheManager.getInstance().getLoginData(context) == null || LocalCacheManager.getInstance().getLoginData(context).getToken() == null) {

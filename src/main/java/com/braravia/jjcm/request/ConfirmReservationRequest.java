@@ -48,9 +48,10 @@ public class ConfirmReservationRequest extends SpringAndroidSpiceRequest<Reserva
 
 	@Override
 	public ReservationItem[] loadDataFromNetwork() throws Exception {
-		// All reservation details and the token go in the URL. The token is read without a null
-		// check, so a login must be cached.
-		String url = String.format(context.getString(R.string.api_restaurant_reserve),context.getString(R.string.base_api_url),off_peak_id,date,email,name,restaurant_id,pax,mobile_no,LocalCacheManager.getInstance().getLoginData(context).getToken());
+		// All reservation details and the token go in the URL; e-mail, name and mobile number as URI
+		// variables, which the exchange below encodes. The token is read without a null check, so a
+		// login must be cached.
+		String url = String.format(context.getString(R.string.api_restaurant_reserve),context.getString(R.string.base_api_url),off_peak_id,date,"{email}","{name}",restaurant_id,pax,"{mobile_no}",LocalCacheManager.getInstance().getLoginData(context).getToken());
 		HttpHeaders requestHeaders = new HttpHeaders();
 		requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 		// false leaves out the default converters, so the Jackson converter below is the only one.
@@ -68,7 +69,7 @@ public class ConfirmReservationRequest extends SpringAndroidSpiceRequest<Reserva
 		template.getMessageConverters().add(jsonMessageConverter);
 		AppUtil.manageRequestTimeOuts(template);
 		
-		ResponseEntity<ReservationItem[]> responseEntity = template.exchange(url, HttpMethod.POST, requestEntity, ReservationItem[].class);
+		ResponseEntity<ReservationItem[]> responseEntity = template.exchange(url, HttpMethod.POST, requestEntity, ReservationItem[].class, email, name, mobile_no);
 		
 
 		// Store the refreshed token sent back in the Authorization header

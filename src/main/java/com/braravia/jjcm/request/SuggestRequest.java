@@ -33,7 +33,8 @@ public class SuggestRequest extends SpringAndroidSpiceRequest<ResponseMessage> {
     @Override
     public ResponseMessage loadDataFromNetwork() throws Exception {
 
-        String url = String.format(context.getString(R.string.api_suggest), context.getString(R.string.base_api_url),suggest.getName(),suggest.getDescription(),suggest.getAddress(),LocalCacheManager.getInstance().getLoginData(context).getToken());
+        // The typed fields go in as URI variables, which the exchange below encodes.
+        String url = String.format(context.getString(R.string.api_suggest), context.getString(R.string.base_api_url),"{name}","{description}","{address}",LocalCacheManager.getInstance().getLoginData(context).getToken());
         HttpHeaders headers = new HttpHeaders();
         RestTemplate restTemplate = getRestTemplate();
 
@@ -47,7 +48,9 @@ public class SuggestRequest extends SpringAndroidSpiceRequest<ResponseMessage> {
         // Make the HTTP POST request, marshaling the response to ResponseMessage
         AppUtil.manageRequestTimeOuts(getRestTemplate());
 
-        ResponseEntity<ResponseMessage> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, ResponseMessage.class);
+        ResponseEntity<ResponseMessage> responseEntity = getRestTemplate().exchange(url, HttpMethod.POST, requestEntity, ResponseMessage.class,
+                // in the order the variables stand in the URL
+                suggest.getName(), suggest.getAddress(), suggest.getDescription());
         if(responseEntity.getHeaders().get("Authorization")!= null &&
                 responseEntity.getHeaders().get("Authorization").get(0).length()>0){
             ((BaseActivity) context).refreshToken( responseEntity.getHeaders().get("Authorization").get(0) );

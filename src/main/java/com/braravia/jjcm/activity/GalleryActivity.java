@@ -271,7 +271,7 @@ public class GalleryActivity extends BaseActivity {
         GetGalleryRequest request = new GetGalleryRequest(this, String.valueOf(restaurantId), lastPage, typeTitle);
         request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
 
-        getSpiceManager().execute(request, null, -1L, new RestaurantAddFavouriteRequestListener());
+        getSpiceManager().execute(request, null, -1L, new GetGalleryRequestListener());
     }
 
     /**
@@ -321,7 +321,7 @@ public class GalleryActivity extends BaseActivity {
         dataLoadingLayout.setVisibility(View.GONE);
     }
 
-    private class RestaurantAddFavouriteRequestListener implements RequestListener<GalleryData> {
+    private class GetGalleryRequestListener implements RequestListener<GalleryData> {
 
         @Override
         public void onRequestFailure(SpiceException e) {

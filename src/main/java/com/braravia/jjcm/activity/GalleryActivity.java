@@ -334,20 +334,20 @@ public class GalleryActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestSuccess(GalleryData dataREsponse) {
+        public void onRequestSuccess(GalleryData galleryData) {
             if (isFinishing()) {
                 return;
             }
             showContentLayout();
             // Appends rather than replaces, because in "all media" the extra items and two album
             // requests share this list.
-            data.addAll(dataREsponse.getGalleryList());
+            data.addAll(galleryData.getGalleryList());
             galleryGridAdapter.notifyDataSetChanged();
 
             //load the next page if have....
 
-            if(dataREsponse.getNextPageUrl() != null && dataREsponse.getNextPageUrl().length() > 0) {
-                GetGalleryNextPage(dataREsponse.getNextPageUrl());
+            if(galleryData.getNextPageUrl() != null && galleryData.getNextPageUrl().length() > 0) {
+                GetGalleryNextPage(galleryData.getNextPageUrl());
             }
         }
     }

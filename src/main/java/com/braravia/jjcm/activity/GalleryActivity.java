@@ -46,7 +46,7 @@ public class GalleryActivity extends BaseActivity {
 
     private GridView galleryGridView;
     private List<MediaManagement> data = new ArrayList<>();
-    private String isAllMedia = "food";
+    private String albumType = "food";
     private GalleryGridAdapter galleryGridAdapter;
     private LinearLayout dataLoadingLayout;
 

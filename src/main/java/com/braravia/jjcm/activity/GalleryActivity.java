@@ -192,8 +192,8 @@ public class GalleryActivity extends BaseActivity {
                 i.putExtra("isCamera", true);
                 i.putExtra("restaurantId", restaurantId);
                 i.putExtra("foodOrMenu", foodOrMenu);
-                // Request code 104 is matched in onActivityResult to show the upload notice.
-                startActivityForResult(i, 104);
+                // AFTER_UPLOAD_MEDIA is matched in onActivityResult to show the upload notice.
+                startActivityForResult(i, DashboardActivity.AFTER_UPLOAD_MEDIA);
                 uploadPanelLayout.setPanelState(PanelState.COLLAPSED);
             }
         });
@@ -205,7 +205,7 @@ public class GalleryActivity extends BaseActivity {
                 i.putExtra("isCamera", false);
                 i.putExtra("restaurantId", restaurantId);
                 i.putExtra("foodOrMenu", foodOrMenu);
-                startActivityForResult(i, 104);
+                startActivityForResult(i, DashboardActivity.AFTER_UPLOAD_MEDIA);
                 uploadPanelLayout.setPanelState(PanelState.COLLAPSED);
             }
         });
@@ -254,7 +254,7 @@ public class GalleryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 104 && resultCode == RESULT_OK) {
+        if (requestCode == DashboardActivity.AFTER_UPLOAD_MEDIA && resultCode == RESULT_OK) {
             JJCMCustomDialog jjcmCustomDialog = new JJCMCustomDialog(this,
                     getString(R.string.dialog_upload_media_title),
                             getString(R.string.dialog_upload_media_desc));

@@ -194,13 +194,13 @@ public class ConfirmReservationActivity extends BaseActivity{
 
     private class confirmReservationRequestListener implements RequestListener<ReservationItem[]> {
         @Override
-        public void onRequestFailure(SpiceException boomException) {
+        public void onRequestFailure(SpiceException spiceException) {
             if (isFinishing()) {
                 return;
             }
             dismissProgressDialog();
 
-            String msg = AppUtil.getSpiceRequestExceptionMsg(ConfirmReservationActivity.this, boomException);
+            String msg = AppUtil.getSpiceRequestExceptionMsg(ConfirmReservationActivity.this, spiceException);
             if (msg.equals("token_not_provided")) {
                 LocalCacheManager.getInstance();
                 LocalCacheManager.setSessionExpired(ConfirmReservationActivity.this);

@@ -553,7 +553,7 @@ public class DashboardActivity extends BaseActivity {
       if (resultCode == RESULT_OK) {
         // The back stack pop is deferred to the next main-loop turn, after this tab selection has
         // been handled.
-        selectReservationTab(4);
+        selectReservationTab(BOOKING_TAB_POSITION);
         new Handler().post(new Runnable() {
           @Override
           public void run() {

@@ -109,15 +109,15 @@ public class WriteCommentActivity extends BaseActivity {
 					
 					// 0 is nearby, 1 is featured, 2 is our pick, 3 is restaurant info and 4 is food
 					// item. Values without a branch post nothing.
-					if(articleType==0){
+					if(articleType==NEARBY_ARTICLE_COMMENT){
 						writeCommetRequest(articleId, comment);
-					}else if(articleType==2){
+					}else if(articleType==OUR_PICK_ARTICLE_COMMENT){
 						writeOurPickCommentRequest(articleId, comment);
-					}else if(articleType==1){
+					}else if(articleType==FEATURED_ARTICLE_COMMENT){
 						writeFeaturedCommentRequest(articleId, comment);
-					}else if(articleType==3){
+					}else if(articleType==RESTAURANT_INFO_COMMENT){
 						writeRestaurantInfoCommentRequest(articleId, comment);
-					}else if(articleType==4){
+					}else if(articleType==FOOD_ITEM_COMMENT){
 						writeFoodItemCommentRequest(articleId, comment);
 					}
 

@@ -177,10 +177,9 @@ public class WriteCommentActivity extends BaseActivity {
 		ApiUtil.getInstance().newCall(ApiUtil.postOurPickComment(WriteCommentActivity.this, String.valueOf(articleId), comment)).enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				final Response myResponse = response;
-				if (myResponse.isSuccessful()) {
+				if (response.isSuccessful()) {
 					// The response body can be read only once.
-					final Comment comment = new Gson().fromJson(myResponse.body().string(), Comment.class);
+					final Comment comment = new Gson().fromJson(response.body().string(), Comment.class);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run(){
@@ -293,8 +292,7 @@ public class WriteCommentActivity extends BaseActivity {
 				}
 				((DataController)getApplicationContext()).commentList.add(comment);
 					
-				String msg_comment_some = getString(R.string.msg_comment_added2);
-				Toast.makeText(WriteCommentActivity.this, msg_comment_some, Toast.LENGTH_SHORT).show();
+				Toast.makeText(WriteCommentActivity.this, getString(R.string.msg_comment_added2), Toast.LENGTH_SHORT).show();
 				// Closes without setting a result, so the caller gets the default cancelled
 				// result.
 				onBackPressed();
@@ -387,8 +385,7 @@ public class WriteCommentActivity extends BaseActivity {
 				setResult(Activity.RESULT_OK);
 				finish();
 					
-				String msg_comment_some = getString(R.string.msg_comment_added2);
-				Toast.makeText(WriteCommentActivity.this, msg_comment_some, Toast.LENGTH_SHORT).show();
+				Toast.makeText(WriteCommentActivity.this, getString(R.string.msg_comment_added2), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

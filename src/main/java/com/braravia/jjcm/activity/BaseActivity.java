@@ -132,8 +132,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void initInterstitial() {
         mPublisherInterstitialAd = new PublisherInterstitialAd(BaseActivity.this);
-        String testIntrestitial = getResources().getString(R.string.interstitial_ad_unit_id);
-        mPublisherInterstitialAd.setAdUnitId(testIntrestitial);
+        mPublisherInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         mPublisherInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

@@ -187,7 +187,7 @@ public class BaseActivity extends AppCompatActivity {
         AlertDialog.Builder builder;
         // Theme_Material_Light_Dialog_Alert exists only from API 21, so older devices use the
         // default dialog theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity {
         // This builder is replaced in both branches below.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);

@@ -128,7 +128,7 @@ public class DashboardActivity extends BaseActivity {
         initializeViewPager();
         Window window = getWindow();
         // Status bar colouring needs API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
           window.setStatusBarColor(getResources().getColor(R.color.dark_orange));
         }

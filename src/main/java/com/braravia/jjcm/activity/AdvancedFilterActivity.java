@@ -338,12 +338,12 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
 
         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat chosenDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("hh.mm a");
+        SimpleDateFormat displayTimeFormat = new SimpleDateFormat("hh.mm a");
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
         Date date = new Date();
         currentDate = dateformat.format(date);
-        currentTime = dateformat1.format(date);
+        currentTime = displayTimeFormat.format(date);
         todayDate = currentDate;
         chosenDate = chosenDateFormat.format(date);
         chosenTime = timeFormat.format(date);
@@ -370,7 +370,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
             // DateFormat.parse(String) stops after "HH:mm", so the trailing ":00" is ignored.
             // Lenient parsing turns hour 24 into midnight of the next day. For example, "14:30:00"
             // becomes "02.30 PM".
-            currentTime = todayTime = dateformat1.format(timeFormat.parse(chosenTime));
+            currentTime = todayTime = displayTimeFormat.format(timeFormat.parse(chosenTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -713,9 +713,9 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Unlike cuisines and locations, the margin params here go to the
                         // FlowLayout through addView, and the text view gets plain params.
-                        ViewGroup.LayoutParams $lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams textParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        occasionsTextView.setLayoutParams($lp);
+                        occasionsTextView.setLayoutParams(textParams);
                         occasionsTextView.setText(occasionArrayList.get(i).getChoice());
                         occasionOptions.addView(view,lp);
                     } catch (Exception e) {

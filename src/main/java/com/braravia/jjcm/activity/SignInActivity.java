@@ -267,7 +267,7 @@ public class SignInActivity extends BaseActivity{
         }
 
         @Override
-        public void onRequestSuccess(String headers) {
+        public void onRequestSuccess(String token) {
 
             LocalCacheManager.getInstance();
 
@@ -306,7 +306,7 @@ public class SignInActivity extends BaseActivity{
             }
 
             // The string result of the request is stored as the login token.
-            login.setToken(headers);
+            login.setToken(token);
             // This time is saved and becomes lastLoginDate for the next sign-in's day count.
             loginDate.setDateTime(System.currentTimeMillis());
             Intent ups = getIntent();

@@ -194,22 +194,22 @@ public class SignInActivity extends BaseActivity{
                 }else{
                     try {
                         // check if we have data in json
-                        JSONObject json2 = null;
+                        JSONObject eventJson = null;
                         try{
                             if(json != null) {
                                 // "event" and its "user" field are JSON encoded as strings, so
                                 // each has to be parsed again.
-                                json2 = new JSONObject(json.getString("event"));
+                                eventJson = new JSONObject(json.getString("event"));
                             }
-                            if(json2 != null && json2.getString("UID").length() > 0){
-                                JSONObject json3 = new JSONObject(json2.getString("user"));
+                            if(eventJson != null && eventJson.getString("UID").length() > 0){
+                                JSONObject userJson = new JSONObject(eventJson.getString("user"));
 
 
                                 // The request is started before the email is read. If "email" is
                                 // missing, the JSONException skips the isLogin flag, and the
                                 // accounts listener may then send a second request.
-                                gigyaSignUpRequest(json2.getString("UID"), json3.getString("photoURL"));
-                                ((DataController)getApplicationContext()).userEmail = json3.getString("email");
+                                gigyaSignUpRequest(eventJson.getString("UID"), userJson.getString("photoURL"));
+                                ((DataController)getApplicationContext()).userEmail = userJson.getString("email");
 
                                 // Setting isLogin makes the accounts listener's onLogin skip its
                                 // own request.
@@ -221,12 +221,12 @@ public class SignInActivity extends BaseActivity{
                             e.printStackTrace();
                             // If the "event" shape does not parse, the same fields are read from a
                             // "user" object directly on the response.
-                            JSONObject json3 = new JSONObject(json.getString("user"));
+                            JSONObject userJson = new JSONObject(json.getString("user"));
 
 
-                            if(json3.getString("UID").length() > 0){
-                                ((DataController)getApplicationContext()).userEmail = json3.getString("email");
-                                gigyaSignUpRequest(json3.getString("UID"), json3.getString("photoURL"));
+                            if(userJson.getString("UID").length() > 0){
+                                ((DataController)getApplicationContext()).userEmail = userJson.getString("email");
+                                gigyaSignUpRequest(userJson.getString("UID"), userJson.getString("photoURL"));
                                 isLogin = true;
                             }
 

@@ -127,12 +127,12 @@ public class SignInActivity extends BaseActivity{
             }
         });
 
-        Intent ups = getIntent();
-        String back  = ups.getStringExtra("askLogin");
+        Intent launchIntent = getIntent();
+        String back  = launchIntent.getStringExtra("askLogin");
 
         // A non-empty "askLogin" extra means another screen asked for a login. Skipping then
         // returns there instead of opening the dashboard.
-        if(ups.getStringExtra("askLogin") != null && ups.getStringExtra("askLogin").length() > 0){
+        if(launchIntent.getStringExtra("askLogin") != null && launchIntent.getStringExtra("askLogin").length() > 0){
             skipText.setText(Html.fromHtml("<u>" + getString(R.string.skip_log_required_back) + "</u>"));
         }else{
             String skipLogIn = getString(R.string.skip_log_in);
@@ -142,9 +142,9 @@ public class SignInActivity extends BaseActivity{
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ups = getIntent();
-                String back = ups.getStringExtra("askLogin");
-                if (ups.getStringExtra("askLogin") != null && ups.getStringExtra("askLogin").length() > 0) {
+                Intent launchIntent = getIntent();
+                String back = launchIntent.getStringExtra("askLogin");
+                if (launchIntent.getStringExtra("askLogin") != null && launchIntent.getStringExtra("askLogin").length() > 0) {
                     onBackPressed();
                     SignInActivity.this.overridePendingTransition(R.anim.enter, R.anim.exit);
                 } else {
@@ -309,12 +309,12 @@ public class SignInActivity extends BaseActivity{
             login.setToken(token);
             // This time is saved and becomes lastLoginDate for the next sign-in's day count.
             loginDate.setDateTime(System.currentTimeMillis());
-            Intent ups = getIntent();
-            String back  = ups.getStringExtra("askLogin");
+            Intent launchIntent = getIntent();
+            String back  = launchIntent.getStringExtra("askLogin");
 
             // Both branches save the same login data and send the same two tracking events. They
             // differ only in where the user goes next.
-            if(ups.getStringExtra("askLogin") != null && ups.getStringExtra("askLogin").length() > 0){
+            if(launchIntent.getStringExtra("askLogin") != null && launchIntent.getStringExtra("askLogin").length() > 0){
 
                 ((DataController)getApplicationContext()).onBackPressedEvent = 1;
 

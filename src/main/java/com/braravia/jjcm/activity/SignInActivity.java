@@ -286,9 +286,9 @@ public class SignInActivity extends BaseActivity{
                 LocalCacheManager.getInstance();
                 long lastSignInDateTime = LocalCacheManager.getLoginDate(SignInActivity.this).getDateTime();
 
-                SimpleDateFormat sdf1 = new SimpleDateFormat("dd mm yyyy, HH:mm:ss");
-                String start = sdf1.format(endTime);
-                String end = sdf1.format(lastSignInDateTime);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd mm yyyy, HH:mm:ss");
+                String start = dateFormat.format(endTime);
+                String end = dateFormat.format(lastSignInDateTime);
 
                 // This is the time in ms since the last saved sign-in. For example, 90,061,000 ms
                 // gives 1 day, 1 h, 1 min and 1 s. Only the day count is kept, stored as text.

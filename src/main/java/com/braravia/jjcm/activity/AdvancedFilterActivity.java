@@ -617,7 +617,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         // The adapter position is zero-based and type is one-based, as read back in
         // setupSortByCheckBoxes. Type 5 is the only type that sends the last known coordinates;
         // every other type sends 0.0 for both.
-        type = advancedFilterSortByAdapter.getmSelectedPosition() + 1;//+1 to match the criteria
+        type = advancedFilterSortByAdapter.getSelectedPosition() + 1;//+1 to match the criteria
 
         if(type == 5) {
             lastlot = ((DataController) getApplicationContext()).lastlot;

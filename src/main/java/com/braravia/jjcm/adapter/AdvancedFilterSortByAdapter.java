@@ -90,7 +90,7 @@ public class AdvancedFilterSortByAdapter extends BaseAdapter{
 	/**
 	 * Returns 0 until an item is drawn as selected or clicked.
 	 */
-	public int getmSelectedPosition() {
+	public int getSelectedPosition() {
 		return chosen;
 	}
 }

@@ -18,9 +18,9 @@ public class AdvancedFilterCuisinesAdapter extends BaseAdapter {
 	String[] cuisineCategories;
 
 	public AdvancedFilterCuisinesAdapter(Context context,
-			String[] cuisineCategoies) {
+			String[] cuisineCategories) {
 		this.context = context;
-		this.cuisineCategories = cuisineCategoies;
+		this.cuisineCategories = cuisineCategories;
 
 	}
 

@@ -56,8 +56,7 @@ public class ZoomableImageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Despite its name, this holds the image URL passed to Picasso.
-        String drawable = imageUrlList.get(position).getUrl();
+        String imageUrl = imageUrlList.get(position).getUrl();
 
         LayoutInflater layoutInflater = (LayoutInflater)context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,7 +73,7 @@ public class ZoomableImageAdapter extends PagerAdapter {
         // noFade shows the bitmap at once, without Picasso's fade-in.
         Picasso
                 .get()
-                .load(drawable)
+                .load(imageUrl)
                 .noFade()
                 .into(imageView);
 

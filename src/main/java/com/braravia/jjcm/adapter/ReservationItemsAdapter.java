@@ -235,7 +235,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((BaseActivity) context).TrackerEventNew("Booking(Upcoming) Page", "Clicked a Booking Item");
                 ((DashboardActivity) context).startActivityForResult(detailsIntent, RESERVATIONS_HISTORY);
                 ((DashboardActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
-            } else if (bookingType == 2) {
+            } else if (bookingType == BOOKING_UPCOMING) {
                 ((BaseActivity) context).TrackerEventNew("Booking(History) Page", "Clicked a Booking Item");
                 ((DashboardActivity) context).startActivityForResult(detailsIntent, RESERVATIONS_UPCOMING);
                 ((DashboardActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);

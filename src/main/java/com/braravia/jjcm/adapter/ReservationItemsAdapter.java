@@ -205,7 +205,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
             bookingItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startArticleDetailsActivity(context, item);
+                    startReservationDetailsActivity(context, item);
                 }
             });
 
@@ -218,7 +218,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
          * fromWhere to 10 on the application object. The context must be a DashboardActivity whose
          * application is a DataController.
          */
-        private void startArticleDetailsActivity(Context context, ReservationItem item) {
+        private void startReservationDetailsActivity(Context context, ReservationItem item) {
             Intent detailsIntent = new Intent(context, ReservationDetailsActivity.class);
 
             Gson gson = new Gson();

@@ -200,9 +200,9 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
                     // Keywords with null text are skipped, so the view ids set from index i can
                     // have gaps.
                     if (keywords.getKeyword().getKeyword() != null) {
-                        LayoutInflater nonVegInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View nonVegLayout = nonVegInflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
-                        TextView txtTag = (TextView) nonVegLayout.findViewById(R.id.cuisines_occasions_tag);
+                        LayoutInflater tagInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        View tagLayout = tagInflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
+                        TextView txtTag = (TextView) tagLayout.findViewById(R.id.cuisines_occasions_tag);
                         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // setMargins takes pixels, so this is 8 px on each side whatever the
                         // screen density.
@@ -210,7 +210,7 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
                         txtTag.setLayoutParams(new FlowLayoutDetail.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         txtTag.setText(keywords.getKeyword().getKeyword());
                         txtTag.setId(i);
-                        tagFlowLayout.addView(nonVegLayout, params);
+                        tagFlowLayout.addView(tagLayout, params);
                         keywordList.add(keywords.getKeyword().getKeyword());
                     }
                 }

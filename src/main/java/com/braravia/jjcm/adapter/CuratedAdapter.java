@@ -442,9 +442,9 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
          * The id is passed as a string under "restaurant_id". The activity swaps the home fragment
          * instead of starting a new activity.
          */
-        private void startSearchDetailsActivity(Context context, int bookingItem) {
+        private void startSearchDetailsActivity(Context context, int restaurantId) {
             Bundle bundle = new Bundle();
-            bundle.putString("restaurant_id", String.valueOf(bookingItem));
+            bundle.putString("restaurant_id", String.valueOf(restaurantId));
             bundle.putString("previous_title", "previous_title");
             ((DashboardActivity) context).changeHomeFragment(bundle);
         }

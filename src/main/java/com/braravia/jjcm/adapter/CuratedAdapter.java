@@ -151,8 +151,8 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
             resultDetails = (LinearLayout) view.findViewById(R.id.advanced_filter_results_details);
             operatingHours = (ExpandableHeightListView) view.findViewById(R.id.operating_hour_label);
             openCloseIndicator = (TextView) view.findViewById(R.id.open_close);
-            openIndicator = (View) view.findViewById(R.id.open_indicator);
-            closeIndicator = (View) view.findViewById(R.id.close_indicator);
+            openIndicator = view.findViewById(R.id.open_indicator);
+            closeIndicator = view.findViewById(R.id.close_indicator);
             expandResultDetails = (FrameLayout) view.findViewById(R.id.expand_indicators);
             expanded = (ImageView) view.findViewById(R.id.expand_details);
             callImgView = (ImageView) view.findViewById(R.id.action_call);

@@ -206,26 +206,26 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 			if (item.getRestaurant().getRestaurantKeywords() != null && item.getRestaurant().getRestaurantKeywords().length > 0) {
 				tagFlowLayout.setVisibility(View.VISIBLE);
 				tagFlowLayout.removeAllViews();
-				List<String> occasionsName = new ArrayList<>();
+				List<String> keywordList = new ArrayList<>();
 
 				for (int k = 0; k < item.getRestaurant().getRestaurantKeywords().length; k++) {
 					RestaurantKeywords restaurantKeywords = item.getRestaurant().getRestaurantKeywords()[k];
 					if(restaurantKeywords.getKeyword().getKeyword() != null){
 						LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						View child2 = layoutInflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
-						TextView c2 = (TextView) child2.findViewById(R.id.cuisines_occasions_tag);
-						ViewGroup.MarginLayoutParams params2 =
+						View tagLayout = layoutInflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
+						TextView txtTag = (TextView) tagLayout.findViewById(R.id.cuisines_occasions_tag);
+						ViewGroup.MarginLayoutParams params =
 								new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT);
 						// setMargins takes pixels, so this is 8 px on each side, not 8 dp.
-						params2.setMargins(8,8,8,8);
-						c2.setLayoutParams(new FlowLayoutDetail.LayoutParams(
+						params.setMargins(8,8,8,8);
+						txtTag.setLayoutParams(new FlowLayoutDetail.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
-						c2.setText(restaurantKeywords.getKeyword().getKeyword());
-						c2.setId(k);
-						tagFlowLayout.addView(child2, params2);
-						occasionsName.add(restaurantKeywords.getKeyword().getKeyword());
+						txtTag.setText(restaurantKeywords.getKeyword().getKeyword());
+						txtTag.setId(k);
+						tagFlowLayout.addView(tagLayout, params);
+						keywordList.add(restaurantKeywords.getKeyword().getKeyword());
 					}
 				}
 

@@ -485,11 +485,11 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 
 			// At most one decimal digit is kept.
 			DecimalFormat formatter = new DecimalFormat("#.#");
-			String split = formatter.format(f[0] / 1000);
+			String formattedDistance = formatter.format(f[0] / 1000);
 			// Locales with a comma decimal separator would otherwise fail to parse
-			split = split.replace(",",".");
-			double asd = Double.valueOf(split);
-			distanceTextView.setText( asd + " km");
+			formattedDistance = formattedDistance.replace(",",".");
+			double distance = Double.valueOf(formattedDistance);
+			distanceTextView.setText( distance + " km");
 		}
 
 		private void startSearchDetailsActivity(Context context, int restaurantId) {

@@ -415,7 +415,7 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 			for (int i = 0; i < list.size(); i++) {
 				String time;
 				Operating operatingHours = list.get(i);
-				String opHours;
+				String opHour;
 				// Two consecutive entries with the same day range are shown on one line
 				if((i+1) < list.size()){
 					Operating nextOperatingHours = list.get(i+1);
@@ -435,14 +435,14 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 
 
 				if (operatingHours.getOpeningDayStart() == operatingHours.getOpeningDayEnd()) {
-					opHours = DateTimeUtil.changeDay(context, operatingHours.getOpeningDayStart());
-					opHours = opHours + " " + time;
+					opHour = DateTimeUtil.changeDay(context, operatingHours.getOpeningDayStart());
+					opHour = opHour + " " + time;
 				} else {
-					opHours = DateTimeUtil.changeDay(context, operatingHours.getOpeningDayStart()) + " - " + DateTimeUtil.changeDay(context, operatingHours.getOpeningDayEnd());
-					opHours = opHours + " " + time;
+					opHour = DateTimeUtil.changeDay(context, operatingHours.getOpeningDayStart()) + " - " + DateTimeUtil.changeDay(context, operatingHours.getOpeningDayEnd());
+					opHour = opHour + " " + time;
 				}
 
-				FeaturedAdapter.opHours.add(opHours);
+				FeaturedAdapter.opHours.add(opHour);
 			}
 
 			// Replaces the static adapter field on each bind, so it refers to the last bound row's

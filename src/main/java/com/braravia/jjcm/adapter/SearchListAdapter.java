@@ -488,8 +488,8 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
                     ((DashboardActivity) context).getLastLng(),
                     lat, lng, results);
             DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-            double dd = Double.valueOf(decimalFormat.format(results[0] / 1000));
-            distanceTextView.setText(dd + " km");
+            double distance = Double.valueOf(decimalFormat.format(results[0] / 1000));
+            distanceTextView.setText(distance + " km");
         }
 
         private void startSearchDetailsActivity(Context context, int restaurantId) {

@@ -523,28 +523,28 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public void setupDistance(double latitude, double longitude){
             float[] results = new float[1];
-            double kilometr_distance1, kilometr_distance2;
-            String kilometr_distance;
-            kilometr_distance1 =((DashboardActivity) context).getLastLat();
-            kilometr_distance2 = ((DashboardActivity) context).getLastLng();
+            double lastLat, lastLng;
+            String distanceKm;
+            lastLat =((DashboardActivity) context).getLastLat();
+            lastLng = ((DashboardActivity) context).getLastLng();
             // Writes the distance in metres into results[0], measured from the activity's last
             // known position to this item.
             Location.distanceBetween(
-                    kilometr_distance1,
-                    kilometr_distance2,
+                    lastLat,
+                    lastLng,
                     latitude,
                     longitude,
                     results);
             // "#.#" keeps at most one decimal and drops a trailing zero. For example, 1234 m gives
             // "1.2" and prints "1.2 km", and 3000 m gives "3", which prints "3.0 km" after the
             // double is turned back into text.
-            DecimalFormat twikmdec = new DecimalFormat("#.#");
-            kilometr_distance = twikmdec.format(results[0]/1000);
+            DecimalFormat decimalFormat = new DecimalFormat("#.#");
+            distanceKm = decimalFormat.format(results[0]/1000);
             // Locales with a decimal comma would make Double.valueOf fail
-            kilometr_distance = kilometr_distance.replace(",", ".");
-            double roundOffTo2DecPlaces = (Double.valueOf(kilometr_distance));
-            kilometr_distance = roundOffTo2DecPlaces +" km";
-            distanceText.setText(kilometr_distance);
+            distanceKm = distanceKm.replace(",", ".");
+            double distance = (Double.valueOf(distanceKm));
+            distanceKm = distance +" km";
+            distanceText.setText(distanceKm);
         }
 
         public void likeUnlikeRequest(Context context, int id, Boolean liked) {

@@ -548,9 +548,9 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         public void likeUnlikeRequest(Context context, int id, Boolean liked) {
-            LikeRestaurantRequest mJPLRequest = new LikeRestaurantRequest(context, id, liked);
-            mJPLRequest.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
-            ((BaseActivity) context).getSpiceManager().execute(mJPLRequest, null, -1L, new LikeUnlikeRequestListener());
+            LikeRestaurantRequest request = new LikeRestaurantRequest(context, id, liked);
+            request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
+            ((BaseActivity) context).getSpiceManager().execute(request, null, -1L, new LikeUnlikeRequestListener());
         }
 
         /**

@@ -249,12 +249,12 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
             // The cached favourites map is checked first; the item's own userFavourite only counts
             // when the id is not in the map.
             if(Singleton.getInstance().getFavouriteRestaurantList().containsKey(item.getId())){
-                ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites);
+                imgFav.setImageResource(R.mipmap.img_icon_favourites);
             }else if(item.getUserFavourite() != null){
-                ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites);
+                imgFav.setImageResource(R.mipmap.img_icon_favourites);
             }
             else{
-                ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites_outline);
+                imgFav.setImageResource(R.mipmap.img_icon_favourites_outline);
             }
 
             if (item.getFeatured() == 1) {
@@ -279,14 +279,14 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
                         // reply comes.
                         if (Singleton.getInstance().getFavouriteRestaurantList().containsKey(item.getId())) {
                             ((BaseActivity) context).TrackerEvent("Nearby Tab", "Clicked to Un-favorite");
-                            ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites_outline);
+                            imgFav.setImageResource(R.mipmap.img_icon_favourites_outline);
                             // Removes the entry under the same restaurant id key used by put
                             // below.
                             Singleton.getInstance().getFavouriteRestaurantList().remove(Integer.valueOf(item.getId()));
                             ((BaseActivity) context).restaurantDeleteFavouriteRequest(item.getId());
                         } else {
                             ((BaseActivity) context).TrackerEvent("Nearby Tab", "Clicked to Favorite");
-                            ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites);
+                            imgFav.setImageResource(R.mipmap.img_icon_favourites);
                             // Only the id, image URL and title are stored in the local favourite
                             // entry.
                             FavouriteRestaurant favouriteRestaurant = new FavouriteRestaurant();

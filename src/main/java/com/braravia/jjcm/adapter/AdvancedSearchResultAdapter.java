@@ -504,15 +504,15 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (tempKeyword.getKeyword().getKeyword() != null){
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
-                        TextView sampleTextView = (TextView) view.findViewById(R.id.cuisines_occasions_tag);
+                        TextView tagTextView = (TextView) view.findViewById(R.id.cuisines_occasions_tag);
                         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams
                                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // setMargins takes pixels, so the spacing changes with screen density.
                         lp.setMargins(8,8,8,8);
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        sampleTextView.setLayoutParams(params);
-                        sampleTextView.setText(tempKeyword.getKeyword().getKeyword());
-                        sampleTextView.setId(i);
+                        tagTextView.setLayoutParams(params);
+                        tagTextView.setText(tempKeyword.getKeyword().getKeyword());
+                        tagTextView.setId(i);
                         flowCategory.addView(view,lp);
                     }
                 }

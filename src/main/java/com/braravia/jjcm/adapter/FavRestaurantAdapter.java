@@ -53,9 +53,9 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final Context context;
     private List<FavouriteRestaurant> data;
 
-    public FavRestaurantAdapter(Context context, List<FavouriteRestaurant> articleName){
+    public FavRestaurantAdapter(Context context, List<FavouriteRestaurant> data){
         this.context = context;
-        this.data = articleName;
+        this.data = data;
     }
 
     @Override

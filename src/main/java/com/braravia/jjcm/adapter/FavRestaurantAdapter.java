@@ -474,9 +474,9 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
             distanceText.setText(value + " km");
         }
 
-        public void likeUnlikeRequest(Context context, int id, Boolean isFav) {
-            // isFav here is the like state to send: true to like, false to unlike.
-            LikeRestaurantRequest request = new LikeRestaurantRequest(context, id, isFav);
+        public void likeUnlikeRequest(Context context, int id, Boolean isLiked) {
+            // isLiked here is the like state to send: true to like, false to unlike.
+            LikeRestaurantRequest request = new LikeRestaurantRequest(context, id, isLiked);
             request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
             ((BaseActivity) context).getSpiceManager().execute(request, null, -1L, new LikeUnlikeRequestListener());
 

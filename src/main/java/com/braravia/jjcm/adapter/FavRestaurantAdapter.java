@@ -232,8 +232,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
                             restaurantItem.setTitle(item.getRestaurant().getTitle());
 
                             restaurant.setRestaurant(restaurantItem);
-                            // The id is cast to int to match the map key type.
-                            Singleton.getInstance().getFavouriteRestaurantList().put((int) item.getRestaurant().getId(), restaurant);
+                            Singleton.getInstance().getFavouriteRestaurantList().put(item.getRestaurant().getId(), restaurant);
                             ((BaseActivity) context).restaurantAddFavouriteRequest(item.getRestaurant().getId());
                         }
                     }

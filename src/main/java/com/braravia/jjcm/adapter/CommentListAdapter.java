@@ -63,13 +63,13 @@ public class CommentListAdapter extends BaseAdapter {
         Comment comment = reviewListItems.get(position);
         // A null entry skips all binding and returns convertView as it was passed in.
         if (comment != null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh view is inflated on every call and convertView is never reused, so no state
             // from another row carries over.
             if (!isDialog)
-                convertView = infalInflater.inflate(R.layout.review_item, parent, false);
+                convertView = inflater.inflate(R.layout.review_item, parent, false);
             else
-                convertView = infalInflater.inflate(R.layout.review_item_white, parent, false);
+                convertView = inflater.inflate(R.layout.review_item_white, parent, false);
             TextView txtName = (TextView) convertView.findViewById(R.id.txt_review_name);
             TextView txtContent = (TextView) convertView.findViewById(R.id.txt_review_content);
             TextView txtTimeAndDate = (TextView) convertView.findViewById(R.id.txt_review_TimeAndDate);

@@ -94,11 +94,11 @@ public class CommentListAdapter extends BaseAdapter {
             // The time line is shown only when createdAt is non-empty; otherwise the layout's
             // default visibility stays.
             if (!StringUtil.isNullOrEmpty(comment.getCreatedAt())) {
-                String createdAgoDate1 = DateTimeUtil.getFriendlyTimeDifference(context,
+                String createdAgoDate = DateTimeUtil.getFriendlyTimeDifference(context,
                         DateTimeUtil.getDateObjForDateTimeStr(comment.getCreatedAt()),
                         DateTimeUtil.getCurrentTimeStamp());
                 txtTimeAndDate.setVisibility(View.VISIBLE);
-                txtTimeAndDate.setText(createdAgoDate1);
+                txtTimeAndDate.setText(createdAgoDate);
             }
             int default_image = R.mipmap.img_icon_profilejjcm;
             // A null user makes this chain throw. The catch then checks for null and shows the

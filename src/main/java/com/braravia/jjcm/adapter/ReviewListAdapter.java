@@ -97,9 +97,9 @@ public class ReviewListAdapter extends BaseAdapter {
 
             // The relative time is hidden entirely when there is no creation timestamp.
             if(!StringUtil.isNullOrEmpty(reviewListItemEntity.getCreatedAt())) {
-                String REVIEW_ADDED_DATE = DateTimeUtil.getFriendlyTimeDifference(context, DateTimeUtil.getDateObjForDateTimeStr(reviewListItemEntity.getCreatedAt()), DateTimeUtil.getCurrentTimeStamp());
+                String reviewAddedDate = DateTimeUtil.getFriendlyTimeDifference(context, DateTimeUtil.getDateObjForDateTimeStr(reviewListItemEntity.getCreatedAt()), DateTimeUtil.getCurrentTimeStamp());
                 reviewTimeTV.setVisibility(View.VISIBLE);
-                reviewTimeTV.setText(REVIEW_ADDED_DATE);
+                reviewTimeTV.setText(reviewAddedDate);
             } else {
                 reviewTimeTV.setVisibility(View.GONE);
             }

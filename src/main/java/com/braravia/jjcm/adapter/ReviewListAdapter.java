@@ -71,13 +71,13 @@ public class ReviewListAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.review_item_white_food, parent, false);
             }
 
-            TextView locationTitleTV = convertView.findViewById(R.id.txt_review_name);
+            TextView posterNameTV = convertView.findViewById(R.id.txt_review_name);
             TextView reviewTimeTV = convertView.findViewById(R.id.txt_review_TimeAndDate);
             WebView description = convertView.findViewById(R.id.webview_description);
             description.setBackgroundColor(Color.TRANSPARENT);
 
             if (reviewListItemEntity.getPosterName() != null) {
-                locationTitleTV.setText(reviewListItemEntity.getPosterName());
+                posterNameTV.setText(reviewListItemEntity.getPosterName());
             }
 
             // Pick the description matching the current app language

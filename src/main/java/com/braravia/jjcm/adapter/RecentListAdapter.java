@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class RecentListAdapter extends BaseAdapter {
     private Context context;
-    private List<UsersRecent> reviewListItems;
+    private List<UsersRecent> recentItems;
     private String name;
     private String imageLink;
 
@@ -28,21 +28,21 @@ public class RecentListAdapter extends BaseAdapter {
      * The image link and name are only stored; getView takes the name text and image from each
      * UsersRecent item.
      */
-    public RecentListAdapter(Context context, List<UsersRecent> reviewListItems, String imageLink, String name) {
+    public RecentListAdapter(Context context, List<UsersRecent> recentItems, String imageLink, String name) {
         this.context = context;
-        this.reviewListItems = reviewListItems;
+        this.recentItems = recentItems;
         this.imageLink = imageLink;
         this.name = name;
     }
 
     @Override
     public int getCount() {
-        return reviewListItems.size();
+        return recentItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reviewListItems.get(position);
+        return recentItems.get(position);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RecentListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        UsersRecent item = reviewListItems.get(position);
+        UsersRecent item = recentItems.get(position);
 
         if (item != null) {
             LayoutInflater mInflater = (LayoutInflater) context

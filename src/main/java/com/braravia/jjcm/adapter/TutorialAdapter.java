@@ -12,15 +12,15 @@ import com.braravia.jjcm.fragment.TutorialFragment;
 import java.util.List;
 
 /**
- * One TutorialFragment per integer in launchInfoList, in list order.
+ * One TutorialFragment per image resource in imageResList, in list order.
  */
 public class TutorialAdapter extends FragmentStatePagerAdapter{
     
-    private List<Integer> launchInfoList;
+    private List<Integer> imageResList;
     
-    public TutorialAdapter(FragmentManager fragmentManager, List<Integer> launchInfoList) {
+    public TutorialAdapter(FragmentManager fragmentManager, List<Integer> imageResList) {
         super(fragmentManager);
-        this.launchInfoList = launchInfoList;
+        this.imageResList = imageResList;
     }
 
     @Override
@@ -32,12 +32,12 @@ public class TutorialAdapter extends FragmentStatePagerAdapter{
 
     @Override
     public Fragment getItem(int position) {
-        return TutorialFragment.newInstance(launchInfoList.get(position));
+        return TutorialFragment.newInstance(imageResList.get(position));
     }
 
     @Override
     public int getCount() {
-        return launchInfoList.size();
+        return imageResList.size();
     }
 
     @Override

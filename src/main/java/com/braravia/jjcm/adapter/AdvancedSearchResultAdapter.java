@@ -221,8 +221,7 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
                             .into(imageView);
                 } else {
                     try {
-                        String url = item.getImageUrl();
-                        Picasso.get().load(url)
+                        Picasso.get().load(item.getImageUrl())
                                 .error(R.color.image_placeholder)
                                 .placeholder(R.color.image_placeholder)
                                 .centerCrop()

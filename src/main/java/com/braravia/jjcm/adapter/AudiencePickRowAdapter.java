@@ -161,8 +161,7 @@ public class AudiencePickRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             else if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
                 try
                 {
-                    String imgurl = item.getImageUrl();
-                    Picasso.get().load(imgurl).placeholder(R.color.image_placeholder).centerCrop().fit().noFade().into(imageView);
+                    Picasso.get().load(item.getImageUrl()).placeholder(R.color.image_placeholder).centerCrop().fit().noFade().into(imageView);
                 }
                 catch (Exception ex)
                 {

@@ -227,8 +227,7 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
             // A null or empty URL still loads the placeholder colour, so a recycled row never
             // shows the previous image.
             if (item.getGetOurPickFeaturedImageUrl() != null && item.getGetOurPickFeaturedImageUrl().length() > 0) {
-                String URL = item.getGetOurPickFeaturedImageUrl();
-                Picasso.get().load(URL).placeholder(R.color.image_placeholder).fit().centerCrop().into(displayImg);
+                Picasso.get().load(item.getGetOurPickFeaturedImageUrl()).placeholder(R.color.image_placeholder).fit().centerCrop().into(displayImg);
             } else {
                 Picasso.get().load(R.color.image_placeholder).placeholder(R.color.image_placeholder).fit().centerCrop().into(displayImg);
             }

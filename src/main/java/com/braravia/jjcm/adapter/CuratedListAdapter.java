@@ -96,8 +96,7 @@ public class CuratedListAdapter extends BaseAdapter {
         Picasso.get().load(R.color.image_placeholder).fit().centerCrop().noFade().into(imageView);
         if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
             try {
-                String imgURL = item.getImageUrl();
-                Picasso.get().load(imgURL).placeholder(R.color.image_placeholder).centerCrop().fit().noFade().into(imageView);
+                Picasso.get().load(item.getImageUrl()).placeholder(R.color.image_placeholder).centerCrop().fit().noFade().into(imageView);
             } catch (Exception e) {
                 Picasso.get().load(R.color.image_placeholder).fit().centerCrop().noFade().into(imageView);
             }

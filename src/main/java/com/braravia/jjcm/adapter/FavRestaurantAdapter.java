@@ -171,9 +171,8 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
                             .into(imageView);
                 } else {
                     try {
-                        String imageUri = item.getRestaurant().getImageUrl();
                         Picasso.get()
-                                .load(imageUri)
+                                .load(item.getRestaurant().getImageUrl())
                                 .error(R.color.image_placeholder)
                                 .placeholder(R.color.image_placeholder)
                                 .centerCrop().fit().noFade()

@@ -243,10 +243,9 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 			// The else branch still loads the placeholder colour, so a reused row does not keep
 			// the previous item's image.
 			if(item.getGetOurPickFeaturedImageUrl() != null && item.getGetOurPickFeaturedImageUrl().length() > 0){
-				String url = item.getGetOurPickFeaturedImageUrl();
 				Picasso
 						.get()
-						.load(url)
+						.load(item.getGetOurPickFeaturedImageUrl())
 						.placeholder(R.color.image_placeholder)
 						.fit()
 						.centerCrop()

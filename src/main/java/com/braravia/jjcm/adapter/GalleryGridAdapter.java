@@ -66,8 +66,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 
         if (gridImg.get(position).getUrl() != null && gridImg.get(position).getUrl().length() > 0) {
             try {
-                String urlStr = gridImg.get(position).getUrl();
-                Picasso.get().load(urlStr).placeholder(R.color.image_placeholder).centerCrop().fit().noFade().into(img);
+                Picasso.get().load(gridImg.get(position).getUrl()).placeholder(R.color.image_placeholder).centerCrop().fit().noFade().into(img);
             } catch (Exception e) {
                 Picasso.get().load(R.color.image_placeholder).placeholder(R.color.image_placeholder).fit().centerCrop().noFade().into(img);
             }

@@ -115,8 +115,7 @@ public class LatestOfferRowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
                 try {
-                    String urlStr = item.getImageUrl();
-                    Picasso.get().load(urlStr).placeholder(R.color.image_placeholder).centerCrop().fit().noFade().into(imageView);
+                    Picasso.get().load(item.getImageUrl()).placeholder(R.color.image_placeholder).centerCrop().fit().noFade().into(imageView);
                 } catch (Exception e) {
                     Picasso.get().load(R.color.image_placeholder).fit().centerCrop().noFade().into(imageView);
 

@@ -149,9 +149,8 @@ public class NearbyRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
         // If starting the load throws, the row falls back to the placeholder colour.
         try {
-          String imageUrl = item.getImageUrl();
           Picasso.get()
-              .load(imageUrl)
+              .load(item.getImageUrl())
               .placeholder(R.color.image_placeholder)
               .centerCrop()
               .fit()

@@ -208,8 +208,7 @@ public class OurPickRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // thrown by the load call itself, not download failures.
             if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
                 try {
-                    String url = item.getImageUrl();
-                    Picasso.get().load(url).placeholder(R.color.image_placeholder).centerCrop()
+                    Picasso.get().load(item.getImageUrl()).placeholder(R.color.image_placeholder).centerCrop()
                             .fit().noFade()
                             .into(imageView);
                 } catch (Exception e) {

@@ -158,10 +158,9 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             placeholder(R.color.image_placeholder).into(imageView);
                 } else {
                     try {
-                        String url = item.getRestaurant().getImageUrl();
                         // error() shows the placeholder when the download or decode fails. The
                         // catch only covers exceptions thrown by the call itself.
-                        Picasso.get().load(url).error(R.color.image_placeholder).
+                        Picasso.get().load(item.getRestaurant().getImageUrl()).error(R.color.image_placeholder).
                                 placeholder(R.color.image_placeholder).centerCrop()
                                 .fit().noFade()
                                 .into(imageView);

@@ -80,8 +80,7 @@ public class RestaurantPhotoGalleryGridViewAdapter extends BaseAdapter {
         // the load call itself; there is no error image for failed downloads.
         if (url[position] != null && url[position].length() > 0) {
             try {
-                String gridUrl = url[position];
-                Picasso.get().load(gridUrl)
+                Picasso.get().load(url[position])
                         .placeholder(R.color.image_placeholder)
                         .centerCrop()
                         .fit().noFade()

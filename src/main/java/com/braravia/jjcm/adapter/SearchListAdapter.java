@@ -230,9 +230,8 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
             titleTextView.setText(item.getTitle());
 
             if (item.getImageLink() != null && item.getImageLink().length() > 0) {
-                String imgUrlString = item.getImageLink();
                 Picasso.get()
-                        .load(imgUrlString)
+                        .load(item.getImageLink())
                         .placeholder(R.color.image_placeholder)
                         .fit().centerCrop()
                         .into(displayImg);

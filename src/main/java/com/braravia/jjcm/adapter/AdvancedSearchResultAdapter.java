@@ -66,8 +66,7 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        ArticleListItem item = data.get(position);
-        ((ViewHolder) viewHolder).bindData(item, context, position);
+        ((ViewHolder) viewHolder).bindData(data.get(position), context, position);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Only one view type exists, so every holder is this adapter's ViewHolder.
-        ViewHolder vh = (ViewHolder) holder;
-        vh.bindData(data.get(position), context, position);
+        ((ViewHolder) holder).bindData(data.get(position), context, position);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class OurPickRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Load rows bind nothing; LoadHolder's constructor sets up all of their state.
         if (getItemViewType(position) == TYPE_ARTICLE) {
-            ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.bindData(data.get(position), context);
+            ((ViewHolder) holder).bindData(data.get(position), context);
         }
     }
 

@@ -73,8 +73,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // There is only one view type, so every holder is a ViewHolder.
-        ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.bindData(data.get(position), context);
+        ((ViewHolder) holder).bindData(data.get(position), context);
     }
 
 

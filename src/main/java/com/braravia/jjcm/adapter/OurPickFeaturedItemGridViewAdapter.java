@@ -96,12 +96,12 @@ public class OurPickFeaturedItemGridViewAdapter extends BaseAdapter {
 
     final OurPickFeaturedItem item = getItem(position);
     if (item != null) {
-      String fontTitle = item.getOurPickFeaturedTitle();
+      String title = item.getOurPickFeaturedTitle();
       // Assumes the title is non-null.
       if (item.getOurPickFeaturedTitle().length() > MAX_TEXT_LENGTH) {
-        fontTitle = fontTitle.substring(0, MAX_TEXT_LENGTH) + MORE_TEXT;
+        title = title.substring(0, MAX_TEXT_LENGTH) + MORE_TEXT;
       }
-      holder.text.setText(fontTitle);
+      holder.text.setText(title);
 
       //Favorite Restaurants
       final FavouriteRestaurant favRestaurant = new FavouriteRestaurant();

@@ -65,9 +65,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
         return POSITION_NONE;
     }
 
-    public void addItem(Bitmap bt) {
+    public void addItem(Bitmap bitmap) {
         // Inserting at index 0 shifts every existing page one position to the right.
-        this.data.add(0, bt);
+        this.data.add(0, bitmap);
         notifyDataSetChanged();
     }
 

@@ -40,18 +40,18 @@ public class AdvancedFilterSortByAdapter extends BaseAdapter{
                 false);
 		
 		if (data.get(position).getSelected()) {
-			Button color = (Button)sortByLayout.findViewById(R.id.selected);
+			Button selectedMark = (Button)sortByLayout.findViewById(R.id.selected);
 			TextView radioValue = (TextView) sortByLayout
 					.findViewById(R.id.radio_sort_by_text);
 			radioValue.setText(data.get(position).getChoice());
-			color.setVisibility(View.VISIBLE);
+			selectedMark.setVisibility(View.VISIBLE);
 			chosen = position;
 		} else {
-			Button color = (Button)sortByLayout.findViewById(R.id.selected);
+			Button selectedMark = (Button)sortByLayout.findViewById(R.id.selected);
 			TextView radioValue = (TextView) sortByLayout
 					.findViewById(R.id.radio_sort_by_text);
 			radioValue.setText(data.get(position).getChoice());
-			color.setVisibility(View.GONE);
+			selectedMark.setVisibility(View.GONE);
 		}
 
 		sortByLayout.setOnClickListener(new View.OnClickListener() {

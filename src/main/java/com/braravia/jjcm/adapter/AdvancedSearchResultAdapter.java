@@ -66,8 +66,7 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        ArticleListItem item = data.get(position);
-        ((ViewHolder) viewHolder).bindData(item, context, position);
+        ((ViewHolder) viewHolder).bindData(data.get(position), context, position);
     }
 
     @Override
@@ -221,8 +220,7 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
                             .into(imageView);
                 } else {
                     try {
-                        String url = item.getImageUrl();
-                        Picasso.get().load(url)
+                        Picasso.get().load(item.getImageUrl())
                                 .error(R.color.image_placeholder)
                                 .placeholder(R.color.image_placeholder)
                                 .centerCrop()
@@ -249,12 +247,12 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
             // The cached favourites map is checked first; the item's own userFavourite only counts
             // when the id is not in the map.
             if(Singleton.getInstance().getFavouriteRestaurantList().containsKey(item.getId())){
-                ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites);
+                imgFav.setImageResource(R.mipmap.img_icon_favourites);
             }else if(item.getUserFavourite() != null){
-                ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites);
+                imgFav.setImageResource(R.mipmap.img_icon_favourites);
             }
             else{
-                ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites_outline);
+                imgFav.setImageResource(R.mipmap.img_icon_favourites_outline);
             }
 
             if (item.getFeatured() == 1) {
@@ -279,14 +277,14 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
                         // reply comes.
                         if (Singleton.getInstance().getFavouriteRestaurantList().containsKey(item.getId())) {
                             ((BaseActivity) context).TrackerEvent("Nearby Tab", "Clicked to Un-favorite");
-                            ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites_outline);
+                            imgFav.setImageResource(R.mipmap.img_icon_favourites_outline);
                             // Removes the entry under the same restaurant id key used by put
                             // below.
                             Singleton.getInstance().getFavouriteRestaurantList().remove(Integer.valueOf(item.getId()));
                             ((BaseActivity) context).restaurantDeleteFavouriteRequest(item.getId());
                         } else {
                             ((BaseActivity) context).TrackerEvent("Nearby Tab", "Clicked to Favorite");
-                            ((ImageView) imgFav).setImageResource(R.mipmap.img_icon_favourites);
+                            imgFav.setImageResource(R.mipmap.img_icon_favourites);
                             // Only the id, image URL and title are stored in the local favourite
                             // entry.
                             FavouriteRestaurant favouriteRestaurant = new FavouriteRestaurant();
@@ -504,15 +502,15 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (tempKeyword.getKeyword().getKeyword() != null){
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
-                        TextView sampleTextView = (TextView) view.findViewById(R.id.cuisines_occasions_tag);
+                        TextView tagTextView = (TextView) view.findViewById(R.id.cuisines_occasions_tag);
                         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams
                                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // setMargins takes pixels, so the spacing changes with screen density.
                         lp.setMargins(8,8,8,8);
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        sampleTextView.setLayoutParams(params);
-                        sampleTextView.setText(tempKeyword.getKeyword().getKeyword());
-                        sampleTextView.setId(i);
+                        tagTextView.setLayoutParams(params);
+                        tagTextView.setText(tempKeyword.getKeyword().getKeyword());
+                        tagTextView.setId(i);
                         flowCategory.addView(view,lp);
                     }
                 }
@@ -523,34 +521,34 @@ public class AdvancedSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public void setupDistance(double latitude, double longitude){
             float[] results = new float[1];
-            double kilometr_distance1, kilometr_distance2;
-            String kilometr_distance;
-            kilometr_distance1 =((DashboardActivity) context).getLastLat();
-            kilometr_distance2 = ((DashboardActivity) context).getLastLng();
+            double lastLat, lastLng;
+            String distanceKm;
+            lastLat =((DashboardActivity) context).getLastLat();
+            lastLng = ((DashboardActivity) context).getLastLng();
             // Writes the distance in metres into results[0], measured from the activity's last
             // known position to this item.
             Location.distanceBetween(
-                    kilometr_distance1,
-                    kilometr_distance2,
+                    lastLat,
+                    lastLng,
                     latitude,
                     longitude,
                     results);
             // "#.#" keeps at most one decimal and drops a trailing zero. For example, 1234 m gives
             // "1.2" and prints "1.2 km", and 3000 m gives "3", which prints "3.0 km" after the
             // double is turned back into text.
-            DecimalFormat twikmdec = new DecimalFormat("#.#");
-            kilometr_distance = twikmdec.format(results[0]/1000);
+            DecimalFormat decimalFormat = new DecimalFormat("#.#");
+            distanceKm = decimalFormat.format(results[0]/1000);
             // Locales with a decimal comma would make Double.valueOf fail
-            kilometr_distance = kilometr_distance.replace(",", ".");
-            double roundOffTo2DecPlaces = (Double.valueOf(kilometr_distance));
-            kilometr_distance = roundOffTo2DecPlaces +" km";
-            distanceText.setText(kilometr_distance);
+            distanceKm = distanceKm.replace(",", ".");
+            double distance = (Double.valueOf(distanceKm));
+            distanceKm = distance +" km";
+            distanceText.setText(distanceKm);
         }
 
         public void likeUnlikeRequest(Context context, int id, Boolean liked) {
-            LikeRestaurantRequest mJPLRequest = new LikeRestaurantRequest(context, id, liked);
-            mJPLRequest.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
-            ((BaseActivity) context).getSpiceManager().execute(mJPLRequest, null, -1L, new LikeUnlikeRequestListener());
+            LikeRestaurantRequest request = new LikeRestaurantRequest(context, id, liked);
+            request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
+            ((BaseActivity) context).getSpiceManager().execute(request, null, -1L, new LikeUnlikeRequestListener());
         }
 
         /**

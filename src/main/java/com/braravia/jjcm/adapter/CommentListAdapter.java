@@ -63,13 +63,13 @@ public class CommentListAdapter extends BaseAdapter {
         Comment comment = reviewListItems.get(position);
         // A null entry skips all binding and returns convertView as it was passed in.
         if (comment != null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh view is inflated on every call and convertView is never reused, so no state
             // from another row carries over.
             if (!isDialog)
-                convertView = infalInflater.inflate(R.layout.review_item, parent, false);
+                convertView = inflater.inflate(R.layout.review_item, parent, false);
             else
-                convertView = infalInflater.inflate(R.layout.review_item_white, parent, false);
+                convertView = inflater.inflate(R.layout.review_item_white, parent, false);
             TextView txtName = (TextView) convertView.findViewById(R.id.txt_review_name);
             TextView txtContent = (TextView) convertView.findViewById(R.id.txt_review_content);
             TextView txtTimeAndDate = (TextView) convertView.findViewById(R.id.txt_review_TimeAndDate);
@@ -94,11 +94,11 @@ public class CommentListAdapter extends BaseAdapter {
             // The time line is shown only when createdAt is non-empty; otherwise the layout's
             // default visibility stays.
             if (!StringUtil.isNullOrEmpty(comment.getCreatedAt())) {
-                String createdAgoDate1 = DateTimeUtil.getFriendlyTimeDifference(context,
+                String createdAgoDate = DateTimeUtil.getFriendlyTimeDifference(context,
                         DateTimeUtil.getDateObjForDateTimeStr(comment.getCreatedAt()),
                         DateTimeUtil.getCurrentTimeStamp());
                 txtTimeAndDate.setVisibility(View.VISIBLE);
-                txtTimeAndDate.setText(createdAgoDate1);
+                txtTimeAndDate.setText(createdAgoDate);
             }
             int default_image = R.mipmap.img_icon_profilejjcm;
             // A null user makes this chain throw. The catch then checks for null and shows the

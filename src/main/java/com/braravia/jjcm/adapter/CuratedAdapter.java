@@ -151,8 +151,8 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
             resultDetails = (LinearLayout) view.findViewById(R.id.advanced_filter_results_details);
             operatingHours = (ExpandableHeightListView) view.findViewById(R.id.operating_hour_label);
             openCloseIndicator = (TextView) view.findViewById(R.id.open_close);
-            openIndicator = (View) view.findViewById(R.id.open_indicator);
-            closeIndicator = (View) view.findViewById(R.id.close_indicator);
+            openIndicator = view.findViewById(R.id.open_indicator);
+            closeIndicator = view.findViewById(R.id.close_indicator);
             expandResultDetails = (FrameLayout) view.findViewById(R.id.expand_indicators);
             expanded = (ImageView) view.findViewById(R.id.expand_details);
             callImgView = (ImageView) view.findViewById(R.id.action_call);
@@ -200,9 +200,9 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
                     // Keywords with null text are skipped, so the view ids set from index i can
                     // have gaps.
                     if (keywords.getKeyword().getKeyword() != null) {
-                        LayoutInflater nonVegInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View nonVegLayout = nonVegInflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
-                        TextView txtTag = (TextView) nonVegLayout.findViewById(R.id.cuisines_occasions_tag);
+                        LayoutInflater tagInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        View tagLayout = tagInflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
+                        TextView txtTag = (TextView) tagLayout.findViewById(R.id.cuisines_occasions_tag);
                         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // setMargins takes pixels, so this is 8 px on each side whatever the
                         // screen density.
@@ -210,7 +210,7 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
                         txtTag.setLayoutParams(new FlowLayoutDetail.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         txtTag.setText(keywords.getKeyword().getKeyword());
                         txtTag.setId(i);
-                        tagFlowLayout.addView(nonVegLayout, params);
+                        tagFlowLayout.addView(tagLayout, params);
                         keywordList.add(keywords.getKeyword().getKeyword());
                     }
                 }
@@ -227,8 +227,7 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
             // A null or empty URL still loads the placeholder colour, so a recycled row never
             // shows the previous image.
             if (item.getGetOurPickFeaturedImageUrl() != null && item.getGetOurPickFeaturedImageUrl().length() > 0) {
-                String URL = item.getGetOurPickFeaturedImageUrl();
-                Picasso.get().load(URL).placeholder(R.color.image_placeholder).fit().centerCrop().into(displayImg);
+                Picasso.get().load(item.getGetOurPickFeaturedImageUrl()).placeholder(R.color.image_placeholder).fit().centerCrop().into(displayImg);
             } else {
                 Picasso.get().load(R.color.image_placeholder).placeholder(R.color.image_placeholder).fit().centerCrop().into(displayImg);
             }
@@ -442,9 +441,9 @@ public class CuratedAdapter extends BaseAdapter<CuratedFeaturedItem, CuratedAdap
          * The id is passed as a string under "restaurant_id". The activity swaps the home fragment
          * instead of starting a new activity.
          */
-        private void startSearchDetailsActivity(Context context, int bookingItem) {
+        private void startSearchDetailsActivity(Context context, int restaurantId) {
             Bundle bundle = new Bundle();
-            bundle.putString("restaurant_id", String.valueOf(bookingItem));
+            bundle.putString("restaurant_id", String.valueOf(restaurantId));
             bundle.putString("previous_title", "previous_title");
             ((DashboardActivity) context).changeHomeFragment(bundle);
         }

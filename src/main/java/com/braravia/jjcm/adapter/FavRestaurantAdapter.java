@@ -53,9 +53,9 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final Context context;
     private List<FavouriteRestaurant> data;
 
-    public FavRestaurantAdapter(Context context, List<FavouriteRestaurant> articleName){
+    public FavRestaurantAdapter(Context context, List<FavouriteRestaurant> data){
         this.context = context;
-        this.data = articleName;
+        this.data = data;
     }
 
     @Override
@@ -74,8 +74,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Only one view type exists, so every holder is this adapter's ViewHolder.
-        ViewHolder vh = (ViewHolder) holder;
-        vh.bindData(data.get(position), context, position);
+        ((ViewHolder) holder).bindData(data.get(position), context, position);
     }
 
     @Override
@@ -171,9 +170,8 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
                             .into(imageView);
                 } else {
                     try {
-                        String imageUri = item.getRestaurant().getImageUrl();
                         Picasso.get()
-                                .load(imageUri)
+                                .load(item.getRestaurant().getImageUrl())
                                 .error(R.color.image_placeholder)
                                 .placeholder(R.color.image_placeholder)
                                 .centerCrop().fit().noFade()
@@ -232,8 +230,7 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
                             restaurantItem.setTitle(item.getRestaurant().getTitle());
 
                             restaurant.setRestaurant(restaurantItem);
-                            // The id is cast to int to match the map key type.
-                            Singleton.getInstance().getFavouriteRestaurantList().put((int) item.getRestaurant().getId(), restaurant);
+                            Singleton.getInstance().getFavouriteRestaurantList().put(item.getRestaurant().getId(), restaurant);
                             ((BaseActivity) context).restaurantAddFavouriteRequest(item.getRestaurant().getId());
                         }
                     }
@@ -474,9 +471,9 @@ public class FavRestaurantAdapter extends RecyclerView.Adapter<RecyclerView.View
             distanceText.setText(value + " km");
         }
 
-        public void likeUnlikeRequest(Context context, int id, Boolean isFav) {
-            // isFav here is the like state to send: true to like, false to unlike.
-            LikeRestaurantRequest request = new LikeRestaurantRequest(context, id, isFav);
+        public void likeUnlikeRequest(Context context, int id, Boolean isLiked) {
+            // isLiked here is the like state to send: true to like, false to unlike.
+            LikeRestaurantRequest request = new LikeRestaurantRequest(context, id, isLiked);
             request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
             ((BaseActivity) context).getSpiceManager().execute(request, null, -1L, new LikeUnlikeRequestListener());
 

@@ -206,26 +206,26 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 			if (item.getRestaurant().getRestaurantKeywords() != null && item.getRestaurant().getRestaurantKeywords().length > 0) {
 				tagFlowLayout.setVisibility(View.VISIBLE);
 				tagFlowLayout.removeAllViews();
-				List<String> occasionsName = new ArrayList<>();
+				List<String> keywordList = new ArrayList<>();
 
 				for (int k = 0; k < item.getRestaurant().getRestaurantKeywords().length; k++) {
 					RestaurantKeywords restaurantKeywords = item.getRestaurant().getRestaurantKeywords()[k];
 					if(restaurantKeywords.getKeyword().getKeyword() != null){
 						LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						View child2 = layoutInflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
-						TextView c2 = (TextView) child2.findViewById(R.id.cuisines_occasions_tag);
-						ViewGroup.MarginLayoutParams params2 =
+						View tagLayout = layoutInflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
+						TextView txtTag = (TextView) tagLayout.findViewById(R.id.cuisines_occasions_tag);
+						ViewGroup.MarginLayoutParams params =
 								new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT);
 						// setMargins takes pixels, so this is 8 px on each side, not 8 dp.
-						params2.setMargins(8,8,8,8);
-						c2.setLayoutParams(new FlowLayoutDetail.LayoutParams(
+						params.setMargins(8,8,8,8);
+						txtTag.setLayoutParams(new FlowLayoutDetail.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
-						c2.setText(restaurantKeywords.getKeyword().getKeyword());
-						c2.setId(k);
-						tagFlowLayout.addView(child2, params2);
-						occasionsName.add(restaurantKeywords.getKeyword().getKeyword());
+						txtTag.setText(restaurantKeywords.getKeyword().getKeyword());
+						txtTag.setId(k);
+						tagFlowLayout.addView(tagLayout, params);
+						keywordList.add(restaurantKeywords.getKeyword().getKeyword());
 					}
 				}
 
@@ -243,10 +243,9 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 			// The else branch still loads the placeholder colour, so a reused row does not keep
 			// the previous item's image.
 			if(item.getGetOurPickFeaturedImageUrl() != null && item.getGetOurPickFeaturedImageUrl().length() > 0){
-				String url = item.getGetOurPickFeaturedImageUrl();
 				Picasso
 						.get()
-						.load(url)
+						.load(item.getGetOurPickFeaturedImageUrl())
 						.placeholder(R.color.image_placeholder)
 						.fit()
 						.centerCrop()
@@ -415,7 +414,7 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 			for (int i = 0; i < list.size(); i++) {
 				String time;
 				Operating operatingHours = list.get(i);
-				String opHours;
+				String opHour;
 				// Two consecutive entries with the same day range are shown on one line
 				if((i+1) < list.size()){
 					Operating nextOperatingHours = list.get(i+1);
@@ -435,14 +434,14 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 
 
 				if (operatingHours.getOpeningDayStart() == operatingHours.getOpeningDayEnd()) {
-					opHours = DateTimeUtil.changeDay(context, operatingHours.getOpeningDayStart());
-					opHours = opHours + " " + time;
+					opHour = DateTimeUtil.changeDay(context, operatingHours.getOpeningDayStart());
+					opHour = opHour + " " + time;
 				} else {
-					opHours = DateTimeUtil.changeDay(context, operatingHours.getOpeningDayStart()) + " - " + DateTimeUtil.changeDay(context, operatingHours.getOpeningDayEnd());
-					opHours = opHours + " " + time;
+					opHour = DateTimeUtil.changeDay(context, operatingHours.getOpeningDayStart()) + " - " + DateTimeUtil.changeDay(context, operatingHours.getOpeningDayEnd());
+					opHour = opHour + " " + time;
 				}
 
-				FeaturedAdapter.opHours.add(opHours);
+				FeaturedAdapter.opHours.add(opHour);
 			}
 
 			// Replaces the static adapter field on each bind, so it refers to the last bound row's
@@ -485,11 +484,11 @@ public class FeaturedAdapter extends BaseAdapter<FeaturedFeaturedItem, FeaturedA
 
 			// At most one decimal digit is kept.
 			DecimalFormat formatter = new DecimalFormat("#.#");
-			String split = formatter.format(f[0] / 1000);
+			String formattedDistance = formatter.format(f[0] / 1000);
 			// Locales with a comma decimal separator would otherwise fail to parse
-			split = split.replace(",",".");
-			double asd = Double.valueOf(split);
-			distanceTextView.setText( asd + " km");
+			formattedDistance = formattedDistance.replace(",",".");
+			double distance = Double.valueOf(formattedDistance);
+			distanceTextView.setText( distance + " km");
 		}
 
 		private void startSearchDetailsActivity(Context context, int restaurantId) {

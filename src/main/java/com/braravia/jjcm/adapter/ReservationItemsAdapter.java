@@ -73,8 +73,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // There is only one view type, so every holder is a ViewHolder.
-        ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.bindData(data.get(position), context);
+        ((ViewHolder) holder).bindData(data.get(position), context);
     }
 
 
@@ -158,10 +157,9 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             placeholder(R.color.image_placeholder).into(imageView);
                 } else {
                     try {
-                        String url = item.getRestaurant().getImageUrl();
                         // error() shows the placeholder when the download or decode fails. The
                         // catch only covers exceptions thrown by the call itself.
-                        Picasso.get().load(url).error(R.color.image_placeholder).
+                        Picasso.get().load(item.getRestaurant().getImageUrl()).error(R.color.image_placeholder).
                                 placeholder(R.color.image_placeholder).centerCrop()
                                 .fit().noFade()
                                 .into(imageView);
@@ -205,7 +203,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
             bookingItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startArticleDetailsActivity(context, item);
+                    startReservationDetailsActivity(context, item);
                 }
             });
 
@@ -218,7 +216,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
          * fromWhere to 10 on the application object. The context must be a DashboardActivity whose
          * application is a DataController.
          */
-        private void startArticleDetailsActivity(Context context, ReservationItem item) {
+        private void startReservationDetailsActivity(Context context, ReservationItem item) {
             Intent detailsIntent = new Intent(context, ReservationDetailsActivity.class);
 
             Gson gson = new Gson();
@@ -235,7 +233,7 @@ public class ReservationItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((BaseActivity) context).TrackerEventNew("Booking(Upcoming) Page", "Clicked a Booking Item");
                 ((DashboardActivity) context).startActivityForResult(detailsIntent, RESERVATIONS_HISTORY);
                 ((DashboardActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
-            } else if (bookingType == 2) {
+            } else if (bookingType == BOOKING_UPCOMING) {
                 ((BaseActivity) context).TrackerEventNew("Booking(History) Page", "Clicked a Booking Item");
                 ((DashboardActivity) context).startActivityForResult(detailsIntent, RESERVATIONS_UPCOMING);
                 ((DashboardActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);

@@ -230,9 +230,8 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
             titleTextView.setText(item.getTitle());
 
             if (item.getImageLink() != null && item.getImageLink().length() > 0) {
-                String imgUrlString = item.getImageLink();
                 Picasso.get()
-                        .load(imgUrlString)
+                        .load(item.getImageLink())
                         .placeholder(R.color.image_placeholder)
                         .fit().centerCrop()
                         .into(displayImg);
@@ -488,8 +487,8 @@ public class SearchListAdapter extends BaseAdapter<SearchHits, SearchListAdapter
                     ((DashboardActivity) context).getLastLng(),
                     lat, lng, results);
             DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-            double dd = Double.valueOf(decimalFormat.format(results[0] / 1000));
-            distanceTextView.setText(dd + " km");
+            double distance = Double.valueOf(decimalFormat.format(results[0] / 1000));
+            distanceTextView.setText(distance + " km");
         }
 
         private void startSearchDetailsActivity(Context context, int restaurantId) {

@@ -337,8 +337,7 @@ public class MakeReservationFragment extends Fragment {
                 buttonContinue.setEnabled(false);
                 // This is the field, still the placeholder {"-"}; the local array below shadows
                 // it.
-                String[] timeKosong = time;
-                populateTimeSlot(timeKosong);
+                populateTimeSlot(time);
 
                 return;
             }

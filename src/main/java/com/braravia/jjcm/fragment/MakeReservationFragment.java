@@ -294,10 +294,10 @@ public class MakeReservationFragment extends Fragment {
      * both listener callbacks.
      */
     public void timeSlotRequest(Context context, String date) {
-        TimeSlotRequest BannerListRequest = new TimeSlotRequest(context, restaurant.getId(), date, restaurant.getOffpeakID());
-        BannerListRequest.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
+        TimeSlotRequest request = new TimeSlotRequest(context, restaurant.getId(), date, restaurant.getOffpeakID());
+        request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
 
-        ((BaseActivity) context).getSpiceManager().execute(BannerListRequest, null, -1L, new timeSlotRequestListener());
+        ((BaseActivity) context).getSpiceManager().execute(request, null, -1L, new timeSlotRequestListener());
         ((BaseActivity) context).showProgressDialog();
     }
 

@@ -376,21 +376,21 @@ public class MakeReservationFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
                 if (currentTimeSlot == null) {
-                    String[] time = {"-"};
-                    paxAdapter = new ArrayAdapter<>(context, R.layout.view_spinner_item_medium, time);
+                    String[] paxList = {"-"};
+                    paxAdapter = new ArrayAdapter<>(context, R.layout.view_spinner_item_medium, paxList);
                 } else {
                     // A paxAvailable of 0 shows the default 1–10 list. Otherwise it shows 1..n;
                     // for example, 4 gives "1".."4".
                     if (currentTimeSlot.getTimeSlots()[position].getPaxAvailable() == 0) {
                         paxAdapter = new ArrayAdapter<>(context, R.layout.view_spinner_item_medium, pax);
                     } else {
-                        String[] time = new String[currentTimeSlot.getTimeSlots()[position].getPaxAvailable()];
+                        String[] paxList = new String[currentTimeSlot.getTimeSlots()[position].getPaxAvailable()];
 
                         for (int i = 0; i < currentTimeSlot.getTimeSlots()[position].getPaxAvailable(); i++) {
-                            time[i] = String.valueOf(i + 1);
+                            paxList[i] = String.valueOf(i + 1);
                         }
 
-                        paxAdapter = new ArrayAdapter<>(context, R.layout.view_spinner_item_medium, time);
+                        paxAdapter = new ArrayAdapter<>(context, R.layout.view_spinner_item_medium, paxList);
                     }
                 }
 

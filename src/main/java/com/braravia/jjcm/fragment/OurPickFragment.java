@@ -411,7 +411,7 @@ public class OurPickFragment extends Fragment implements
                     Intent intent = new Intent(context, WriteCommentActivity.class);
                     intent.putExtra("article_id", item.getId());
                     intent.putExtra("article_title", item.getTitle());
-                    intent.putExtra("article_type", 2);
+                    intent.putExtra("article_type", WriteCommentActivity.OUR_PICK_ARTICLE_COMMENT);
                     // Because this starts from the activity, the result goes to the host
                     // activity's onActivityResult. This fragment's onActivityResult sees it only
                     // if the activity passes it on.

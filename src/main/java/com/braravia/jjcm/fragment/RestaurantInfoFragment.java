@@ -817,7 +817,7 @@ public class RestaurantInfoFragment extends Fragment {
                     i.putExtra("article_id", item.getId());
                     i.putExtra("article_title", item.getTitle());
                     // Article type 3 is sent for restaurant comments.
-                    i.putExtra("article_type", 3);
+                    i.putExtra("article_type", WriteCommentActivity.RESTAURANT_INFO_COMMENT);
                     context.startActivityForResult(i, RESRAURANT_INFO_COMMENT_REQUEST_CODE);
                     context.overridePendingTransition(R.anim.enter, R.anim.exit);
                 }

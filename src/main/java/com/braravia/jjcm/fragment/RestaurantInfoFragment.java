@@ -316,7 +316,7 @@ public class RestaurantInfoFragment extends Fragment {
                     bundle.putBoolean("isFromRestaurant", true);
                     // Tab 0 opens booking inside the home stack. Every other tab uses the
                     // favourites stack.
-                    if (DashboardActivity.getCurrentPosition() == 0) {
+                    if (DashboardActivity.getCurrentPosition() == DashboardActivity.HOME_TAB_POSITION) {
                         ((DashboardActivity) context).changeBookingFragment(bundle);
                     } else {
                         ((DashboardActivity) context).changeFavouriteBookingFragment(bundle);
@@ -337,7 +337,7 @@ public class RestaurantInfoFragment extends Fragment {
                 i.putExtra("foodOrMenu", foodOrMenu);
                 // Started from the activity, so the result for 104 is delivered to the activity's
                 // onActivityResult, not to this fragment.
-                context.startActivityForResult(i, 104);
+                context.startActivityForResult(i, DashboardActivity.AFTER_UPLOAD_MEDIA);
                 uploadPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
@@ -350,7 +350,7 @@ public class RestaurantInfoFragment extends Fragment {
                 i.putExtra("isCamera", false);
                 i.putExtra("restaurantId", item.getId());
                 i.putExtra("foodOrMenu", foodOrMenu);
-                context.startActivityForResult(i, 104);
+                context.startActivityForResult(i, DashboardActivity.AFTER_UPLOAD_MEDIA);
                 uploadPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
@@ -1311,11 +1311,11 @@ public class RestaurantInfoFragment extends Fragment {
 
                             // A tag tap fills the search on the home tab (0) or the favourites tab
                             // (2). On other tabs it does nothing.
-                            if (DashboardActivity.getCurrentPosition() == 0) {
+                            if (DashboardActivity.getCurrentPosition() == DashboardActivity.HOME_TAB_POSITION) {
                                 HomeFragment.populatedSearch(categoryTextView.getText().toString());
                             }
 
-                            if (DashboardActivity.getCurrentPosition() == 2) {
+                            if (DashboardActivity.getCurrentPosition() == DashboardActivity.FAVOURITE_TAB_POSITION) {
                                 FavouriteMainFragment.populatedSearch(categoryTextView.getText().toString());
                             }
                         }

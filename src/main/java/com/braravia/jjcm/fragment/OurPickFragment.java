@@ -99,7 +99,7 @@ public class OurPickFragment extends Fragment implements
 	private static final int OUR_PICK_TYPE = 4;
 	private static final int ADD_OUR_PICK_COMMENT_REQUEST_CODE = 103;
 	private static final int TOTAL_PREVIEW_COMMENTS = 3;
-	private CommentsDialog cdd;
+	private CommentsDialog commentsDialog;
 
 
 	@Override
@@ -430,9 +430,9 @@ public class OurPickFragment extends Fragment implements
                 ((BaseActivity) context).TrackerEventNew("Our Pick Page", "Clicked Load More Comments Button");
 
                 // show dialog with comments
-                cdd = new CommentsDialog(context, new ArrayList(
+                commentsDialog = new CommentsDialog(context, new ArrayList(
                         Arrays.asList(item.getComments())), OUR_PICK_TYPE);
-                cdd.show();
+                commentsDialog.show();
             }
         });
 
@@ -630,9 +630,9 @@ public class OurPickFragment extends Fragment implements
 
 			// Dismmiss dialog
 			try {
-				// cdd is null when no "load more" dialog was ever opened. The catch swallows that
+				// commentsDialog is null when no "load more" dialog was ever opened. The catch swallows that
 				// NullPointerException and any dismiss failure.
-				cdd.dismiss();
+				commentsDialog.dismiss();
 			} catch (Exception e) {
 			}
 

@@ -142,8 +142,8 @@ public class RestaurantInfoFragment extends Fragment {
     private ExpandableHeightListView commentsListView;
     private ExpandableHeightListView reviewsListView;
     private FloatingActionButton fab;
-    private ReviewDialog rd;
-    private CommentsDialog cdd;
+    private ReviewDialog reviewDialog;
+    private CommentsDialog commentsDialog;
     private FlowLayoutDetail tagFlowLayout;
     private WebView webView;
     private GridView photoGalleryGridView;
@@ -830,8 +830,8 @@ public class RestaurantInfoFragment extends Fragment {
             public void onClick(View v) {
                 ((BaseActivity) context).TrackerEventNew("Restaurant Page", "Clicked Load More Comments");
 
-                rd = new ReviewDialog(context, item.getRecommendation(), RESTAURANT_TYPE);
-                rd.show();
+                reviewDialog = new ReviewDialog(context, item.getRecommendation(), RESTAURANT_TYPE);
+                reviewDialog.show();
             }
         });
 
@@ -840,8 +840,8 @@ public class RestaurantInfoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ((BaseActivity) context).TrackerEventNew("Restaurant Page", "Clicked Load More Comments");
-                cdd = new CommentsDialog(context, item.getComments(), RESTAURANT_TYPE);
-                cdd.show();
+                commentsDialog = new CommentsDialog(context, item.getComments(), RESTAURANT_TYPE);
+                commentsDialog.show();
             }
         });
     }

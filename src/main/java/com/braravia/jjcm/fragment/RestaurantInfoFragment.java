@@ -1608,8 +1608,7 @@ public class RestaurantInfoFragment extends Fragment {
         dataLoadingLayout.setVisibility(View.VISIBLE);
         restaurantInfoContent.setVisibility(View.GONE);
 
-        int restaurantId = item.getId();
-        TimeSlotRequest request = new TimeSlotRequest(context, restaurantId, currentDate, item.getOffpeakID());
+        TimeSlotRequest request = new TimeSlotRequest(context, item.getId(), currentDate, item.getOffpeakID());
         request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
         ((BaseActivity) context).getSpiceManager().execute(request, null, -1L, new timeSlotRequestListener());
     }

@@ -23,9 +23,9 @@ public class TutorialFragment extends Fragment {
      * instance the system recreates.
      */
     public static Fragment newInstance(int imageRes) {
-        TutorialFragment fragmentFirst = new TutorialFragment();
-        fragmentFirst.imageRes = imageRes;
-        return fragmentFirst;
+        TutorialFragment fragment = new TutorialFragment();
+        fragment.imageRes = imageRes;
+        return fragment;
     }
 
     @Override

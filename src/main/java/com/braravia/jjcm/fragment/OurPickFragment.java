@@ -319,7 +319,7 @@ public class OurPickFragment extends Fragment implements
 								bundle.putString("IMAGE_URL", imagelink);
 								detailPage.putExtras(bundle);
 								startActivity(detailPage);
-								((BaseActivity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+								context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 							}
 						});
 
@@ -417,7 +417,7 @@ public class OurPickFragment extends Fragment implements
                     // if the activity passes it on.
                     context.startActivityForResult(intent,
                             ADD_OUR_PICK_COMMENT_REQUEST_CODE);
-                    ((BaseActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
+                    context.overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
 
             }

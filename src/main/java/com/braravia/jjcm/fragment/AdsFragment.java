@@ -72,7 +72,7 @@ public class AdsFragment extends Fragment {
         }
 
         // Gets the ad view defined in layout XML file.
-        mPublisherAdView = (PublisherAdView) v.findViewById(R.id.publisherAdView);
+        mPublisherAdView = v.findViewById(R.id.publisherAdView);
 
         // Create ad request.
         adRequest = new PublisherAdRequest.Builder().addTestDevice("F9D7C10D5F93DD3D9C8CD07CBB5B9B2D").build();

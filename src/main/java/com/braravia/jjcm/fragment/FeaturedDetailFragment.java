@@ -107,20 +107,20 @@ public class FeaturedDetailFragment extends BaseArticleFragment {
     }
 
     private void initializeComponents() {
-        noDataLayout = (RelativeLayout) view.findViewById(R.id.no_data_layout);
-        toolbarFeatured = (LinearLayout) view.findViewById(R.id.toolbar_featured);
+        noDataLayout = view.findViewById(R.id.no_data_layout);
+        toolbarFeatured = view.findViewById(R.id.toolbar_featured);
 
-        toolbarFeaturedTitle = (TextView) view.findViewById(R.id.toolbar_title);
+        toolbarFeaturedTitle = view.findViewById(R.id.toolbar_title);
         toolbarFeaturedTitle.setText(getString(R.string.title_tab_featured));
 
-        doneButton = (ImageButton) view.findViewById(R.id.toolbar_done);
+        doneButton = view.findViewById(R.id.toolbar_done);
         doneButton.setVisibility(View.GONE);
 
-        subsectionRow = (RecyclerView) view.findViewById(R.id.subsections_row);
-        recyclerView = (RecyclerView) view.findViewById(R.id.filter_results_list);
+        subsectionRow = view.findViewById(R.id.subsections_row);
+        recyclerView = view.findViewById(R.id.filter_results_list);
 
 
-        backButton = (ImageButton) view.findViewById(R.id.toolbar_back);
+        backButton = view.findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 context.onBackPressed();
@@ -131,11 +131,11 @@ public class FeaturedDetailFragment extends BaseArticleFragment {
     private void setupSpinners()
     {
 
-        featuredLocationSpinnerLabel = (TextView) view.findViewById(R.id.featured_label_location_spinner);
-        featuredCuisineSpinnerLabel = (TextView) view.findViewById(R.id.featured_label_cuisine_spinner);
+        featuredLocationSpinnerLabel = view.findViewById(R.id.featured_label_location_spinner);
+        featuredCuisineSpinnerLabel = view.findViewById(R.id.featured_label_cuisine_spinner);
 
-        featuredLocationSpinner = (DropdownSpinner) view.findViewById(R.id.featured_location_spinner);
-        featuredCuisineSpinner = (DropdownSpinner) view.findViewById(R.id.featured_cuisine_spinner);
+        featuredLocationSpinner = view.findViewById(R.id.featured_location_spinner);
+        featuredCuisineSpinner = view.findViewById(R.id.featured_cuisine_spinner);
 
         // The spinners only show the current state and cuisine as prompts; they cannot be changed
         // on this screen.

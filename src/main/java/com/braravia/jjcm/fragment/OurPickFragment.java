@@ -185,18 +185,18 @@ public class OurPickFragment extends Fragment implements
 
 	private void initializeComponents() {
 		// list view
-		commentsListView = (ExpandableHeightListView) rootView.findViewById(R.id.comments_list_view);
-		loadmoreTextView = (TextView) rootView.findViewById(R.id.btn_load_more_comments);
-		noCommentTextView = (TextView) rootView.findViewById(R.id.txt_no_comment);
+		commentsListView = rootView.findViewById(R.id.comments_list_view);
+		loadmoreTextView = rootView.findViewById(R.id.btn_load_more_comments);
+		noCommentTextView = rootView.findViewById(R.id.txt_no_comment);
 	}
 
 	/**
 	 * User Interface setting - app bar
 	 */
 	private void setupToolbar() {
-		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
-        toolbarIcon = (ImageView) rootView.findViewById(R.id.toolbar_icon);
+		toolbar = rootView.findViewById(R.id.toolbar);
+        toolbarTitle = rootView.findViewById(R.id.toolbar_title);
+        toolbarIcon = rootView.findViewById(R.id.toolbar_icon);
 
         // The views are looked up before this check so the fields are set even when there is no
         // activity.
@@ -222,16 +222,16 @@ public class OurPickFragment extends Fragment implements
 
 	private void populateDetails() {
 
-		TextView title = (TextView) rootView.findViewById(R.id.txt_detail_title);
-		TextView title_food = (TextView) rootView.findViewById(R.id.txt_featured_food_title);
-		TextView desc = (TextView) rootView.findViewById(R.id.txt_detail_desc);
-		ExpandableHeightGridView gridView = (ExpandableHeightGridView) rootView.findViewById(R.id.gridView);
-		NetworkImageView imageView = (NetworkImageView) rootView.findViewById(R.id.img_detail_title);
-		likeButton = (FrameLayout) rootView.findViewById(R.id.panel_total_likes);
-		totalLikeTextView = (TextView) rootView.findViewById(R.id.txt_total_like);
-		viewColor =  (ImageView) rootView.findViewById(R.id.like_color);
-		mScrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll_view_content);
-		webView = (WebView) rootView.findViewById(R.id.web_detail_description);
+		TextView title = rootView.findViewById(R.id.txt_detail_title);
+		TextView title_food = rootView.findViewById(R.id.txt_featured_food_title);
+		TextView desc = rootView.findViewById(R.id.txt_detail_desc);
+		ExpandableHeightGridView gridView = rootView.findViewById(R.id.gridView);
+		NetworkImageView imageView = rootView.findViewById(R.id.img_detail_title);
+		likeButton = rootView.findViewById(R.id.panel_total_likes);
+		totalLikeTextView = rootView.findViewById(R.id.txt_total_like);
+		viewColor = rootView.findViewById(R.id.like_color);
+		mScrollView = rootView.findViewById(R.id.scroll_view_content);
+		webView = rootView.findViewById(R.id.web_detail_description);
 
 		mScrollView.setScrollViewCallbacks(OurPickFragment.this);
 
@@ -392,7 +392,7 @@ public class OurPickFragment extends Fragment implements
 
     private void setupEventListener(final OurPickListItem item) {
         // Write a comment
-        Button writeCommentBtn = (Button) rootView.findViewById(R.id.btn_write_comment);
+        Button writeCommentBtn = rootView.findViewById(R.id.btn_write_comment);
         writeCommentBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

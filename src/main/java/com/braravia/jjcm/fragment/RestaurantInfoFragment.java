@@ -242,20 +242,20 @@ public class RestaurantInfoFragment extends Fragment {
         shareImageView = rootView.findViewById(R.id.img_icon_share);
         iconImgView = rootView.findViewById(R.id.featured_icon_img);
 
-        uploadPanelLayout = (SlidingUpPanelLayout) rootView.findViewById(R.id.sliding_layout);
+        uploadPanelLayout = rootView.findViewById(R.id.sliding_layout);
         uploadPanelLayout.setEnabled(true);
 
-        pager = (MultiViewPager) rootView.findViewById(R.id.pager);
-        mainScrollView = (ScrollView) rootView.findViewById(R.id.scroll_view_content);
-        commentsListView = (ExpandableHeightListView) rootView.findViewById(R.id.list_detail_comment);
-        reviewsListView = (ExpandableHeightListView) rootView.findViewById(R.id.list_detail_review);
+        pager = rootView.findViewById(R.id.pager);
+        mainScrollView = rootView.findViewById(R.id.scroll_view_content);
+        commentsListView = rootView.findViewById(R.id.list_detail_comment);
+        reviewsListView = rootView.findViewById(R.id.list_detail_review);
         commentsListView.setExpanded(true);
         reviewsListView.setExpanded(true);
-        tagFlowLayout = (FlowLayoutDetail) rootView.findViewById(R.id.flow_category);
-        mScrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll_view_content);
-        webView = (WebView) rootView.findViewById(R.id.web_detail_description);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        tagFlowLayout = rootView.findViewById(R.id.flow_category);
+        mScrollView = rootView.findViewById(R.id.scroll_view_content);
+        webView = rootView.findViewById(R.id.web_detail_description);
+        fab = rootView.findViewById(R.id.fab);
+        toolbar = rootView.findViewById(R.id.toolbar);
         addEventListener();
     }
 
@@ -718,9 +718,9 @@ public class RestaurantInfoFragment extends Fragment {
                 temp = recommendationItems;
             }
 
-            TextView name = (TextView) rootView.findViewById(R.id.txt_review_name);
-            WebView description = (WebView) rootView.findViewById(R.id.webview_description);
-            TextView timeDate = (TextView) rootView.findViewById(R.id.txt_review_TimeAndDate);
+            TextView name = rootView.findViewById(R.id.txt_review_name);
+            WebView description = rootView.findViewById(R.id.webview_description);
+            TextView timeDate = rootView.findViewById(R.id.txt_review_TimeAndDate);
 
             description.setBackgroundColor(Color.TRANSPARENT);
 
@@ -798,7 +798,7 @@ public class RestaurantInfoFragment extends Fragment {
 
     private void setupCommentsEventListener(final ArticleListItem item) {
 
-        Button writeCommentBtn = (Button) rootView.findViewById(R.id.btn_write_comment);
+        Button writeCommentBtn = rootView.findViewById(R.id.btn_write_comment);
 
         /* Write a comment */
         writeCommentBtn.setOnClickListener(new View.OnClickListener() {
@@ -991,10 +991,10 @@ public class RestaurantInfoFragment extends Fragment {
     public void setupSpinner() {
 
         List<String> operatingHour = new ArrayList<String>();
-        operatingHourSpinner = (Spinner) rootView.findViewById(R.id.operating_hour_spinner);
-        dateSpinner = (Spinner) rootView.findViewById(R.id.date_spinner);
-        timeSpinner = (Spinner) rootView.findViewById(R.id.time_spinner);
-        paxSpinner = (Spinner) rootView.findViewById(R.id.pax_spinner);
+        operatingHourSpinner = rootView.findViewById(R.id.operating_hour_spinner);
+        dateSpinner = rootView.findViewById(R.id.date_spinner);
+        timeSpinner = rootView.findViewById(R.id.time_spinner);
+        paxSpinner = rootView.findViewById(R.id.pax_spinner);
 
         if (item.getOperatingHoursArticleItem() != null && item.getOperatingHoursArticleItem().size() > 0) {
 
@@ -1295,7 +1295,7 @@ public class RestaurantInfoFragment extends Fragment {
                 if (restKeywordItems.getKeyword().getKeyword() != null) {
                     final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View view = inflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
-                    final TextView categoryTextView = (TextView) view.findViewById(R.id.cuisines_occasions_tag);
+                    final TextView categoryTextView = view.findViewById(R.id.cuisines_occasions_tag);
 
                     FlowLayoutDetail.LayoutParams layoutParams = new FlowLayoutDetail.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // These 8-pixel margins apply to the tag view through addView below.

@@ -81,9 +81,9 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void initializeComponents(){
-        searchRV = (RecyclerView) root.findViewById(R.id.result);
-        noResultLL = (LinearLayout) root.findViewById(R.id.result_no_data);
-        searchEdit = (EditText) root.findViewById(R.id.search_edit);
+        searchRV = root.findViewById(R.id.result);
+        noResultLL = root.findViewById(R.id.result_no_data);
+        searchEdit = root.findViewById(R.id.search_edit);
     }
 
     private void addEventListener(){

@@ -76,8 +76,7 @@ public class BookingHistoryFragment extends BaseArticleFragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        LocalCacheManager mInstance = LocalCacheManager.getInstance();
-                        if (mInstance.getLoginData(context) != null) {
+                        if (LocalCacheManager.getInstance().getLoginData(context) != null) {
                             loadHistoryRequest();
                             // All three panes are hidden, so only the swipe spinner shows until a
                             // result arrives.
@@ -89,8 +88,7 @@ public class BookingHistoryFragment extends BaseArticleFragment {
 
         // Without cached login data no request is sent, and the loading pane stays up.
         showLoading();
-        LocalCacheManager mInstance = LocalCacheManager.getInstance();
-        if (mInstance.getLoginData(context) != null) {
+        if (LocalCacheManager.getInstance().getLoginData(context) != null) {
             loadHistoryRequest();
         }
 
@@ -193,8 +191,7 @@ public class BookingHistoryFragment extends BaseArticleFragment {
     @Override
     public void onResume() {
         super.onResume();
-        LocalCacheManager mInstance = LocalCacheManager.getInstance();
-        if (mInstance.getLoginData(context) != null) {
+        if (LocalCacheManager.getInstance().getLoginData(context) != null) {
             showLoading();
             loadHistoryRequest();
         }

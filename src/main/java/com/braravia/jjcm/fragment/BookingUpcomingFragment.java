@@ -81,8 +81,7 @@ public class BookingUpcomingFragment extends BaseArticleFragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        LocalCacheManager mInstance = LocalCacheManager.getInstance();
-                        if (mInstance.getLoginData(context) != null) {
+                        if (LocalCacheManager.getInstance().getLoginData(context) != null) {
                             loadReservationRequest();
                             // All three panes are hidden, so only the swipe spinner shows until a
                             // result arrives.
@@ -94,8 +93,7 @@ public class BookingUpcomingFragment extends BaseArticleFragment {
 
         // Without cached login data no request is sent, and the loading pane stays up.
         showLoading();
-        LocalCacheManager mInstance = LocalCacheManager.getInstance();
-        if (mInstance.getLoginData(context) != null) {
+        if (LocalCacheManager.getInstance().getLoginData(context) != null) {
             loadReservationRequest();
         }
 
@@ -199,8 +197,7 @@ public class BookingUpcomingFragment extends BaseArticleFragment {
     @Override
     public void onResume() {
         super.onResume();
-        LocalCacheManager mInstance = LocalCacheManager.getInstance();
-        if (mInstance.getLoginData(context) != null) {
+        if (LocalCacheManager.getInstance().getLoginData(context) != null) {
             showLoading();
             loadReservationRequest();
         }

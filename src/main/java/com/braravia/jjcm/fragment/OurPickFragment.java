@@ -99,7 +99,7 @@ public class OurPickFragment extends Fragment implements
 	private static final int OUR_PICK_TYPE = 4;
 	private static final int ADD_OUR_PICK_COMMENT_REQUEST_CODE = 103;
 	private static final int TOTAL_PREVIEW_COMMENTS = 3;
-	private CommentsDialog cdd;
+	private CommentsDialog commentsDialog;
 
 
 	@Override
@@ -185,18 +185,18 @@ public class OurPickFragment extends Fragment implements
 
 	private void initializeComponents() {
 		// list view
-		commentsListView = (ExpandableHeightListView) rootView.findViewById(R.id.comments_list_view);
-		loadmoreTextView = (TextView) rootView.findViewById(R.id.btn_load_more_comments);
-		noCommentTextView = (TextView) rootView.findViewById(R.id.txt_no_comment);
+		commentsListView = rootView.findViewById(R.id.comments_list_view);
+		loadmoreTextView = rootView.findViewById(R.id.btn_load_more_comments);
+		noCommentTextView = rootView.findViewById(R.id.txt_no_comment);
 	}
 
 	/**
 	 * User Interface setting - app bar
 	 */
 	private void setupToolbar() {
-		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
-        toolbarIcon = (ImageView) rootView.findViewById(R.id.toolbar_icon);
+		toolbar = rootView.findViewById(R.id.toolbar);
+        toolbarTitle = rootView.findViewById(R.id.toolbar_title);
+        toolbarIcon = rootView.findViewById(R.id.toolbar_icon);
 
         // The views are looked up before this check so the fields are set even when there is no
         // activity.
@@ -222,16 +222,16 @@ public class OurPickFragment extends Fragment implements
 
 	private void populateDetails() {
 
-		TextView title = (TextView) rootView.findViewById(R.id.txt_detail_title);
-		TextView title_food = (TextView) rootView.findViewById(R.id.txt_featured_food_title);
-		TextView desc = (TextView) rootView.findViewById(R.id.txt_detail_desc);
-		ExpandableHeightGridView gridView = (ExpandableHeightGridView) rootView.findViewById(R.id.gridView);
-		NetworkImageView imageView = (NetworkImageView) rootView.findViewById(R.id.img_detail_title);
-		likeButton = (FrameLayout) rootView.findViewById(R.id.panel_total_likes);
-		totalLikeTextView = (TextView) rootView.findViewById(R.id.txt_total_like);
-		viewColor =  (ImageView) rootView.findViewById(R.id.like_color);
-		mScrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll_view_content);
-		webView = (WebView) rootView.findViewById(R.id.web_detail_description);
+		TextView title = rootView.findViewById(R.id.txt_detail_title);
+		TextView title_food = rootView.findViewById(R.id.txt_featured_food_title);
+		TextView desc = rootView.findViewById(R.id.txt_detail_desc);
+		ExpandableHeightGridView gridView = rootView.findViewById(R.id.gridView);
+		NetworkImageView imageView = rootView.findViewById(R.id.img_detail_title);
+		likeButton = rootView.findViewById(R.id.panel_total_likes);
+		totalLikeTextView = rootView.findViewById(R.id.txt_total_like);
+		viewColor = rootView.findViewById(R.id.like_color);
+		mScrollView = rootView.findViewById(R.id.scroll_view_content);
+		webView = rootView.findViewById(R.id.web_detail_description);
 
 		mScrollView.setScrollViewCallbacks(OurPickFragment.this);
 
@@ -319,7 +319,7 @@ public class OurPickFragment extends Fragment implements
 								bundle.putString("IMAGE_URL", imagelink);
 								detailPage.putExtras(bundle);
 								startActivity(detailPage);
-								((BaseActivity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+								context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 							}
 						});
 
@@ -392,7 +392,7 @@ public class OurPickFragment extends Fragment implements
 
     private void setupEventListener(final OurPickListItem item) {
         // Write a comment
-        Button writeCommentBtn = (Button) rootView.findViewById(R.id.btn_write_comment);
+        Button writeCommentBtn = rootView.findViewById(R.id.btn_write_comment);
         writeCommentBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -411,13 +411,13 @@ public class OurPickFragment extends Fragment implements
                     Intent intent = new Intent(context, WriteCommentActivity.class);
                     intent.putExtra("article_id", item.getId());
                     intent.putExtra("article_title", item.getTitle());
-                    intent.putExtra("article_type", 2);
+                    intent.putExtra("article_type", WriteCommentActivity.OUR_PICK_ARTICLE_COMMENT);
                     // Because this starts from the activity, the result goes to the host
                     // activity's onActivityResult. This fragment's onActivityResult sees it only
                     // if the activity passes it on.
                     context.startActivityForResult(intent,
                             ADD_OUR_PICK_COMMENT_REQUEST_CODE);
-                    ((BaseActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
+                    context.overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
 
             }
@@ -430,9 +430,9 @@ public class OurPickFragment extends Fragment implements
                 ((BaseActivity) context).TrackerEventNew("Our Pick Page", "Clicked Load More Comments Button");
 
                 // show dialog with comments
-                cdd = new CommentsDialog(context, new ArrayList(
+                commentsDialog = new CommentsDialog(context, new ArrayList(
                         Arrays.asList(item.getComments())), OUR_PICK_TYPE);
-                cdd.show();
+                commentsDialog.show();
             }
         });
 
@@ -630,9 +630,9 @@ public class OurPickFragment extends Fragment implements
 
 			// Dismmiss dialog
 			try {
-				// cdd is null when no "load more" dialog was ever opened. The catch swallows that
+				// commentsDialog is null when no "load more" dialog was ever opened. The catch swallows that
 				// NullPointerException and any dismiss failure.
-				cdd.dismiss();
+				commentsDialog.dismiss();
 			} catch (Exception e) {
 			}
 

@@ -142,8 +142,8 @@ public class RestaurantInfoFragment extends Fragment {
     private ExpandableHeightListView commentsListView;
     private ExpandableHeightListView reviewsListView;
     private FloatingActionButton fab;
-    private ReviewDialog rd;
-    private CommentsDialog cdd;
+    private ReviewDialog reviewDialog;
+    private CommentsDialog commentsDialog;
     private FlowLayoutDetail tagFlowLayout;
     private WebView webView;
     private GridView photoGalleryGridView;
@@ -242,20 +242,20 @@ public class RestaurantInfoFragment extends Fragment {
         shareImageView = rootView.findViewById(R.id.img_icon_share);
         iconImgView = rootView.findViewById(R.id.featured_icon_img);
 
-        uploadPanelLayout = (SlidingUpPanelLayout) rootView.findViewById(R.id.sliding_layout);
+        uploadPanelLayout = rootView.findViewById(R.id.sliding_layout);
         uploadPanelLayout.setEnabled(true);
 
-        pager = (MultiViewPager) rootView.findViewById(R.id.pager);
-        mainScrollView = (ScrollView) rootView.findViewById(R.id.scroll_view_content);
-        commentsListView = (ExpandableHeightListView) rootView.findViewById(R.id.list_detail_comment);
-        reviewsListView = (ExpandableHeightListView) rootView.findViewById(R.id.list_detail_review);
+        pager = rootView.findViewById(R.id.pager);
+        mainScrollView = rootView.findViewById(R.id.scroll_view_content);
+        commentsListView = rootView.findViewById(R.id.list_detail_comment);
+        reviewsListView = rootView.findViewById(R.id.list_detail_review);
         commentsListView.setExpanded(true);
         reviewsListView.setExpanded(true);
-        tagFlowLayout = (FlowLayoutDetail) rootView.findViewById(R.id.flow_category);
-        mScrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll_view_content);
-        webView = (WebView) rootView.findViewById(R.id.web_detail_description);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        tagFlowLayout = rootView.findViewById(R.id.flow_category);
+        mScrollView = rootView.findViewById(R.id.scroll_view_content);
+        webView = rootView.findViewById(R.id.web_detail_description);
+        fab = rootView.findViewById(R.id.fab);
+        toolbar = rootView.findViewById(R.id.toolbar);
         addEventListener();
     }
 
@@ -316,7 +316,7 @@ public class RestaurantInfoFragment extends Fragment {
                     bundle.putBoolean("isFromRestaurant", true);
                     // Tab 0 opens booking inside the home stack. Every other tab uses the
                     // favourites stack.
-                    if (DashboardActivity.getCurrentPosition() == 0) {
+                    if (DashboardActivity.getCurrentPosition() == DashboardActivity.HOME_TAB_POSITION) {
                         ((DashboardActivity) context).changeBookingFragment(bundle);
                     } else {
                         ((DashboardActivity) context).changeFavouriteBookingFragment(bundle);
@@ -337,7 +337,7 @@ public class RestaurantInfoFragment extends Fragment {
                 i.putExtra("foodOrMenu", foodOrMenu);
                 // Started from the activity, so the result for 104 is delivered to the activity's
                 // onActivityResult, not to this fragment.
-                context.startActivityForResult(i, 104);
+                context.startActivityForResult(i, DashboardActivity.AFTER_UPLOAD_MEDIA);
                 uploadPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
@@ -350,7 +350,7 @@ public class RestaurantInfoFragment extends Fragment {
                 i.putExtra("isCamera", false);
                 i.putExtra("restaurantId", item.getId());
                 i.putExtra("foodOrMenu", foodOrMenu);
-                context.startActivityForResult(i, 104);
+                context.startActivityForResult(i, DashboardActivity.AFTER_UPLOAD_MEDIA);
                 uploadPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
@@ -718,9 +718,9 @@ public class RestaurantInfoFragment extends Fragment {
                 temp = recommendationItems;
             }
 
-            TextView name = (TextView) rootView.findViewById(R.id.txt_review_name);
-            WebView description = (WebView) rootView.findViewById(R.id.webview_description);
-            TextView timeDate = (TextView) rootView.findViewById(R.id.txt_review_TimeAndDate);
+            TextView name = rootView.findViewById(R.id.txt_review_name);
+            WebView description = rootView.findViewById(R.id.webview_description);
+            TextView timeDate = rootView.findViewById(R.id.txt_review_TimeAndDate);
 
             description.setBackgroundColor(Color.TRANSPARENT);
 
@@ -798,7 +798,7 @@ public class RestaurantInfoFragment extends Fragment {
 
     private void setupCommentsEventListener(final ArticleListItem item) {
 
-        Button writeCommentBtn = (Button) rootView.findViewById(R.id.btn_write_comment);
+        Button writeCommentBtn = rootView.findViewById(R.id.btn_write_comment);
 
         /* Write a comment */
         writeCommentBtn.setOnClickListener(new View.OnClickListener() {
@@ -817,7 +817,7 @@ public class RestaurantInfoFragment extends Fragment {
                     i.putExtra("article_id", item.getId());
                     i.putExtra("article_title", item.getTitle());
                     // Article type 3 is sent for restaurant comments.
-                    i.putExtra("article_type", 3);
+                    i.putExtra("article_type", WriteCommentActivity.RESTAURANT_INFO_COMMENT);
                     context.startActivityForResult(i, RESRAURANT_INFO_COMMENT_REQUEST_CODE);
                     context.overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
@@ -830,8 +830,8 @@ public class RestaurantInfoFragment extends Fragment {
             public void onClick(View v) {
                 ((BaseActivity) context).TrackerEventNew("Restaurant Page", "Clicked Load More Comments");
 
-                rd = new ReviewDialog(context, item.getRecommendation(), RESTAURANT_TYPE);
-                rd.show();
+                reviewDialog = new ReviewDialog(context, item.getRecommendation(), RESTAURANT_TYPE);
+                reviewDialog.show();
             }
         });
 
@@ -840,8 +840,8 @@ public class RestaurantInfoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ((BaseActivity) context).TrackerEventNew("Restaurant Page", "Clicked Load More Comments");
-                cdd = new CommentsDialog(context, item.getComments(), RESTAURANT_TYPE);
-                cdd.show();
+                commentsDialog = new CommentsDialog(context, item.getComments(), RESTAURANT_TYPE);
+                commentsDialog.show();
             }
         });
     }
@@ -991,10 +991,10 @@ public class RestaurantInfoFragment extends Fragment {
     public void setupSpinner() {
 
         List<String> operatingHour = new ArrayList<String>();
-        operatingHourSpinner = (Spinner) rootView.findViewById(R.id.operating_hour_spinner);
-        dateSpinner = (Spinner) rootView.findViewById(R.id.date_spinner);
-        timeSpinner = (Spinner) rootView.findViewById(R.id.time_spinner);
-        paxSpinner = (Spinner) rootView.findViewById(R.id.pax_spinner);
+        operatingHourSpinner = rootView.findViewById(R.id.operating_hour_spinner);
+        dateSpinner = rootView.findViewById(R.id.date_spinner);
+        timeSpinner = rootView.findViewById(R.id.time_spinner);
+        paxSpinner = rootView.findViewById(R.id.pax_spinner);
 
         if (item.getOperatingHoursArticleItem() != null && item.getOperatingHoursArticleItem().size() > 0) {
 
@@ -1295,7 +1295,7 @@ public class RestaurantInfoFragment extends Fragment {
                 if (restKeywordItems.getKeyword().getKeyword() != null) {
                     final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View view = inflater.inflate(R.layout.cuisines_occasions_tag_content, null, false);
-                    final TextView categoryTextView = (TextView) view.findViewById(R.id.cuisines_occasions_tag);
+                    final TextView categoryTextView = view.findViewById(R.id.cuisines_occasions_tag);
 
                     FlowLayoutDetail.LayoutParams layoutParams = new FlowLayoutDetail.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // These 8-pixel margins apply to the tag view through addView below.
@@ -1311,11 +1311,11 @@ public class RestaurantInfoFragment extends Fragment {
 
                             // A tag tap fills the search on the home tab (0) or the favourites tab
                             // (2). On other tabs it does nothing.
-                            if (DashboardActivity.getCurrentPosition() == 0) {
+                            if (DashboardActivity.getCurrentPosition() == DashboardActivity.HOME_TAB_POSITION) {
                                 HomeFragment.populatedSearch(categoryTextView.getText().toString());
                             }
 
-                            if (DashboardActivity.getCurrentPosition() == 2) {
+                            if (DashboardActivity.getCurrentPosition() == DashboardActivity.FAVOURITE_TAB_POSITION) {
                                 FavouriteMainFragment.populatedSearch(categoryTextView.getText().toString());
                             }
                         }
@@ -1608,8 +1608,7 @@ public class RestaurantInfoFragment extends Fragment {
         dataLoadingLayout.setVisibility(View.VISIBLE);
         restaurantInfoContent.setVisibility(View.GONE);
 
-        int restaurantId = item.getId();
-        TimeSlotRequest request = new TimeSlotRequest(context, restaurantId, currentDate, item.getOffpeakID());
+        TimeSlotRequest request = new TimeSlotRequest(context, item.getId(), currentDate, item.getOffpeakID());
         request.setRetryPolicy(AppUtil.getSpiceManagerRetryPolicy());
         ((BaseActivity) context).getSpiceManager().execute(request, null, -1L, new timeSlotRequestListener());
     }

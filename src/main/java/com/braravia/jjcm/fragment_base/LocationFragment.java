@@ -83,7 +83,7 @@ public abstract  class LocationFragment extends BaseFragment  {
                         // A SecurityException means location permission is missing. Only the first
                         // failure asks for permissions; later ones are silent.
                         if (isFirst) {
-                            insertDummyContactWrapper();
+                            requestMissingPermissions();
                             isFirst = false;
                         }
                     }
@@ -98,7 +98,7 @@ public abstract  class LocationFragment extends BaseFragment  {
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, NETWORK_MIN_UPDATE_INTERVAL, MIN_DISTANCE_CHANGE_FOR_UPDATES, networkLocationListener);
                     } catch (SecurityException ex) {
                         if (isFirst) {
-                            insertDummyContactWrapper();
+                            requestMissingPermissions();
                             isFirst = false;
                         }
                     }
@@ -124,7 +124,7 @@ public abstract  class LocationFragment extends BaseFragment  {
      * Collects every permission not yet granted, storage included, and requests them together.
      * Below API 23 nothing is requested.
      */
-    private void insertDummyContactWrapper() {
+    private void requestMissingPermissions() {
         final List<String> permissionsList = new ArrayList<String>();
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -61,7 +61,7 @@ public class ProfileFragment extends BaseFragment {
     private List<UsersRecent> itemRecent;
 
     private ImageView profileFacebookImage;
-    private ImageView profileGooglePus;
+    private ImageView profileGooglePlusImage;
     private ImageView profileUserImage;
     private ImageView profilePointImage;
 
@@ -144,7 +144,7 @@ public class ProfileFragment extends BaseFragment {
         profileCommentText = view.findViewById(R.id.txt_profile_comments);
 
         profileFacebookImage = view.findViewById(R.id.img_icon_facebook);
-        profileGooglePus = view.findViewById(R.id.img_icon_instagram);
+        profileGooglePlusImage = view.findViewById(R.id.img_icon_instagram);
         profileRecentList = view.findViewById(R.id.list_profile_recent);
         profileEditButton = view.findViewById(R.id.btn_profile_edit);
         profileUserImage = view.findViewById(R.id.img_profile_name);
@@ -243,8 +243,8 @@ public class ProfileFragment extends BaseFragment {
         }
 
         if (item.getGoogleUID() != null && item.getGoogleUID().length() > 0) {
-            profileGooglePus.setVisibility(View.VISIBLE);
-            profileGooglePus.setOnClickListener(new View.OnClickListener() {
+            profileGooglePlusImage.setVisibility(View.VISIBLE);
+            profileGooglePlusImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -264,7 +264,7 @@ public class ProfileFragment extends BaseFragment {
                 }
             });
         } else {
-            profileGooglePus.setVisibility(View.GONE);
+            profileGooglePlusImage.setVisibility(View.GONE);
         }
 
         // The point image shows only when both Facebook and Google IDs are present.

@@ -38,7 +38,7 @@ public class MyBookingsFragment extends BaseFragment {
 	private ImageView toolbarIcon;
     private Toolbar toolbar;
 
-	List<Fragment> articleFragments;
+	List<Fragment> bookingFragments;
 	public BookingViewPagerAdapter bookingViewPagerAdapter;
 	public ViewPager pager;
 	public SlidingTabLayout tabs;
@@ -98,17 +98,17 @@ public class MyBookingsFragment extends BaseFragment {
 	 */
 	public void initializeViewPager() {
 
-		articleFragments = new ArrayList<Fragment>();
+		bookingFragments = new ArrayList<Fragment>();
 		BookingUpcomingFragment upcoming = new BookingUpcomingFragment();
 		upcoming.setFragmentTitle(getString(R.string.upcoming_fragment_title));
-		articleFragments.add(upcoming);
+		bookingFragments.add(upcoming);
 		BookingHistoryFragment history = new BookingHistoryFragment();
 		history.setFragmentTitle(getString(R.string.history_fragment_title));
-		articleFragments.add(history);
+		bookingFragments.add(history);
 
 		// The pages are managed by this fragment's child manager, so they live and go with it.
 		bookingViewPagerAdapter = new BookingViewPagerAdapter(
-				getChildFragmentManager(), articleFragments);
+				getChildFragmentManager(), bookingFragments);
 
 	}
 

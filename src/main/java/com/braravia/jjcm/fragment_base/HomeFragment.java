@@ -549,7 +549,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupNearbyRow(View view) {
         nearbyLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)nearbyLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        nearbyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         nearbyRowAdapter = new NearbyRowAdapter(context, nearbyList);
         NearbyRecyclerView = (RecyclerView) view.findViewById(R.id.nearby_content);
         nearbyLoadingViewLayout = (LinearLayout) view.findViewById(R.id.nearby_loading);
@@ -586,7 +586,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupFeaturedRow(View view) {
         featuredLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)featuredLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        featuredLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         featuredRowAdapter = new FeaturedRowAdapter(context, featuredList);
         rvFeatured = (RecyclerView) view.findViewById(R.id.featured_content);
         llFeatured = (LinearLayout) view.findViewById(R.id.featured_loading);
@@ -622,7 +622,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupOurPickRow(View view) {
         ourPickLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)ourPickLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        ourPickLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ourPickRowAdapter = new OurPickRowAdapter(context, ourPickList);
         OurPickRecyclerView = (RecyclerView) view.findViewById(R.id.ourpick_content);
         ourPickLoadingViewLayout = (LinearLayout) view.findViewById(R.id.ourpick_loading);
@@ -658,7 +658,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupAudiencePickRow(View view) {
         audiencePickLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)audiencePickLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        audiencePickLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         audiencePickRowAdapter = new AudiencePickRowAdapter(context, audiencePickList);
         AudiencePickRecyclerView = (RecyclerView) view.findViewById(R.id.audiencepicks_content);
         audiencePickLoadingViewLayout = (LinearLayout) view.findViewById(R.id.audiencepicks_loading);
@@ -694,7 +694,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupLatestOfferRow(View view) {
         latestOfferLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)latestOfferLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        latestOfferLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         latestOfferRowAdapter = new LatestOfferRowAdapter(context, latestOfferList);
         Log.i("###","latest offer list = "+latestOfferList);
         LatestOfferRecyclerView = (RecyclerView) view.findViewById(R.id.latest_offer_content);

@@ -316,12 +316,10 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
         loadArticles();
 
-        LocalCacheManager.getInstance();
         if (LocalCacheManager.getLoginData(context) != null) {
             // for gtm tracker
             ((DataController) context.getApplication()).loginStatus = "logged in";
 
-            LocalCacheManager.getInstance();
             profileRequest(LocalCacheManager.getLoginData(context).getToken());
         } else {
             // for gtm tracker
@@ -486,7 +484,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     // tab does not. The saved keyword is trimmed, while the search sends the text
                     // as typed.
                     if (((searchEditText.getText().toString() != null) && (searchEditText.getText().toString().replaceAll(" ","").length() > 0))) {
-                        LocalCacheManager.getInstance();
                         LocalCacheManager.addSearchedKeywords(HomeFragment.context, searchEditText.getText().toString().trim());
                         setupRecentSearch();
                         searchRequest(HomeFragment.context, searchEditText.getText().toString(),defaultFilterCriteria);
@@ -774,7 +771,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         // For location/current location
         callGoogleApiClient();
 
-        LocalCacheManager.getInstance();
         // The token must be present and non-empty before the check request is sent. An empty token
         // is treated like no login.
         if (LocalCacheManager.getLoginData(context) != null && LocalCacheManager.getLoginData(context).getToken() != null && LocalCacheManager.getLoginData(context).getToken().length() > 0) {
@@ -820,12 +816,10 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         // For location/current location
         callGoogleApiClient();
 
-        LocalCacheManager.getInstance();
         if (LocalCacheManager.getLoginData(context) != null) {
             // for gtm tracker
             ((DataController) context.getApplication()).loginStatus = "logged in";
 
-            LocalCacheManager.getInstance();
             profileRequest(LocalCacheManager.getLoginData(context).getToken());
         } else {
             // for gtm tracker
@@ -1983,7 +1977,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                         InputMethodManager imm = (InputMethodManager) HomeFragment.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(searchEditText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                        LocalCacheManager.getInstance();
                         LocalCacheManager.addSearchedKeywords(context, popularSearchList[position]);
                         setupRecentSearch();
 
@@ -2001,7 +1994,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
      * adapter currently attached. A null or empty keyword store shows the empty label instead.
      */
     public void setupRecentSearch() {
-        LocalCacheManager.getInstance();
         savedSearchedKeywords = LocalCacheManager.getSearchedKeywords(context);
 
         if (savedSearchedKeywords != null && savedSearchedKeywords.length != 0) {
@@ -2710,7 +2702,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     // The match is exact string equality, so a body with different spacing or
                     // extra fields does not count as an invalid token. The rows load either way.
                     if (result.equals("{\"error\":\"token_invalid\"}")) {
-                        LocalCacheManager.getInstance();
                         LocalCacheManager.setSessionExpired(context);
                     }
                     context.runOnUiThread(new Runnable() {

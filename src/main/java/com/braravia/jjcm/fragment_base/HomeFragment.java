@@ -937,23 +937,23 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     }
 
     /**
-     * i is the scroll offset. At 0 the button hides. Scrolling up shows it and scrolling down
+     * scrollY is the scroll offset. At 0 the button hides. Scrolling up shows it and scrolling down
      * hides it. For example, 400 to 350 shows it and 350 to 500 hides it. An unchanged offset
      * leaves it visible from the first line.
      */
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b1) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         fab.setVisibility(View.VISIBLE);
 
-        if (i == 0)
+        if (scrollY == 0)
             fab.hide();
-        else if (i < currentScrollY) {
+        else if (scrollY < currentScrollY) {
             //set visible to show FAB
-            currentScrollY = i;
+            currentScrollY = scrollY;
             fab.show();
-        }else if (i > currentScrollY) {
+        }else if (scrollY > currentScrollY) {
             //set gone to hide FAB
-            currentScrollY = i;
+            currentScrollY = scrollY;
             fab.hide();
         }
     }
@@ -1205,7 +1205,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                             if (context == null) {
                                 return;
                             }
-                            List<ArticleListItem> item = new ArrayList<ArticleListItem>();
+                            List<ArticleListItem> nonFeaturedItems = new ArrayList<ArticleListItem>();
                             // Page 1 resets the depth-tracking pagination to "0" and starts a new
                             // position list. It records the ids of the leading run of featured
                             // items and stops at the first non-featured one. For example, featured
@@ -1233,12 +1233,12 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                                 ((BaseActivity) context).GTMDepthCustom();
                                 for (int a = 0;nearbyArticleList != null && a < nearbyArticleList.length;a++) {
                                     if (nearbyArticleList[a].getFeatured() != 1) {
-                                        item.add(nearbyArticleList[a]);
+                                        nonFeaturedItems.add(nearbyArticleList[a]);
                                     }
                                 }
-                                nearbyArticleList = new ArticleListItem[item.size()];
-                                for (int i = 0;i < item.size();i++) {
-                                    nearbyArticleList[i] = item.get(i);
+                                nearbyArticleList = new ArticleListItem[nonFeaturedItems.size()];
+                                for (int i = 0;i < nonFeaturedItems.size();i++) {
+                                    nearbyArticleList[i] = nonFeaturedItems.get(i);
                                 }
                             }
 
@@ -2349,17 +2349,17 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
             cuisineSpinner.setVisibleItemNo(cuisine_list_name.length);
         cuisineSpinner.setOnItemClickListener((adapterView, view, pos, l) -> {
             try {
-                String test = cuisineArray[pos];
-                Log.e("cuisineSel", "Selection: "+test);
+                String cuisine = cuisineArray[pos];
+                Log.e("cuisineSel", "Selection: "+cuisine);
                 // A selection is applied only after a refresh round has finished. During a refresh
                 // the prompt goes back to the activity's current cuisine, or to the tapped entry
                 // if the current cuisine is the empty string.
                 if (!refreshingData) {
                     Log.e("cuisineSel", "Data not refreshing");
-                    cuisineSpinner.setSpinnerPrompt(test);
-                    defaultFilterCriteria.setCuisine(test);
+                    cuisineSpinner.setSpinnerPrompt(cuisine);
+                    defaultFilterCriteria.setCuisine(cuisine);
                     defaultFilterCriteria.setPage(1);
-                    ((DashboardActivity)context).selectedCuisine = test;
+                    ((DashboardActivity)context).selectedCuisine = cuisine;
                     // Passing 1 reopens paging on the three rows that loadSelectedArticles
                     // reloads.
                     setHasMoreData(1);
@@ -2368,7 +2368,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     Log.e("cuisineSel", "Data refreshing");
                     if(((DashboardActivity)context).selectedCuisine.equals("")){
                         Log.e("cuisineSel", "Data empty");
-                        cuisineSpinner.setSpinnerPrompt(test);
+                        cuisineSpinner.setSpinnerPrompt(cuisine);
                     } else {
                         Log.e("cuisineSel", "Data not empty");
                         cuisineSpinner.setSpinnerPrompt(((DashboardActivity) context).selectedCuisine);
@@ -2736,13 +2736,13 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
         }
         @Override
-        public void onRequestSuccess(Users usersEx) {
+        public void onRequestSuccess(Users users) {
             if (context == null) {
                 return;
             }
 
             if (context != null) {
-                item = usersEx.getProfiles().get(0);
+                item = users.getProfiles().get(0);
                 ((DataController) context.getApplication()).userName = item.getName();
                 ((DataController) context.getApplication()).userEmail = item.getEmail();
                 ((DataController) context.getApplication()).userId = item.getId() + "";

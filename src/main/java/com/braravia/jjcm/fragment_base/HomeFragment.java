@@ -147,7 +147,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     private RecyclerView            rvFeatured;
     private List<FeaturedListItem>  featuredList = new ArrayList<>();
     public LinearLayout             searchView;
-    private LinearLayout            llFeatured, featuredNoResult;
+    private LinearLayout            featuredLoadingViewLayout, featuredNoResult;
 
     private LinearLayoutManager featuredLayoutManager;
 
@@ -586,14 +586,14 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         featuredLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         featuredRowAdapter = new FeaturedRowAdapter(context, featuredList);
         rvFeatured = (RecyclerView) view.findViewById(R.id.featured_content);
-        llFeatured = (LinearLayout) view.findViewById(R.id.featured_loading);
+        featuredLoadingViewLayout = (LinearLayout) view.findViewById(R.id.featured_loading);
         featuredNoResult = (LinearLayout) view.findViewById(R.id.featured_no_data);
 
         rvFeatured.setAdapter(featuredRowAdapter);
         rvFeatured.setLayoutManager(featuredLayoutManager);
 
         rvFeatured.setVisibility(View.GONE);
-        llFeatured.setVisibility(View.VISIBLE);
+        featuredLoadingViewLayout.setVisibility(View.VISIBLE);
 
         // This is the same posted and flag-guarded load-more as the nearby row, here for featured
         // pages.
@@ -799,7 +799,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         featuredRowAdapter.notifyDataChanged();
         featuredNoResult.setVisibility(View.GONE);
         rvFeatured.setVisibility(View.GONE);
-        llFeatured.setVisibility(View.VISIBLE);
+        featuredLoadingViewLayout.setVisibility(View.VISIBLE);
 
         ourPickRowAdapter.clearAllItems();
         ourPickRowAdapter.notifyDataChanged();
@@ -1403,7 +1403,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                         setRefreshingData(count);
                         if (featuredArticleItemPagination == 1) {
                             featuredNoResult.setVisibility(View.VISIBLE);
-                            llFeatured.setVisibility(View.GONE);
+                            featuredLoadingViewLayout.setVisibility(View.GONE);
                             rvFeatured.setVisibility(View.GONE);
                         } else {
                             featuredRowAdapter.removeLoading();
@@ -1460,7 +1460,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                             setRefreshingData(count);
                             if (featuredArticleItemPagination == 1) {
                                 featuredNoResult.setVisibility(View.VISIBLE);
-                                llFeatured.setVisibility(View.GONE);
+                                featuredLoadingViewLayout.setVisibility(View.GONE);
                                 rvFeatured.setVisibility(View.GONE);
                             } else {
                                 featuredRowAdapter.removeLoading();
@@ -1501,7 +1501,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         // The loading flag is cleared in both branches so a new load-more can start.
         featuredRowAdapter.notifyDataChanged();
         isLoadingFeatured = false;
-        llFeatured.setVisibility(View.GONE);
+        featuredLoadingViewLayout.setVisibility(View.GONE);
         ++count;
         setRefreshingData(count);
     }

@@ -1270,7 +1270,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                                     }
                                     return null;
                                 }
-                            }.execute(new ArticleListItem[][]{nearbyArticleList});
+                            }.execute(nearbyArticleList);
 
                             // This runs on the UI thread while the geocoding task is still working
                             // on the same array.
@@ -2127,8 +2127,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         searchAdapter = new SearchListAdapter(context, searchHitsList);
 
         searchRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        searchRecyclerView.setLayoutManager(mLayoutManager);
+        searchRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         searchRecyclerView.setAdapter(searchAdapter);
     }
 

@@ -57,9 +57,7 @@ public class MoreActionsFragment extends BaseFragment {
 
 		listView = (ListView) rootView.findViewById(R.id.nav_list);
 
-		String screen = SCREEN_NAME;
-
-		((BaseActivity) context).GTMEmptySectionTracking(screen);
+		((BaseActivity) context).GTMEmptySectionTracking(SCREEN_NAME);
 		((BaseActivity) context).startTime = System.currentTimeMillis();
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);

@@ -282,9 +282,8 @@ public class FavouriteMainFragment extends BaseFragment {
     }
 
     private void checkToken() {
-        Call call = ApiUtil.getInstance().newCall(ApiUtil.getCheckToken(context));
         // Asynchronously fire the network request
-        call.enqueue(new Callback() {
+        ApiUtil.getInstance().newCall(ApiUtil.getCheckToken(context)).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 // checks the response

@@ -140,14 +140,14 @@ public class BaseFragment extends Fragment {
      * not running.
      */
     public SpiceManager getSpiceManager(Activity c){
-        SpiceManager temp =((DataController) c.getApplication()).getSpiceManager(c);
+        SpiceManager manager =((DataController) c.getApplication()).getSpiceManager(c);
 
-        if(!temp.isStarted())
+        if(!manager.isStarted())
         {
-            temp.start(c);
+            manager.start(c);
         }
 
-        return temp;
+        return manager;
     }
 
     @Override
@@ -181,8 +181,7 @@ public class BaseFragment extends Fragment {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     public void showProgressDialogWithCustomizedMsg(String msg){

@@ -201,8 +201,6 @@ public abstract  class LocationFragment extends BaseFragment  {
 
 
     public void showSettingsAlert(){
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-
         AlertDialog.Builder builder;
         // API 21 and above uses the Material light alert theme.
         if (Build.VERSION.SDK_INT >= 21) // Material design

@@ -147,7 +147,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     private RecyclerView            rvFeatured;
     private List<FeaturedListItem>  featuredList = new ArrayList<>();
     public LinearLayout             searchView;
-    private LinearLayout            llFeatured, featuredNoResult;
+    private LinearLayout            featuredLoadingViewLayout, featuredNoResult;
 
     private LinearLayoutManager featuredLayoutManager;
 
@@ -316,12 +316,10 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
         loadArticles();
 
-        LocalCacheManager.getInstance();
         if (LocalCacheManager.getLoginData(context) != null) {
             // for gtm tracker
             ((DataController) context.getApplication()).loginStatus = "logged in";
 
-            LocalCacheManager.getInstance();
             profileRequest(LocalCacheManager.getLoginData(context).getToken());
         } else {
             // for gtm tracker
@@ -486,7 +484,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     // tab does not. The saved keyword is trimmed, while the search sends the text
                     // as typed.
                     if (((searchEditText.getText().toString() != null) && (searchEditText.getText().toString().replaceAll(" ","").length() > 0))) {
-                        LocalCacheManager.getInstance();
                         LocalCacheManager.addSearchedKeywords(HomeFragment.context, searchEditText.getText().toString().trim());
                         setupRecentSearch();
                         searchRequest(HomeFragment.context, searchEditText.getText().toString(),defaultFilterCriteria);
@@ -549,7 +546,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupNearbyRow(View view) {
         nearbyLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)nearbyLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        nearbyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         nearbyRowAdapter = new NearbyRowAdapter(context, nearbyList);
         NearbyRecyclerView = (RecyclerView) view.findViewById(R.id.nearby_content);
         nearbyLoadingViewLayout = (LinearLayout) view.findViewById(R.id.nearby_loading);
@@ -586,17 +583,17 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupFeaturedRow(View view) {
         featuredLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)featuredLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        featuredLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         featuredRowAdapter = new FeaturedRowAdapter(context, featuredList);
         rvFeatured = (RecyclerView) view.findViewById(R.id.featured_content);
-        llFeatured = (LinearLayout) view.findViewById(R.id.featured_loading);
+        featuredLoadingViewLayout = (LinearLayout) view.findViewById(R.id.featured_loading);
         featuredNoResult = (LinearLayout) view.findViewById(R.id.featured_no_data);
 
         rvFeatured.setAdapter(featuredRowAdapter);
         rvFeatured.setLayoutManager(featuredLayoutManager);
 
         rvFeatured.setVisibility(View.GONE);
-        llFeatured.setVisibility(View.VISIBLE);
+        featuredLoadingViewLayout.setVisibility(View.VISIBLE);
 
         // This is the same posted and flag-guarded load-more as the nearby row, here for featured
         // pages.
@@ -622,7 +619,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupOurPickRow(View view) {
         ourPickLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)ourPickLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        ourPickLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ourPickRowAdapter = new OurPickRowAdapter(context, ourPickList);
         OurPickRecyclerView = (RecyclerView) view.findViewById(R.id.ourpick_content);
         ourPickLoadingViewLayout = (LinearLayout) view.findViewById(R.id.ourpick_loading);
@@ -658,7 +655,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupAudiencePickRow(View view) {
         audiencePickLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)audiencePickLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        audiencePickLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         audiencePickRowAdapter = new AudiencePickRowAdapter(context, audiencePickList);
         AudiencePickRecyclerView = (RecyclerView) view.findViewById(R.id.audiencepicks_content);
         audiencePickLoadingViewLayout = (LinearLayout) view.findViewById(R.id.audiencepicks_loading);
@@ -694,7 +691,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
     private void setupLatestOfferRow(View view) {
         latestOfferLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager)latestOfferLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        latestOfferLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         latestOfferRowAdapter = new LatestOfferRowAdapter(context, latestOfferList);
         Log.i("###","latest offer list = "+latestOfferList);
         LatestOfferRecyclerView = (RecyclerView) view.findViewById(R.id.latest_offer_content);
@@ -774,7 +771,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         // For location/current location
         callGoogleApiClient();
 
-        LocalCacheManager.getInstance();
         // The token must be present and non-empty before the check request is sent. An empty token
         // is treated like no login.
         if (LocalCacheManager.getLoginData(context) != null && LocalCacheManager.getLoginData(context).getToken() != null && LocalCacheManager.getLoginData(context).getToken().length() > 0) {
@@ -803,7 +799,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         featuredRowAdapter.notifyDataChanged();
         featuredNoResult.setVisibility(View.GONE);
         rvFeatured.setVisibility(View.GONE);
-        llFeatured.setVisibility(View.VISIBLE);
+        featuredLoadingViewLayout.setVisibility(View.VISIBLE);
 
         ourPickRowAdapter.clearAllItems();
         ourPickRowAdapter.notifyDataChanged();
@@ -820,12 +816,10 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         // For location/current location
         callGoogleApiClient();
 
-        LocalCacheManager.getInstance();
         if (LocalCacheManager.getLoginData(context) != null) {
             // for gtm tracker
             ((DataController) context.getApplication()).loginStatus = "logged in";
 
-            LocalCacheManager.getInstance();
             profileRequest(LocalCacheManager.getLoginData(context).getToken());
         } else {
             // for gtm tracker
@@ -943,23 +937,23 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     }
 
     /**
-     * i is the scroll offset. At 0 the button hides. Scrolling up shows it and scrolling down
+     * scrollY is the scroll offset. At 0 the button hides. Scrolling up shows it and scrolling down
      * hides it. For example, 400 to 350 shows it and 350 to 500 hides it. An unchanged offset
      * leaves it visible from the first line.
      */
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b1) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         fab.setVisibility(View.VISIBLE);
 
-        if (i == 0)
+        if (scrollY == 0)
             fab.hide();
-        else if (i < currentScrollY) {
+        else if (scrollY < currentScrollY) {
             //set visible to show FAB
-            currentScrollY = i;
+            currentScrollY = scrollY;
             fab.show();
-        }else if (i > currentScrollY) {
+        }else if (scrollY > currentScrollY) {
             //set gone to hide FAB
-            currentScrollY = i;
+            currentScrollY = scrollY;
             fab.hide();
         }
     }
@@ -1211,7 +1205,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                             if (context == null) {
                                 return;
                             }
-                            List<ArticleListItem> item = new ArrayList<ArticleListItem>();
+                            List<ArticleListItem> nonFeaturedItems = new ArrayList<ArticleListItem>();
                             // Page 1 resets the depth-tracking pagination to "0" and starts a new
                             // position list. It records the ids of the leading run of featured
                             // items and stops at the first non-featured one. For example, featured
@@ -1239,12 +1233,12 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                                 ((BaseActivity) context).GTMDepthCustom();
                                 for (int a = 0;nearbyArticleList != null && a < nearbyArticleList.length;a++) {
                                     if (nearbyArticleList[a].getFeatured() != 1) {
-                                        item.add(nearbyArticleList[a]);
+                                        nonFeaturedItems.add(nearbyArticleList[a]);
                                     }
                                 }
-                                nearbyArticleList = new ArticleListItem[item.size()];
-                                for (int i = 0;i < item.size();i++) {
-                                    nearbyArticleList[i] = item.get(i);
+                                nearbyArticleList = new ArticleListItem[nonFeaturedItems.size()];
+                                for (int i = 0;i < nonFeaturedItems.size();i++) {
+                                    nearbyArticleList[i] = nonFeaturedItems.get(i);
                                 }
                             }
 
@@ -1276,7 +1270,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                                     }
                                     return null;
                                 }
-                            }.execute(new ArticleListItem[][]{nearbyArticleList});
+                            }.execute(nearbyArticleList);
 
                             // This runs on the UI thread while the geocoding task is still working
                             // on the same array.
@@ -1409,7 +1403,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                         setRefreshingData(count);
                         if (featuredArticleItemPagination == 1) {
                             featuredNoResult.setVisibility(View.VISIBLE);
-                            llFeatured.setVisibility(View.GONE);
+                            featuredLoadingViewLayout.setVisibility(View.GONE);
                             rvFeatured.setVisibility(View.GONE);
                         } else {
                             featuredRowAdapter.removeLoading();
@@ -1466,7 +1460,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                             setRefreshingData(count);
                             if (featuredArticleItemPagination == 1) {
                                 featuredNoResult.setVisibility(View.VISIBLE);
-                                llFeatured.setVisibility(View.GONE);
+                                featuredLoadingViewLayout.setVisibility(View.GONE);
                                 rvFeatured.setVisibility(View.GONE);
                             } else {
                                 featuredRowAdapter.removeLoading();
@@ -1507,7 +1501,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         // The loading flag is cleared in both branches so a new load-more can start.
         featuredRowAdapter.notifyDataChanged();
         isLoadingFeatured = false;
-        llFeatured.setVisibility(View.GONE);
+        featuredLoadingViewLayout.setVisibility(View.GONE);
         ++count;
         setRefreshingData(count);
     }
@@ -1983,7 +1977,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                         InputMethodManager imm = (InputMethodManager) HomeFragment.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(searchEditText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                        LocalCacheManager.getInstance();
                         LocalCacheManager.addSearchedKeywords(context, popularSearchList[position]);
                         setupRecentSearch();
 
@@ -2001,7 +1994,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
      * adapter currently attached. A null or empty keyword store shows the empty label instead.
      */
     public void setupRecentSearch() {
-        LocalCacheManager.getInstance();
         savedSearchedKeywords = LocalCacheManager.getSearchedKeywords(context);
 
         if (savedSearchedKeywords != null && savedSearchedKeywords.length != 0) {
@@ -2135,8 +2127,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
         searchAdapter = new SearchListAdapter(context, searchHitsList);
 
         searchRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        searchRecyclerView.setLayoutManager(mLayoutManager);
+        searchRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         searchRecyclerView.setAdapter(searchAdapter);
     }
 
@@ -2357,17 +2348,17 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
             cuisineSpinner.setVisibleItemNo(cuisine_list_name.length);
         cuisineSpinner.setOnItemClickListener((adapterView, view, pos, l) -> {
             try {
-                String test = cuisineArray[pos];
-                Log.e("cuisineSel", "Selection: "+test);
+                String cuisine = cuisineArray[pos];
+                Log.e("cuisineSel", "Selection: "+cuisine);
                 // A selection is applied only after a refresh round has finished. During a refresh
                 // the prompt goes back to the activity's current cuisine, or to the tapped entry
                 // if the current cuisine is the empty string.
                 if (!refreshingData) {
                     Log.e("cuisineSel", "Data not refreshing");
-                    cuisineSpinner.setSpinnerPrompt(test);
-                    defaultFilterCriteria.setCuisine(test);
+                    cuisineSpinner.setSpinnerPrompt(cuisine);
+                    defaultFilterCriteria.setCuisine(cuisine);
                     defaultFilterCriteria.setPage(1);
-                    ((DashboardActivity)context).selectedCuisine = test;
+                    ((DashboardActivity)context).selectedCuisine = cuisine;
                     // Passing 1 reopens paging on the three rows that loadSelectedArticles
                     // reloads.
                     setHasMoreData(1);
@@ -2376,7 +2367,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     Log.e("cuisineSel", "Data refreshing");
                     if(((DashboardActivity)context).selectedCuisine.equals("")){
                         Log.e("cuisineSel", "Data empty");
-                        cuisineSpinner.setSpinnerPrompt(test);
+                        cuisineSpinner.setSpinnerPrompt(cuisine);
                     } else {
                         Log.e("cuisineSel", "Data not empty");
                         cuisineSpinner.setSpinnerPrompt(((DashboardActivity) context).selectedCuisine);
@@ -2710,7 +2701,6 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     // The match is exact string equality, so a body with different spacing or
                     // extra fields does not count as an invalid token. The rows load either way.
                     if (result.equals("{\"error\":\"token_invalid\"}")) {
-                        LocalCacheManager.getInstance();
                         LocalCacheManager.setSessionExpired(context);
                     }
                     context.runOnUiThread(new Runnable() {
@@ -2745,13 +2735,13 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
         }
         @Override
-        public void onRequestSuccess(Users usersEx) {
+        public void onRequestSuccess(Users users) {
             if (context == null) {
                 return;
             }
 
             if (context != null) {
-                item = usersEx.getProfiles().get(0);
+                item = users.getProfiles().get(0);
                 ((DataController) context.getApplication()).userName = item.getName();
                 ((DataController) context.getApplication()).userEmail = item.getEmail();
                 ((DataController) context.getApplication()).userId = item.getId() + "";

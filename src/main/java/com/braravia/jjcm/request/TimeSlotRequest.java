@@ -20,20 +20,20 @@ import org.springframework.web.client.RestTemplate;
 public class TimeSlotRequest extends SpringAndroidSpiceRequest<TimeSlot> {
 
     private Context context;
-    private int id,offPickId;
+    private int id,offPeakId;
 
     private String date;
-    public TimeSlotRequest(Context context, int id, String date,int offPickId) {
+    public TimeSlotRequest(Context context, int id, String date,int offPeakId) {
         super(TimeSlot.class);
         this.context = context;
         this.id = id;
         this.date = date;
-        this.offPickId = offPickId;
+        this.offPeakId = offPeakId;
     }
     @Override
     public TimeSlot loadDataFromNetwork() throws Exception {
 
-        String url = String.format(context.getString(R.string.api_time_slot), context.getString(R.string.base_api_url),offPickId+"",date);
+        String url = String.format(context.getString(R.string.api_time_slot), context.getString(R.string.base_api_url),offPeakId+"",date);
 
         HttpHeaders headers = new HttpHeaders();
         RestTemplate restTemplate = getRestTemplate();

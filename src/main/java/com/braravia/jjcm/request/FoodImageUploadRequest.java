@@ -51,7 +51,7 @@ public class FoodImageUploadRequest extends SpringAndroidSpiceRequest<RequestMes
 	@Override
 	public RequestMessage loadDataFromNetwork() throws Exception {
 		
-		String loginUrl = String.format(context.getString(R.string.api_restaurant_media_food_upload), 
+		String urlStr = String.format(context.getString(R.string.api_restaurant_media_food_upload), 
 				context.getString(R.string.base_api_url),
 				imageUrl, id+"", LocalCacheManager.getInstance().getLoginData(context).getToken());
 
@@ -76,7 +76,7 @@ public class FoodImageUploadRequest extends SpringAndroidSpiceRequest<RequestMes
 		
 		AppUtil.manageRequestTimeOuts(restTemplate);
 
-		ResponseEntity <RequestMessage> response = restTemplate.exchange(loginUrl, HttpMethod.POST, requestEntity, RequestMessage.class);
+		ResponseEntity <RequestMessage> response = restTemplate.exchange(urlStr, HttpMethod.POST, requestEntity, RequestMessage.class);
 		
 		// the server may hand back a renewed token in the Authorization header
 		if(response.getHeaders().get("Authorization")!=null){
@@ -87,9 +87,7 @@ public class FoodImageUploadRequest extends SpringAndroidSpiceRequest<RequestMes
 			}
 		}
 
-		final RequestMessage result = response.getBody();		
-
-		return result;
+		return response.getBody();
 	}
 
 

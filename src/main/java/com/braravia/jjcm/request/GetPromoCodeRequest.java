@@ -39,7 +39,7 @@ public class GetPromoCodeRequest extends GoogleHttpClientSpiceRequest<String> {
         String url = String.format(context.getString(R.string.api_get_promo_code), context.getString(R.string.base_api_url), restaurantId, promotionId, LocalCacheManager.getInstance().getLoginData(context).getToken());
 
 
-        JSONObject returning = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         // A new request factory is installed on every load, before getHttpRequestFactory is read
         // below.
         setHttpRequestFactory(GoogleHttpClientSpiceService.createRequestFactory());
@@ -47,10 +47,10 @@ public class GetPromoCodeRequest extends GoogleHttpClientSpiceRequest<String> {
         HttpRequest request = getHttpRequestFactory().buildGetRequest(new GenericUrl(url));
         request.setParser(new JacksonFactory().createJsonObjectParser());
         request.getHeaders().setContentType("application/json");
-        HttpResponse execute;
+        HttpResponse response;
         try {
-            execute = request.execute();
-            String parseResult = execute.parseAsString();
+            response = request.execute();
+            String parseResult = response.parseAsString();
             // An empty body is returned as null rather than as an empty string.
             return (parseResult != null && parseResult.length() > 0) ? parseResult : null;
         } catch (HttpResponseException e) {

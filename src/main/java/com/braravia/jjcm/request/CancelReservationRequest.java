@@ -70,7 +70,7 @@ public class CancelReservationRequest extends SpringAndroidSpiceRequest<RequestM
 
 		}
 		
-		return (RequestMessage) responseEntity.getBody();
+		return responseEntity.getBody();
 
 	}
 

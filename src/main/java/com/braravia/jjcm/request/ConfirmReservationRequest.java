@@ -84,7 +84,7 @@ public class ConfirmReservationRequest extends SpringAndroidSpiceRequest<Reserva
 
 		}
 		
-		return (ReservationItem[]) responseEntity.getBody();
+		return responseEntity.getBody();
 
 	}
 

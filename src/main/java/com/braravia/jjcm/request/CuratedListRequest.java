@@ -81,9 +81,7 @@ public class CuratedListRequest extends SpringAndroidSpiceRequest<CuratedListIte
 		
 		AppUtil.manageRequestTimeOuts(getRestTemplate());
 
-		CuratedListItem[] result = getRestTemplate().exchange(urlStr, HttpMethod.GET, requestEntity, CuratedListItem[].class).getBody();
-		
-        return result;
+		return getRestTemplate().exchange(urlStr, HttpMethod.GET, requestEntity, CuratedListItem[].class).getBody();
 
 	}
 

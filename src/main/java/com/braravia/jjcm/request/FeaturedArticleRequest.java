@@ -96,9 +96,7 @@ public class FeaturedArticleRequest extends SpringAndroidSpiceRequest<FeaturedLi
 			}
 		}
 
-        FeaturedListItem[] result = response.getBody();
-
-        return result;
+        return response.getBody();
 	}
 
 

@@ -274,13 +274,13 @@ public class DateTimeUtil {
      * characters throws IndexOutOfBoundsException.
      */
     public static String formatTime(String value){
-        List<String> elephantList = new ArrayList<>();
+        List<String> chunks = new ArrayList<>();
         int index = 0;
         while (index < value.length()) {
-            elephantList.add(value.substring(index, Math.min(index + 2, value.length())));
+            chunks.add(value.substring(index, Math.min(index + 2, value.length())));
             index += 2;
         }
-        return elephantList.get(0) + ":" + elephantList.get(1);
+        return chunks.get(0) + ":" + chunks.get(1);
     }
 
     /**

@@ -40,13 +40,13 @@ public class LocationUtil {
         // 11:56 wins. With a new fix at 11:50 and an old one at 11:57, the old one wins. If both
         // are before 11:55, the later timestamp wins.
         long threshold = System.currentTimeMillis() - LOCATION_UPDATE_INTERVAL;
-        boolean isPreviousDayOfOldLocation = newLocation.getTime() < threshold;
-        boolean isNewLocationUpdateIntervalValid = oldLocation.getTime() >= threshold;
+        boolean isNewLocationStale = newLocation.getTime() < threshold;
+        boolean isOldLocationRecent = oldLocation.getTime() >= threshold;
 
-        if (!isPreviousDayOfOldLocation)
+        if (!isNewLocationStale)
             return newLocation;
         else {
-            if (isNewLocationUpdateIntervalValid)
+            if (isOldLocationRecent)
                 return oldLocation;
             else {
                 if (newLocation.getTime() > oldLocation.getTime())

@@ -57,12 +57,12 @@ public class ReviewDialog extends Dialog {
         // wrap their content.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        ListView deailReviewList = (ListView) findViewById(R.id.list_detail_review);
+        ListView detailReviewList = (ListView) findViewById(R.id.list_detail_review);
 
         ReviewListAdapter reviewListAdapter = new ReviewListAdapter(context, commentList, true, deleteType);
 
 
-        deailReviewList.setAdapter(reviewListAdapter);
+        detailReviewList.setAdapter(reviewListAdapter);
         reviewListAdapter.notifyDataSetChanged();
 
         LinearLayout closeLayout = (LinearLayout) findViewById(R.id.layout_reviews_close_dialog);

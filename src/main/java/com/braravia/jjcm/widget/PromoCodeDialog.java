@@ -132,7 +132,7 @@ public class PromoCodeDialog extends Dialog {
                         TermConditionsActivity.class);
                 // overridePendingTransition must follow startActivity to apply to this transition.
                 context.startActivity(termCondDetailActivity);
-                ((Activity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
+                context.overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
 

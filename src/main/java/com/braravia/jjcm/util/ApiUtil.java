@@ -175,8 +175,7 @@ public class ApiUtil {
      * Request.Builder.url throws IllegalArgumentException if it cannot parse it.
      */
     public static Request getGalleryNextPage(Context context, String path) {
-        String url = path;
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(path).build();
         return request;
     }
 

@@ -25,7 +25,7 @@ public class Search{
     /**
      * The list stays null, not empty, when hits is absent.
      */
-    @SerializedName(("hits"))
+    @SerializedName("hits")
     @JsonProperty("hits")
     private List<SearchHits> searchHits;
 

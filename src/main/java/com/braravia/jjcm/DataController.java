@@ -90,7 +90,7 @@ public class DataController extends Application {
     public List<Choices> locationArrayList;
     public List<Integer> position = new ArrayList<>();
     public double lastLat;
-    public double lastlot;
+    public double lastLng;
     public AdvancedSearchResultAdapter advancedSearchResultAdapter;
     public String screenName;
     public String userName = null;

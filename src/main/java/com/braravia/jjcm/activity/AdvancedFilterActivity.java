@@ -620,7 +620,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         type = advancedFilterSortByAdapter.getmSelectedPosition() + 1;//+1 to match the criteria
 
         if(type == 5) {
-            lastlot = ((DataController) getApplicationContext()).lastlot;
+            lastlot = ((DataController) getApplicationContext()).lastLng;
             lastLat = ((DataController) getApplicationContext()).lastLat;
         } else{
             lastlot = 0.0;

@@ -469,8 +469,8 @@ public class DashboardActivity extends BaseActivity {
   }
 
   public double getLastLng() {
-    // Longitude is kept in the application field lastlot.
-    return ((DataController) getApplicationContext()).lastlot;
+    // Longitude is kept in the application field lastLng.
+    return ((DataController) getApplicationContext()).lastLng;
   }
 
   public void setLastLat(double lat) {
@@ -478,7 +478,7 @@ public class DashboardActivity extends BaseActivity {
   }
 
   public void setLastLng(double lng) {
-    ((DataController) getApplicationContext()).lastlot = lng;
+    ((DataController) getApplicationContext()).lastLng = lng;
   }
 
   @Override

@@ -417,12 +417,12 @@ public class MakeReservationFragment extends Fragment {
     }
 
     public double getLastLat() {
-        // Stored coordinates are read from the application object; the longitude field is lastlot.
+        // Stored coordinates are read from the application object; the longitude field is lastLng.
         return ((DataController) context.getApplicationContext()).lastLat;
     }
 
     public double getLastLng() {
-        return ((DataController) context.getApplicationContext()).lastlot;
+        return ((DataController) context.getApplicationContext()).lastLng;
     }
 
     public void setLastLat(double lat) {
@@ -430,7 +430,7 @@ public class MakeReservationFragment extends Fragment {
     }
 
     public void setLastLng(double lng) {
-        ((DataController) context.getApplicationContext()).lastlot = lng;
+        ((DataController) context.getApplicationContext()).lastLng = lng;
     }
 
     public void setupToolbar() {

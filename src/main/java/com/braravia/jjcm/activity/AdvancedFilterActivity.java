@@ -50,7 +50,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
      * This is the one-based sort type; the sort grid position is type - 1.
      */
     public int type;
-    public double lastLat = 0.0, lastlot = 0.0;
+    public double lastLat = 0.0, lastLng = 0.0;
     private Button halalButton;
     private boolean isHalal = true; //button state, default show halal
     private AdvancedFilterPriceGridViewAdapter advancedFilterPriceGridViewAdapter;
@@ -188,7 +188,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
                 // Otherwise the else branch below resets everything to defaults.
                 type = criteria.getType();
                 lastLat = criteria.getLat();
-                lastlot = criteria.getLon();
+                lastLng = criteria.getLon();
 
                 try {
 
@@ -211,7 +211,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
                 previousSelected = 4; //set none by default
                 priceRange = "";
                 lastLat = 0.0;
-                lastlot = 0.0;
+                lastLng = 0.0;
                 currentTime = "";
                 currentDate = "";
 
@@ -225,7 +225,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
             previousSelected = 4; //set none by default
             priceRange = "";
             lastLat = 0.0;
-            lastlot = 0.0;
+            lastLng = 0.0;
             currentTime = "";
             currentDate = "";
         }
@@ -620,10 +620,10 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         type = advancedFilterSortByAdapter.getSelectedPosition() + 1;//+1 to match the criteria
 
         if(type == 5) {
-            lastlot = ((DataController) getApplicationContext()).lastLng;
+            lastLng = ((DataController) getApplicationContext()).lastLng;
             lastLat = ((DataController) getApplicationContext()).lastLat;
         } else{
-            lastlot = 0.0;
+            lastLng = 0.0;
             lastLat = 0.0;
         }
 
@@ -656,7 +656,7 @@ public class AdvancedFilterActivity extends BaseActivity implements View.OnClick
         //DATETIME
         temp.setTime(chosenDate + " " + chosenTime);
         temp.setLat(lastLat);
-        temp.setLon(lastlot);
+        temp.setLon(lastLng);
         temp.setPriceRange(priceRange);
         temp.setHalal(halal);
 

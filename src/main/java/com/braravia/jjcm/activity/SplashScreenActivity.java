@@ -88,19 +88,22 @@ public class SplashScreenActivity extends BaseActivity {
                     Request request = ApiUtil.getCheckToken(SplashScreenActivity.this);
                     ApiUtil.getInstance().newCall(request)
                             .enqueue(new Callback() {
+                                private final Runnable openDashboard = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        //display mainpage
+                                        Intent newIntent = new Intent(SplashScreenActivity.this, DashboardActivity.class);
+                                        startActivity(newIntent);
+                                        finish();
+                                    }
+                                };
+
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     Log.i("###test", "fail");
                                     // No answer (e.g. no network): the stored login stays and the
                                     // dashboard opens.
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Intent newIntent = new Intent(SplashScreenActivity.this, DashboardActivity.class);
-                                            startActivity(newIntent);
-                                            finish();
-                                        }
-                                    });
+                                    runOnUiThread(openDashboard);
                                 }
 
                                 @Override
@@ -116,15 +119,7 @@ public class SplashScreenActivity extends BaseActivity {
 
                                         // OkHttp delivers onResponse on a background thread, so
                                         // the activity switch is posted to the UI thread.
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                //display mainpage
-                                                Intent newIntent = new Intent(SplashScreenActivity.this, DashboardActivity.class);
-                                                startActivity(newIntent);
-                                                finish();
-                                            }
-                                        });
+                                        runOnUiThread(openDashboard);
                                     } else {
                                         // Rejected token: clear the cached session and the
                                         // in-memory user fields, so the dashboard opens as not

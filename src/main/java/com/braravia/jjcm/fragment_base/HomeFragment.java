@@ -2641,6 +2641,22 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
     // Validates the stored token before loading the rows
     private void checkToken() {
         ApiUtil.getInstance().newCall(ApiUtil.getCheckToken(context)).enqueue(new Callback() {
+            // Every outcome loads the rows, on the UI thread.
+            private final Runnable loadRows = new Runnable() {
+                @Override
+                public void run() {
+                    if (context == null) {
+                        return;
+                    }
+
+                    loadOurPickData(false);
+                    loadFeaturedData(false);
+                    loadAudiencePickData(false);
+                    loadLatestOfferData(false);
+                    loadNearbyData(false);
+                }
+            };
+
             @Override
             public void onFailure(Call call, IOException e) {
                 if (context == null) {
@@ -2649,20 +2665,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
 
                 Log.d(TAG, "checkToken onFailure");
                 // Without a check the rows still load, as they do with no login.
-                context.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (context == null) {
-                            return;
-                        }
-
-                        loadOurPickData(false);
-                        loadFeaturedData(false);
-                        loadAudiencePickData(false);
-                        loadLatestOfferData(false);
-                        loadNearbyData(false);
-                    }
-                });
+                context.runOnUiThread(loadRows);
             }
 
             @Override
@@ -2682,20 +2685,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                         ((BaseActivity) context).refreshToken(authorization);
                     }
                     Log.d(TAG, "checkToken onResponse success");
-                    context.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (context == null) {
-                                return;
-                            }
-
-                            loadOurPickData(false);
-                            loadFeaturedData(false);
-                            loadAudiencePickData(false);
-                            loadLatestOfferData(false);
-                            loadNearbyData(false);
-                        }
-                    });
+                    context.runOnUiThread(loadRows);
                 } else {
                     Log.d(TAG, "checkToken onResponse !success");
                     // The match is exact string equality, so a body with different spacing or
@@ -2703,20 +2693,7 @@ public class HomeFragment extends LocationFragment implements ObservableScrollVi
                     if (result.equals("{\"error\":\"token_invalid\"}")) {
                         LocalCacheManager.setSessionExpired(context);
                     }
-                    context.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (context == null) {
-                                return;
-                            }
-
-                            loadOurPickData(false);
-                            loadFeaturedData(false);
-                            loadAudiencePickData(false);
-                            loadLatestOfferData(false);
-                            loadNearbyData(false);
-                        }
-                    });
+                    context.runOnUiThread(loadRows);
                 }
             }
         });
